@@ -1,0 +1,20 @@
+package app.control;
+
+/**
+ * Contract for a control with active and running states and a float level.
+ */
+public interface PlaybackControls {
+    boolean isActive();
+
+    void reset();
+
+    void setActive(boolean active);
+
+    void setLevel(float level);
+
+    boolean isRunning();
+
+    void start();
+
+    void stop();
+}

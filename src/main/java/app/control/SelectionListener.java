@@ -1,0 +1,14 @@
+package app.control;
+
+import com.example.Aspi.app.Inotifypack.View.LockView.LockState;
+
+/**
+ * Callbacks for lock-state selection, path toggling and mode switching.
+ */
+public interface SelectionListener {
+    void onSelected(LockState newValue);
+
+    void onPathToggled(String newValue, boolean existing);
+
+    void onModeChanged(boolean isEnabled);
+}

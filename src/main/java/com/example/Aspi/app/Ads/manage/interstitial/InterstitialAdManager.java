@@ -1,0 +1,530 @@
+package com.example.Aspi.app.Ads.manage.interstitial;
+
+import android.app.Activity;
+import android.os.CountDownTimer;
+import android.util.Log;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.ads.MaxInterstitialAd;
+import com.example.Aspi.app.Ads.manage.AdType;
+import com.example.Aspi.app.Ads.manage.AdsHelper;
+import com.example.Aspi.app.Ads.manage.BackPressAdHelper;
+import com.example.Aspi.app.Ads.manage.fallback.FallbackAdManager;
+import com.facebook.ads.Ad;
+import com.facebook.ads.InterstitialAdListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.unity3d.ads.IUnityAdsShowListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
+
+/**
+ * Loads and shows one interstitial from whichever network AdsHelper.getFallbackAdType picks after
+ * another network fails. Every path ends in BackPressAdHelper.continueAfterAd, either directly,
+ * after the ad closes, or when a timeout fires. All state is static and shared with
+ * BackPressAdHelper and AdsHelper, so only one fallback chain should run at a time.
+ */
+public class InterstitialAdManager {
+    /**
+     * Kept so the shared static unityShowListener, which has no activity of its own, can continue
+     * in the activity that asked for the ad.
+     */
+    public static Activity currentActivity;
+    /**
+     * Picks the next network for currentAdType and starts loading it. When there is no next type,
+     * or the type is not recognised, the progress UI and timer are cleared and the app continues
+     * at once.
+     */
+    public static void showFallbackAd(Activity context, String currentAdType) {
+        currentActivity = context;
+
+        String otherAd = AdsHelper.getFallbackAdType(currentAdType);
+
+        Log.e("AdFailBackButtonAd", "showOnFailAd Fail AD: " + currentAdType + "  Load New Ad: " + otherAd);
+        AdsHelper.showMessage(context, "showOnFailAd Fail AD: " + currentAdType + "  Load New Ad: " + otherAd);
+        if (otherAd != null) {
+            // These two checks use contains while the rest use equals, so any type name containing
+            // "g" goes to Google. Both Google branches pass otherAd itself to getGoogleId, not a
+            // fixed constant.
+            if (otherAd.contains(AdType.gs.name())) {
+                loadGoogleAd(context, AdsHelper.getGoogleId(context, otherAd), otherAd);
+
+            } else if (otherAd.contains(AdType.g.name())) {
+                loadGoogleAd(context, AdsHelper.getGoogleId(context, otherAd), otherAd);
+
+            } else if (otherAd.equals(AdType.f.name())) {
+                loadFacebookAd(context, AdsHelper.getFacebookId(context, AdType.f.name()), otherAd);
+
+            } else if (otherAd.equals(AdType.fs.name())) {
+                loadFacebookAd(context, AdsHelper.getFacebookId(context, AdType.fs.name()), otherAd);
+
+            } else if (otherAd.equals(AdType.a.name())) {
+                loadApplovinAd(context, AdsHelper.getApplovinId(context, AdType.a.name()), otherAd);
+
+            } else if (otherAd.equals(AdType.as.name())) {
+                loadApplovinAd(context, AdsHelper.getApplovinId(context, AdType.as.name()), otherAd);
+
+            } else if (otherAd.equals(AdType.u.name())) {
+                // Unity needs a non-blank game id. Without one the app continues with no ad.
+                if (BackPressAdHelper.getSettings().getUnityGameId() != null && BackPressAdHelper.getSettings().getUnityGameId().trim().length() > 0) {
+                    if (UnityAds.isReady("video")) {
+                        AdsHelper.cancelTimer();
+                        AdsHelper.log("AdFailBackButtonAd", "Show UnityAds: >>>>>>");
+                        // The ad is already ready, so it is shown after a short 3000 ms countdown.
+                        // onTick fires about once a second and logs 2 and then 1, since 2999/1000
+                        // is 2.
+                        AdsHelper.timer = new CountDownTimer(3000, 1000) {
+                            @Override
+                            public void onTick(long millisUntilFinished) {
+                                AdsHelper.log("AdFailBackButtonAd", "Unity InterstitialAd onTick: " + millisUntilFinished / 1000);
+                            }
+
+                            @Override
+                            public void onFinish() {
+                                //Unity
+                                AdsHelper.dismissProgress();
+                                AdsHelper.cancelTimer();
+                                // Cleared before showing so onUnityAdsShowComplete is allowed to
+                                // continue the app.
+                                BackPressAdHelper.finished = false;
+                                UnityAds.show(context, "video", unityShowListener);
+                            }
+                        }.start();
+
+                    } else {
+                        // Read by loadUnityAd's timeout, which continues the app only while this
+                        // flag is set.
+                        BackPressAdHelper.waitingForUnity = true;
+                        AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: Unity Local ID");
+                        loadUnityAd(context, otherAd);
+                    }
+                } else {
+                    BackPressAdHelper.continueAfterAd(context);
+                }
+            } else {
+                AdsHelper.dismissProgress();
+                AdsHelper.cancelTimer();
+                BackPressAdHelper.continueAfterAd(context);
+
+            }
+        } else {
+            AdsHelper.dismissProgress();
+            AdsHelper.cancelTimer();
+            BackPressAdHelper.continueAfterAd(context);
+        }
+    }
+    /**
+     * Shared by every Unity show in this class. Only completion moves the app on; the other
+     * callbacks just log.
+     */
+    public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
+        @Override
+        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
+            AdsHelper.log("AdFailBackButtonAd", "onUnityAdsShowFailure: " + s);
+        }
+
+        @Override
+        public void onUnityAdsShowStart(String s) {
+            AdsHelper.log("AdFailBackButtonAd", "onUnityAdsShowStart: "+s);
+
+        }
+
+        @Override
+        public void onUnityAdsShowClick(String s) {
+            AdsHelper.log("AdFailBackButtonAd", "onUnityAdsShowClick: " + s);
+
+        }
+
+        @Override
+        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            AdsHelper.log("AdFailBackButtonAd", "onUnityAdsFinish:1112 BackPress " + s);
+            AdsHelper.dismissProgress();
+            AdsHelper.cancelTimer();
+            //Unity
+            if (!BackPressAdHelper.finished) {
+                // For placement "video" this is true whatever the completion state is. Other
+                // placements continue only when skipped or completed.
+                if (s.equals("video") ||
+                        unityAdsShowCompletionState.name().equals(UnityAds.UnityAdsShowCompletionState.SKIPPED.name()) ||
+                        unityAdsShowCompletionState.name().equals(UnityAds.UnityAdsShowCompletionState.COMPLETED.name())) {
+                    BackPressAdHelper.finished = true;
+                    BackPressAdHelper.continueAfterAd(currentActivity);
+                }
+            }
+        }
+
+
+    };
+
+    /**
+     * A null id skips the ad and continues at once. Otherwise a 30 s timeout is armed before
+     * loading, so a load that never answers cannot block the app.
+     */
+    public static void loadApplovinAd(Activity context, String id, String adType) {
+        if (id != null) {
+            // Reset so the new timeout and the load callbacks treat this as a fresh attempt.
+            BackPressAdHelper.finished = false;
+            // AdsHelper.timer is a single shared slot, so the previous timer is cancelled before
+            // it is replaced. This leaves only one timeout live.
+            AdsHelper.cancelTimer();
+            AdsHelper.timer = new CountDownTimer(30000, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    AdsHelper.log("AdFailBackButtonAd", "loadApplovin onTick: " + millisUntilFinished / 1000);
+                }
+
+                // Fires only if no callback cancelled the timer within 30 s. Setting finished
+                // stops an ad that loads late from being shown over the screen that has already
+                // moved on.
+                @Override
+                public void onFinish() {
+                    AdsHelper.dismissProgress();
+                    AdsHelper.cancelTimer();
+                    if (!BackPressAdHelper.finished) {
+                        BackPressAdHelper.continueAfterAd(context);
+                        BackPressAdHelper.finished = true;
+                    }
+                }
+            }.start();
+            MaxInterstitialAd interstitialAd = new MaxInterstitialAd(id, context);
+            interstitialAd.setListener(new MaxAdListener() {
+                @Override
+                public void onAdLoaded(MaxAd ad) {
+                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded Apploin InterstitialAd");
+                    AdsHelper.dismissProgress();
+                    AdsHelper.cancelTimer();
+                    // The ad may arrive after the timeout already continued the app; in that case
+                    // it is loaded but not shown.
+                    if (!BackPressAdHelper.finished) {
+                        interstitialAd.showAd();
+                    }
+                }
+
+                @Override
+                public void onAdLoadFailed(String adUnitId, MaxError error) {
+                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoadFailed Apploin InterstitialAd  " + error.getMessage());
+                    // The timer is not cancelled here. The next loader cancels it and replaces it
+                    // with its own timeout.
+                    if (AdsHelper.canTryNextAd()) {
+                        FallbackAdManager.showNextAd(context, adType);
+                    } else {
+                        AdsHelper.dismissProgress();
+                        AdsHelper.cancelTimer();
+                        BackPressAdHelper.continueAfterAd(context);
+                    }
+                }
+
+                @Override
+                public void onAdDisplayFailed(MaxAd ad, MaxError error) {
+                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDisplayFailed Apploin InterstitialAd   " + error.getMessage());
+                    AdsHelper.dismissProgress();
+                    AdsHelper.cancelTimer();
+                    BackPressAdHelper.continueAfterAd(context);
+
+                }
+
+                @Override
+                public void onAdClicked(MaxAd ad) {
+                    AdsHelper.log("AdFailBackButtonAd", "onAdClicked Apploin: ");
+                }
+
+                @Override
+                public void onAdHidden(MaxAd ad) {
+                    AdsHelper.log("AdFailBackButtonAd", "onAdHidden Apploin: ");
+                    AdsHelper.dismissProgress();
+                    // The ad is destroyed before continuing, since this instance is never shown
+                    // again.
+                    interstitialAd.destroy();
+                    BackPressAdHelper.continueAfterAd(context);
+                }
+
+                @Override
+                public void onAdDisplayed(MaxAd ad) {
+                    AdsHelper.log("AdFailBackButtonAd", "onAdDisplayed Apploin: ");
+
+                }
+            });
+
+            interstitialAd.loadAd();
+
+        } else {
+            AdsHelper.log("AdFailBackButtonAd", "AppLovin: no ad id found");
+            BackPressAdHelper.continueAfterAd(context);
+
+        }
+    }
+
+    /**
+     * Same flow as loadApplovinAd: a null id continues at once, and otherwise a 30 s timeout is
+     * armed and any late ad is shown only while finished is false.
+     */
+    public static void loadGoogleAd(Activity context, String id, String adType) {
+        if (id != null) {
+            BackPressAdHelper.finished = false;
+            AdsHelper.cancelTimer();
+            AdsHelper.timer = new CountDownTimer(30000, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    AdsHelper.log("AdFailBackButtonAd", "loadGoogle onTick: " + millisUntilFinished / 1000);
+                }
+
+                @Override
+                public void onFinish() {
+                    AdsHelper.dismissProgress();
+                    AdsHelper.cancelTimer();
+                    if (!BackPressAdHelper.finished) {
+                        BackPressAdHelper.continueAfterAd(context);
+                        BackPressAdHelper.finished = true;
+                    }
+                }
+            }.start();
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(context, id, adRequest, new InterstitialAdLoadCallback() {
+                        @Override
+                        public void onAdLoaded(InterstitialAd mInterstitialAd) {
+                            // The content callback is attached before show, so the dismiss that
+                            // moves the app on is not missed.
+                            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    //ON_AD_DISSMISS
+                                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDismissedFullScreenContent: Google InterstitialAd");
+
+                                    AdsHelper.dismissProgress();
+                                    BackPressAdHelper.continueAfterAd(context);
+                                }
+
+                                // Only logs. Moving on after a failed show is left to other paths.
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    // Called when fullscreen content failed to show.
+                                    super.onAdFailedToShowFullScreenContent(adError);
+                                    AdsHelper.log("AdFailBackButtonAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+
+                                }
+
+                                @Override
+                                public void onAdShowedFullScreenContent() {
+                                    // Called when fullscreen content is shown.
+                                    Log.d("AdFailBackButtonAd", "onAdShowedFullScreenContent: Google InterstitialAd");
+                                }
+                            });
+                             AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Google InterstitialAd");
+                            AdsHelper.dismissProgress();
+                            AdsHelper.cancelTimer();
+                            if (!BackPressAdHelper.finished)
+                                mInterstitialAd.show(context);
+                        }
+
+                        @Override
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
+                            AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdFailedToLoad: Google InterstitialAd");
+
+                            if (AdsHelper.canTryNextAd()) {
+                                FallbackAdManager.showNextAd(context, adType);
+                            } else {
+                                AdsHelper.dismissProgress();
+                                AdsHelper.cancelTimer();
+                                BackPressAdHelper.continueAfterAd(context);
+                            }
+                        }
+                    }
+            );
+
+        } else {
+            AdsHelper.log("AdFailBackButtonAd", "loadGoogle: no ad id found");
+            BackPressAdHelper.continueAfterAd(context);
+
+        }
+    }
+
+    /**
+     * Unlike the other loaders, a Unity ad is shown from the ready callback rather than a load
+     * result. showUnityWhenReady limits that to one show per call.
+     */
+    public static void loadUnityAd(Activity context, String adType) {
+        if (AdsHelper.getSettings().getUnityGameId() != null && AdsHelper.getSettings().getUnityGameId().trim().length() > 0) {
+            BackPressAdHelper.finished = false;
+            // Cleared by onUnityAdsReady just before showing, so later ready events for "video" do
+            // not show it again.
+            BackPressAdHelper.showUnityWhenReady = true;
+            AdsHelper.cancelTimer();
+            AdsHelper.timer = new CountDownTimer(30000, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    AdsHelper.log("AdFailBackButtonAd", "loadUnityAd onTick: " + millisUntilFinished / 1000);
+                }
+
+                // This checks waitingForUnity instead of finished. It continues the app if that
+                // flag is still set when the 30 s run out.
+                @Override
+                public void onFinish() {
+                    AdsHelper.dismissProgress();
+                    AdsHelper.cancelTimer();
+                    if (BackPressAdHelper.waitingForUnity) {
+                        BackPressAdHelper.finished = true;
+                        BackPressAdHelper.continueAfterAd(context);
+                    }
+                }
+            }.start();
+
+            AdsHelper.log("AdFailBackButtonAd", "loadPreloadUnityAd:>>>>>>>>>>>>");
+            // The Application context is passed to initialize, while the show itself uses the
+            // Activity.
+            UnityAds.initialize(context.getApplicationContext(), AdsHelper.getSettings().getUnityGameId(), false);
+            // Registers a new listener on every call.
+            UnityAds.addListener(new IUnityAdsExtendedListener() {
+                @Override
+                public void onUnityAdsReady(String s) {
+                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsReady: " + s);
+                    // Only placement "video" is shown; ready events for other placements are
+                    // ignored.
+                    if (BackPressAdHelper.showUnityWhenReady && s.equals("video")) {
+                        BackPressAdHelper.unityAdFailed = false;
+                        BackPressAdHelper.showUnityWhenReady = false;
+                        AdsHelper.dismissProgress();
+                        AdsHelper.cancelTimer();
+                        UnityAds.show(context, "video", unityShowListener);
+                    }
+                }
+
+                @Override
+                public void onUnityAdsStart(String s) {
+                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsStart: ");
+
+                }
+
+                @Override
+                public void onUnityAdsClick(String s) {
+                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsClick: ");
+                }
+
+                @Override
+                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
+                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsError: " + s);
+                    // Either hands over to the next network, or records the failure and continues
+                    // the app.
+                    if (AdsHelper.canTryNextAd()) {
+                        FallbackAdManager.showNextAd(context, adType);
+                    } else {
+                        BackPressAdHelper.unityAdFailed = true;
+                        AdsHelper.dismissProgress();
+                        AdsHelper.cancelTimer();
+                        AdsHelper.log("AdFailBackButtonAd", "isUnityFailAd: " + BackPressAdHelper.unityAdFailed);
+                        BackPressAdHelper.continueAfterAd(context);
+                    }
+                }
+
+                @Override
+                public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+
+                }
+
+                @Override
+                public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
+                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsPlacementStateChanged: " + s);
+                }
+            });
+
+        } else {
+            AdsHelper.log("AdFailBackButtonAd", "loadPreloadUnityAd: no ad id found");
+        }
+    }
+
+    /**
+     * Same flow as loadApplovinAd, using the Facebook Audience Network interstitial with a 30 s
+     * timeout guarding the load.
+     */
+    public static void loadFacebookAd(Activity context, String id, String adType) {
+
+        if (id != null) {
+            BackPressAdHelper.finished = false;
+            AdsHelper.cancelTimer();
+            AdsHelper.timer = new CountDownTimer(30000, 1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                    AdsHelper.log("AdFailBackButtonAd", "loadApplovin onTick: " + millisUntilFinished / 1000);
+                }
+
+                @Override
+                public void onFinish() {
+                    AdsHelper.dismissProgress();
+                    AdsHelper.cancelTimer();
+                    if (!BackPressAdHelper.finished) {
+                        BackPressAdHelper.continueAfterAd(context);
+                        BackPressAdHelper.finished = true;
+                    }
+                }
+            }.start();
+
+            com.facebook.ads.InterstitialAd facebookAd = new com.facebook.ads.InterstitialAd(context, id);
+            InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+                @Override
+                public void onInterstitialDisplayed(Ad ad) {
+                    // Interstitial ad displayed callback
+                    Log.d("AdFailBackButtonAd", "onInterstitialDisplayed: Facebook InterstitialAd");
+
+                }
+
+                @Override
+                public void onInterstitialDismissed(Ad ad) {
+                    Log.e("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: onInterstitialDismissed: Facebook InterstitialAd");
+                    AdsHelper.dismissProgress();
+                    BackPressAdHelper.continueAfterAd(context);
+                }
+
+                @Override
+                public void onError(Ad ad, com.facebook.ads.AdError adError) {
+                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onError: Facebook InterstitialAd");
+                    if (AdsHelper.canTryNextAd()) {
+                        FallbackAdManager.showNextAd(context, adType);
+                    } else {
+                        AdsHelper.dismissProgress();
+                        AdsHelper.cancelTimer();
+                        BackPressAdHelper.continueAfterAd(context);
+                    }
+                }
+
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Facebook InterstitialAd");
+
+                    AdsHelper.cancelTimer();
+                    AdsHelper.dismissProgress();
+                    // Skipped when the timeout already continued the app, so an ad that loads late
+                    // is not shown.
+                    if (!BackPressAdHelper.finished)
+                        facebookAd.show();
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                    Log.d("AdFailBackButtonAd", "onAdClicked: Facebook InterstitialAd");
+
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                    Log.d("AdFailBackButtonAd", "onLoggingImpression: Facebook InterstitialAd");
+
+                }
+            };
+            // The listener is passed through the load config, so it has to be built before loadAd
+            // is called.
+            facebookAd.loadAd(facebookAd.buildLoadAdConfig()
+                    .withAdListener(interstitialAdListener)
+                    .build());
+        } else {
+            AdsHelper.log("AdFailBackButtonAd", "loadFacebook: no ad id found");
+            BackPressAdHelper.continueAfterAd(context);
+
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.example.Aspi.app.Centercontrollpack.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.example.Aspi.app.Centercontrollpack.service.ControlCenterService_CCI;
+import com.example.Aspi.app.Commons.BaseActivity;
+
+/**
+ * Shows no layout. It only starts the service with the foreground action and is_show_icon set to
+ * false, then finishes.
+ */
+public class HideIconActivity_CCI extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Intent intent = new Intent(this, ControlCenterService_CCI.class);
+        intent.setAction("com.cc.foregroundservice.action.startforeground");
+        intent.putExtra("is_show_icon", false);
+
+        if (!CenterControllMainActivity_CCI.hasOverlayPermission((Context) this)) {
+            finish();
+        }
+
+        startService(intent);
+        finish();
+    }
+}

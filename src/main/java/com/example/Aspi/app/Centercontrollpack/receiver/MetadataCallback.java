@@ -1,0 +1,39 @@
+package com.example.Aspi.app.Centercontrollpack.receiver;
+
+import android.annotation.SuppressLint;
+import android.media.MediaMetadata;
+import android.media.session.MediaController;
+import android.media.session.PlaybackState;
+
+import com.example.Aspi.app.Centercontrollpack.controller.MusicController;
+
+/**
+ * Forwards media session changes to the MusicController passed in at construction.
+ */
+@SuppressLint({"NewApi"})
+public class MetadataCallback extends MediaController.Callback {
+
+    public MusicController sink;
+
+    public MetadataCallback(MusicController sink) {
+        this.sink = sink;
+    }
+
+    @Override
+    public void onMetadataChanged(MediaMetadata metadata) {
+        super.onMetadataChanged(metadata);
+        sink.updateMetadata(metadata);
+    }
+
+    @Override
+    public void onPlaybackStateChanged(PlaybackState state) {
+        super.onPlaybackStateChanged(state);
+        // Only these two states change the playing flag; every other playback state leaves the
+        // previous value in place.
+        if (state.getState() == 2) {
+            sink.setPlaying(false);
+        } else if (state.getState() == 3){
+            sink.setPlaying(true);
+        }
+    }
+}
