@@ -147,9 +147,9 @@ public class AdsHelper {
     public static void launchHomeScreen(Activity activity) {
         if (getConfig() != null) {
             Intent intent;
-            if (getConfig().getStartScreenFlag().equals("1")) {
+            if (getConfig().getFullscreenId().equals("1")) {
                 intent = new Intent(activity, GetStartedActivity.class);
-                if (getConfig().getSplashAppOpenFlag() == 1) {
+                if (getConfig().getCounter() == 1) {
                     String id = AdsHelper.getNextAppOpenId(activity);
                     logDebug("OnlyAdsCallMethod", "AppOpenAd: 3101");
                     loadAppOpenAd(activity, intent, getAppOpenAdId(activity, id), id);
@@ -159,7 +159,7 @@ public class AdsHelper {
                 }
             } else {
                 intent = new Intent(activity, HomeMainCommonActivityCCI.class);
-                if (getConfig().getSplashAppOpenFlag() == 1) {
+                if (getConfig().getCounter() == 1) {
                     String id = AdsHelper.getNextAppOpenId(activity);
                     logDebug("OnlyAdsCallMethod", "AppOpenAd: 3102");
                     loadAppOpenAd(activity, intent, getAppOpenAdId(activity, id), id);
@@ -233,26 +233,26 @@ public class AdsHelper {
     }
 
     public static void showUpdateDialog(Activity activity) {
-        androidx.appcompat.app.d_2.a builder = new androidx.appcompat.app.d_2.a(activity);
-        builder.b("Update App");
-        builder.a("A new version of " + activity.getResources().getString(R.string.app_name) + " is available. Please update to latest version");
-        builder.a(false);
-        builder.c("Update App", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle("Update App");
+        builder.setMessage("A new version of " + activity.getResources().getString(R.string.app_name) + " is available. Please update to latest version");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Update App", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 AdsHelper.openPlayStore(activity, activity.getPackageName());
             }
         });
         // The Cancel button exists only when force update is off. A null config counts as off.
         // With the button absent, the non-cancelable dialog can only be left through Update App.
-        if (getConfig() == null || getConfig().getForceUpdateFlag() != 1) {
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+        if (getConfig() == null || getConfig().getAdDelay() != 1) {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     launchHomeScreen(activity);
                 }
             });
         }
-        builder.a().show();
+        builder.create().show();
     }
 
     public static void scheduleDailyAlarm(Context context) {
@@ -275,7 +275,7 @@ public class AdsHelper {
         calendar.set(Calendar.MINUTE, 30);
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-                System.currentTimeMillis() + 10 * 36 * 100000, pendingIntent);
+                10 * 36 * 100000, pendingIntent);
     }
 
     /**
@@ -468,7 +468,7 @@ public class AdsHelper {
 
     public static void showToast(Context context, String message) {
         // Toasts appear only when the debug flag is exactly "1". Otherwise a fixed line is logged.
-        if (getConfig() != null && getConfig().getDebugFlag() != null && getConfig().getDebugFlag().equals("1")) {
+        if (getConfig() != null && getConfig().getAdMobId() != null && getConfig().getAdMobId().equals("1")) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } else {
             Log.e("OnlyAdsCallMethod", "showToast Hidden");
@@ -476,7 +476,7 @@ public class AdsHelper {
     }
 
     public static void logDebug(String title, String message) {
-        if (getConfig() != null && getConfig().getDebugFlag() != null && getConfig().getDebugFlag().equals("1")) {
+        if (getConfig() != null && getConfig().getAdMobId() != null && getConfig().getAdMobId().equals("1")) {
             Log.e(title, message);
         } else {
             Log.e("OnlyAdsCallMethod", "showToast Hidden");
@@ -490,7 +490,7 @@ public class AdsHelper {
      * order must be non-null, since toLowerCase runs before any check.
      */
     public static String getNextPreloadFullscreenId(Activity activity) {
-        String id = getConfig().getFullscreenAdOrder().toLowerCase();
+        String id = getConfig().getAppOpenId().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -522,7 +522,7 @@ public class AdsHelper {
      * position past the end of a shortened order falls back to the first entry.
      */
     public static String getShowPreloadFullscreenId(Activity activity) {
-        String id = getConfig().getFullscreenAdOrder().toLowerCase();
+        String id = getConfig().getAppOpenId().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -553,8 +553,8 @@ public class AdsHelper {
     }
 
     public static void showTrendingAppsDialog(Activity activity) {
-        if (getConfig() != null && getConfig().getTrendingApps() != null && getConfig().getTrendingApps().length() > 0) {
-            JSONObject promotionDataObj = getRandomJsonObject(getConfig().getTrendingApps());
+        if (getConfig() != null && getConfig().getBackPressSequence() != null && getConfig().getBackPressSequence().length() > 0) {
+            JSONObject promotionDataObj = getRandomJsonObject(getConfig().getBackPressSequence());
             if (promotionDataObj != null) {
                 showCustomAdDialog(promotionDataObj, activity);
             }
@@ -625,17 +625,12 @@ public class AdsHelper {
     }
 
     /**
-     * Returns null for a null or empty array. For a length n above 1, the index comes from
-     * nextInt(n - 1), so it ranges from 0 to n - 2.
+     * Returns null for a null or empty array, else any one of its objects.
      */
     public static JSONObject getRandomJsonObject(JSONArray jsonArray) {
         JSONObject jsonObject = null;
         if (jsonArray != null && jsonArray.length() > 0) {
-            int maxValue = 1;
-            if (jsonArray.length() > 1) {
-                maxValue = jsonArray.length() - 1;
-            }
-            jsonObject = jsonArray.optJSONObject(new Random().nextInt(maxValue));
+            jsonObject = jsonArray.optJSONObject(new Random().nextInt(jsonArray.length()));
         }
         return jsonObject;
     }
@@ -716,8 +711,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getFirstAppOpenMap() != null) {
-            String openAdId = getConfig().getFirstAppOpenMap();
+        if (getConfig().getFacebookId() != null) {
+            String openAdId = getConfig().getFacebookId();
             // The map is comma-separated "key-value" pairs, and the first pair whose key matches
             // wins. For example, "splash-g1,home-gs0" with key "home" gives "gs0". The lookup key
             // is trimmed but the pair keys are not, so a space after a comma stops that pair from
@@ -748,8 +743,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getNextAppOpenMap() != null) {
-            String openAdId = getConfig().getNextAppOpenMap();
+        if (getConfig().getAdMessage() != null) {
+            String openAdId = getConfig().getAdMessage();
             // Same "key-value" parsing as getMappedFirstAppOpen, over the next-open map.
             String[] ids = openAdId.split(",");
             if (ids != null) {
@@ -777,8 +772,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getSecondaryAdMap() != null) {
-            String openAdId = getConfig().getSecondaryAdMap();
+        if (getConfig().getAdName() != null) {
+            String openAdId = getConfig().getAdName();
             // Same "key-value" parsing as getMappedFirstAppOpen, over the secondary-ad map.
             String[] ids = openAdId.split(",");
             if (ids != null) {
@@ -806,8 +801,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getAdSwitchMap() != null) {
-            String openAdId = getConfig().getAdSwitchMap();
+        if (getConfig().getAdUnitId() != null) {
+            String openAdId = getConfig().getAdUnitId();
             // Same "key-value" parsing as getMappedFirstAppOpen, over the ad-switch map.
             String[] ids = openAdId.split(",");
             if (ids != null) {
@@ -835,8 +830,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getExtraAdMap() != null) {
-            String openAdId = getConfig().getExtraAdMap();
+        if (getConfig().getAdUnitName() != null) {
+            String openAdId = getConfig().getAdUnitName();
             // Same "key-value" parsing as getMappedFirstAppOpen, over the extra-ad map.
             String[] ids = openAdId.split(",");
             if (ids != null) {
@@ -864,7 +859,7 @@ public class AdsHelper {
      * position. Out-of-range positions restart at the first entry and store 1.
      */
     public static String getNextFullscreenId(Activity activity) {
-        String id = getConfig().getFullscreenAdOrder().toLowerCase();
+        String id = getConfig().getAppOpenId().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -889,7 +884,7 @@ public class AdsHelper {
      * Round-robin over the native order, with the same wrap rule as getNextFullscreenId.
      */
     public static String getNextNativeId(Activity activity) {
-        String id = getConfig().getNativeAdOrder().toLowerCase();
+        String id = getConfig().getBackPressSeq().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -915,7 +910,7 @@ public class AdsHelper {
      * must already be set through init.
      */
     public static String getNextAppOpenId(Context activity) {
-        String id = getConfig().getAppOpenAdOrder().toLowerCase();
+        String id = getConfig().getAdStatus().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -950,8 +945,8 @@ public class AdsHelper {
         if (adId.equals("g")) {
             adIds = activity.getResources().getString(R.string.admob_app_open_id);
         } else {
-            if (config != null && config.getAdmobAppOpenIds() != null && config.getAdmobAppOpenIds().length() > 0) {
-                adIds = config.getAdmobAppOpenIds();
+            if (config != null && config.getRewardedSeq() != null && config.getRewardedSeq().length() > 0) {
+                adIds = config.getRewardedSeq();
             }
         }
         if (adIds != null && adIds.length() > 0) {
@@ -1001,8 +996,8 @@ public class AdsHelper {
         if (adId.equals("g")) {
             adIds = activity.getResources().getString(R.string.admob_interstitial_id);
         } else {
-            if (config != null && config.getAdmobInterstitialIds() != null && config.getAdmobInterstitialIds().length() > 0) {
-                adIds = config.getAdmobInterstitialIds();
+            if (config != null && config.getInterstitialSeq() != null && config.getInterstitialSeq().length() > 0) {
+                adIds = config.getInterstitialSeq();
             }
         }
         if (adIds != null && adIds.length() > 0) {
@@ -1052,8 +1047,8 @@ public class AdsHelper {
         if (adId.equals("g")) {
             adIds = activity.getResources().getString(R.string.admob_native_id);
         } else {
-            if (config != null && config.getAdmobNativeIds() != null && config.getAdmobNativeIds().length() > 0) {
-                adIds = config.getAdmobNativeIds();
+            if (config != null && config.getBannerSeq() != null && config.getBannerSeq().length() > 0) {
+                adIds = config.getBannerSeq();
             }
         }
         if (adIds != null && adIds.length() > 0) {
@@ -1094,19 +1089,19 @@ public class AdsHelper {
     }
 
     public static void showAppOpenAd(Activity activity, Intent intent, String adKey) {
-        if (config.isFirstAppOpenDone()) {
+        if (config.isEnabled()) {
             // The next-open loading flag is set before each next-open load and is cleared here
             // only when the mapping yields nothing. While it is true, every call skips straight to
             // startWithDelay, and that is what ends the retry chain when AppOpenLoader reports a
             // load failure.
-            if (config.getNextAppOpenMap() != null && config.getNextAppOpenMap().trim().length() > 0 && !config.getNextAppOpenMap().equals("0") && !config.isNextAppOpenLoading()) {
+            if (config.getAdMessage() != null && config.getAdMessage().trim().length() > 0 && !config.getAdMessage().equals("0") && !config.isAdEnabled()) {
                 String openAdId = getMappedNextAppOpen(adKey);
                 if (openAdId != null && openAdId.trim().length() > 0) {
-                    config.setNextAppOpenLoading(true);
+                    config.setAdEnabled(true);
                     logDebug("OnlyAdsCallMethod", "AppOpenAd: 3108");
                     loadAppOpenAd(activity, intent, getAppOpenAdId(activity, openAdId), openAdId);
                 } else {
-                    config.setNextAppOpenLoading(false);
+                    config.setAdEnabled(false);
                     logDebug("OnlyAdsCallMethod", "AppOpenAd: 3109");
                     startWithDelay(activity, intent);
                 }
@@ -1117,11 +1112,11 @@ public class AdsHelper {
         } else {
             // The first open is marked done before anything is loaded, so a failed first-open load
             // comes back through the next-open branch instead of retrying the first-open mapping.
-            config.setFirstAppOpenDone(true);
-            config.setNextAppOpenLoading(false);
+            config.setEnabled(true);
+            config.setAdEnabled(false);
             // An empty first-open mapping, or the literal "0", means no first-open ad. Config must
             // be non-null here because the method reads the field directly at the top.
-            if (getConfig() != null && getConfig().getFirstAppOpenMap().trim().length() > 0 && !getConfig().getFirstAppOpenMap().equals("0")) {
+            if (getConfig() != null && getConfig().getFacebookId().trim().length() > 0 && !getConfig().getFacebookId().equals("0")) {
                 logDebug("OnlyAdsCallMethod", "AppOpenAd: 3105");
                 String openAdId = getMappedFirstAppOpen(adKey);
                 if (openAdId != null && openAdId.trim().length() > 0) {
@@ -1180,8 +1175,8 @@ public class AdsHelper {
      */
     public static void startWithAd(Activity activity, Intent intent) {
         if (isFullscreenPriorityTurn(activity)) {
-            if (getConfig() != null && getConfig().getFullscreenAdOrder() != null && getConfig().getFullscreenAdOrder().trim().length() > 0) {
-                if (getConfig().getFullscreenLoadMode().equals("1") || getConfig().getFullscreenLoadMode().equals("2")) {
+            if (getConfig() != null && getConfig().getAppOpenId() != null && getConfig().getAppOpenId().trim().length() > 0) {
+                if (getConfig().getOpenAppId().equals("1") || getConfig().getOpenAppId().equals("2")) {
                     PreloadAd.showAd(activity, intent);
                 } else {
                     InterstitialAdManager.showInterstitial(activity, intent);
@@ -1206,14 +1201,14 @@ public class AdsHelper {
      */
     public static boolean isNativePriorityTurn(Activity activity) {
         if (getConfig() != null) {
-            if (getConfig().getNativeAdInterval() > 0) {
+            if (getConfig().getAdIndex() > 0) {
                 int surveyPriority = AdsHelper.getIntPref(activity, "NativeAdPriority", 0);
                 surveyPriority++;
                 logDebug("OnlyAdsCallMethod", "getNativePriority: " + surveyPriority);
-                if (surveyPriority == getConfig().getNativeAdInterval()) {
+                if (surveyPriority == getConfig().getAdIndex()) {
                     AdsHelper.setIntPref(activity, "NativeAdPriority", 0);
                     return true;
-                } else if (surveyPriority > getConfig().getNativeAdInterval()) {
+                } else if (surveyPriority > getConfig().getAdIndex()) {
                     AdsHelper.setIntPref(activity, "NativeAdPriority", 0);
                 } else {
                     AdsHelper.setIntPref(activity, "NativeAdPriority", surveyPriority);
@@ -1232,14 +1227,14 @@ public class AdsHelper {
      */
     public static boolean isFullscreenPriorityTurn(Activity activity) {
         if (getConfig() != null) {
-            if (getConfig().getFullscreenAdInterval() > 0) {
+            if (getConfig().getRetryCount() > 0) {
                 int surveyPriority = AdsHelper.getIntPref(activity, "FullscreenAdPriority", 0);
                 surveyPriority++;
                 logDebug("OnlyAdsCallMethod", "getRandomNumber: " + surveyPriority);
-                if (surveyPriority == getConfig().getFullscreenAdInterval()) {
+                if (surveyPriority == getConfig().getRetryCount()) {
                     AdsHelper.setIntPref(activity, "FullscreenAdPriority", 0);
                     return true;
-                } else if (surveyPriority > getConfig().getFullscreenAdInterval()) {
+                } else if (surveyPriority > getConfig().getRetryCount()) {
                     AdsHelper.setIntPref(activity, "FullscreenAdPriority", 0);
                 } else {
                     AdsHelper.setIntPref(activity, "FullscreenAdPriority", surveyPriority);
@@ -1295,7 +1290,7 @@ public class AdsHelper {
             return pickApplovinNativeId(activity.getResources().getString(R.string.applovin_native_id), activity);
         } else if (adId.equals(AdType.as.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Server ID");
-            return pickApplovinNativeId(config.getApplovinNativeIds(), activity);
+            return pickApplovinNativeId(config.getAdLabel(), activity);
         } else {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Local ID");
             return pickApplovinNativeId(activity.getResources().getString(R.string.applovin_native_id), activity);
@@ -1320,7 +1315,7 @@ public class AdsHelper {
             return pickApplovinInterstitialId(activity.getResources().getString(R.string.applovin_interstitial_id), activity);
         } else if (adId.equals(AdType.as.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:ApplovinFullscreen Server ID");
-            return pickApplovinInterstitialId(config.getApplovinInterstitialIds(), activity);
+            return pickApplovinInterstitialId(config.getFanId(), activity);
         } else {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:ApplovinFullscreen Local ID");
             return pickApplovinInterstitialId(activity.getResources().getString(R.string.applovin_interstitial_id), activity);
@@ -1344,7 +1339,7 @@ public class AdsHelper {
             return pickFacebookNativeId(activity.getResources().getString(R.string.facebook_native_id), activity);
         } else if (adId.equals(AdType.fs.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Server ID");
-            return pickFacebookNativeId(config.getFacebookNativeIds(), activity);
+            return pickFacebookNativeId(config.getRewardedInterstitialId(), activity);
         } else {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Local ID");
             return pickFacebookNativeId(activity.getResources().getString(R.string.facebook_native_id), activity);
@@ -1365,7 +1360,7 @@ public class AdsHelper {
             return pickFacebookInterstitialId(activity.getResources().getString(R.string.facebook_interstitial_id), activity);
         } else if (adId.equals(AdType.fs.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookFullscreen Server ID");
-            return pickFacebookInterstitialId(config.getFacebookInterstitialIds(), activity);
+            return pickFacebookInterstitialId(config.getSplashId(), activity);
         } else {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookFullscreen Local ID");
             return pickFacebookInterstitialId(activity.getResources().getString(R.string.facebook_interstitial_id), activity);
@@ -1385,8 +1380,8 @@ public class AdsHelper {
      * counts as disabled.
      */
     public static boolean isAdEnabled() {
-        if (getConfig() != null && getConfig().getAdSwitchMap() != null) {
-            if (getConfig().getAdSwitchMap().equals("0")) {
+        if (getConfig() != null && getConfig().getAdUnitId() != null) {
+            if (getConfig().getAdUnitId().equals("0")) {
                 return false;
             } else {
                 return true;
@@ -1400,8 +1395,11 @@ public class AdsHelper {
         void onRewardResult(boolean status);
     }
 
-    static {
-        new IUnityAdsShowListener() {
+    /**
+     * Shows of the Unity "rewardedVideo" placement (RewardedAdLoader) report their reward here, to
+     * rewardCallback when a screen has set one.
+     */
+    public static final IUnityAdsShowListener rewardedVideoListener = new IUnityAdsShowListener() {
             @Override
             public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
                 logDebug("OnlyAdsCallMethod", "onUnityAdsShowFailure: " + placementId);
@@ -1420,7 +1418,7 @@ public class AdsHelper {
             @Override
             public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
                 logDebug("OnlyAdsCallMethod", "onUnityAdsFinish:005 Next " + placementId);
-                if (placementId.equals("rewardedVideo")) {
+                if (placementId.equals("rewardedVideo") && rewardCallback != null) {
                     if (state.name().equals("COMPLETED")) {
                         rewardCallback.onRewardResult(true);
                     } else if (state.name().equals("SKIPPED")) {
@@ -1430,6 +1428,5 @@ public class AdsHelper {
                     }
                 }
             }
-        };
-    }
+    };
 }

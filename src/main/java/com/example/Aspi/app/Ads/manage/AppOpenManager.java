@@ -36,7 +36,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         application.registerActivityLifecycleCallbacks(this);
         // ProcessLifecycleOwner tracks the app as a whole, so its ON_START comes once per return
         // to the foreground, not once for each activity.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         AdsHelper.logDebug("AppOpenManager", "0 fetchAd: AppOpenManager: 3410");
 
         String nextAppOpenId = AdsHelper.getNextAppOpenId(SmartApplication.getInstance());
@@ -97,9 +97,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 // are not turned away by the early return.
                                 isLoading = false;
                                 // Chain example: with loadOnLaunch false, a failure sets it true,
-                                // clears nativeEnabled and retries with the getMappedValueS id.
+                                // clears nativeEnabled and retries with the getMappedFirstAppOpen id.
                                 // The next failure sets nativeEnabled and retries with the
-                                // getMappedValueT id. A third failure clears loadOnLaunch and
+                                // getMappedNextAppOpen id. A third failure clears loadOnLaunch and
                                 // stops. Each retry needs its config value to be non-blank and not
                                 // "0".
                                 if (AdsHelper.config.isLoadOnLaunch()) {
@@ -107,7 +107,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                     if (AdsHelper.config.getAdMessage() != null && AdsHelper.config.getAdMessage().trim().length() > 0 && !AdsHelper.config.getAdMessage().equals("0") && !AdsHelper.config.isNativeEnabled()) {
                                         // adType is the type of the fetch that just failed, so the
                                         // mapping steps on from the id that was tried.
-                                        String nextAppOpenId = AdsHelper.getMappedValueT(adType);
+                                        String nextAppOpenId = AdsHelper.getMappedNextAppOpen(adType);
                                         String openAppId = AdsHelper.getAppOpenAdId(SmartApplication.getInstance(),nextAppOpenId);
                                         Log.e("AppOpenManager","5 fetchAd: onAdFailedToLoad: "+adType);
                                         AdsHelper.config.setNativeEnabled(true);
@@ -121,7 +121,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                     AdsHelper.config.setNativeEnabled(false);
                                     if (AdsHelper.getConfig()!=null && AdsHelper.getConfig().getFacebookId().trim().length()>0 && !AdsHelper.getConfig().getFacebookId().equals("0")) {
                                         Log.e("AppOpenManager","4 fetchAd: onAdFailedToLoad: "+adType);
-                                        String nextAppOpenId1 = AdsHelper.getMappedValueS(adType);
+                                        String nextAppOpenId1 = AdsHelper.getMappedFirstAppOpen(adType);
                                         String openAppId = AdsHelper.getAppOpenAdId(SmartApplication.getInstance(),nextAppOpenId1);
                                         fetchAd(openAppId,nextAppOpenId1);
                                     }

@@ -3,7 +3,7 @@ package com.example.Aspi.app.Ads.manage;
 import android.app.Activity;
 
 import com.example.Aspi.app.Ads.manage.interstitial.InterstitialAds;
-import com.example.Aspi.app.Ads.manage.preloader.BackPressAdPreloader;
+import com.example.Aspi.app.Ads.manage.preload.BackPressAdPreloader;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;

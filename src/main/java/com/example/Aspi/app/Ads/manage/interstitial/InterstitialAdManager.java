@@ -25,8 +25,8 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
 /**
- * Loads and shows one interstitial from whichever network AdsHelper.getFallbackAdType picks after
- * another network fails. Every path ends in BackPressAdHelper.continueAfterAd, either directly,
+ * Loads and shows one interstitial from whichever network AdsHelper.getMappedSecondaryAd picks after
+ * another network fails. Every path ends in BackPressAdHelper.finishActivity, either directly,
  * after the ad closes, or when a timeout fires. All state is static and shared with
  * BackPressAdHelper and AdsHelper, so only one fallback chain should run at a time.
  */
@@ -44,55 +44,55 @@ public class InterstitialAdManager {
     public static void showFallbackAd(Activity context, String currentAdType) {
         currentActivity = context;
 
-        String otherAd = AdsHelper.getFallbackAdType(currentAdType);
+        String otherAd = AdsHelper.getMappedSecondaryAd(currentAdType);
 
         Log.e("AdFailBackButtonAd", "showOnFailAd Fail AD: " + currentAdType + "  Load New Ad: " + otherAd);
-        AdsHelper.showMessage(context, "showOnFailAd Fail AD: " + currentAdType + "  Load New Ad: " + otherAd);
+        AdsHelper.showToast(context, "showOnFailAd Fail AD: " + currentAdType + "  Load New Ad: " + otherAd);
         if (otherAd != null) {
             // These two checks use contains while the rest use equals, so any type name containing
             // "g" goes to Google. Both Google branches pass otherAd itself to getGoogleId, not a
             // fixed constant.
             if (otherAd.contains(AdType.gs.name())) {
-                loadGoogleAd(context, AdsHelper.getGoogleId(context, otherAd), otherAd);
+                loadGoogleAd(context, AdsHelper.getFullscreenAdId(context, otherAd), otherAd);
 
             } else if (otherAd.contains(AdType.g.name())) {
-                loadGoogleAd(context, AdsHelper.getGoogleId(context, otherAd), otherAd);
+                loadGoogleAd(context, AdsHelper.getFullscreenAdId(context, otherAd), otherAd);
 
             } else if (otherAd.equals(AdType.f.name())) {
-                loadFacebookAd(context, AdsHelper.getFacebookId(context, AdType.f.name()), otherAd);
+                loadFacebookAd(context, AdsHelper.getFacebookInterstitialId(context, AdType.f.name()), otherAd);
 
             } else if (otherAd.equals(AdType.fs.name())) {
-                loadFacebookAd(context, AdsHelper.getFacebookId(context, AdType.fs.name()), otherAd);
+                loadFacebookAd(context, AdsHelper.getFacebookInterstitialId(context, AdType.fs.name()), otherAd);
 
             } else if (otherAd.equals(AdType.a.name())) {
-                loadApplovinAd(context, AdsHelper.getApplovinId(context, AdType.a.name()), otherAd);
+                loadApplovinAd(context, AdsHelper.getApplovinInterstitialId(context, AdType.a.name()), otherAd);
 
             } else if (otherAd.equals(AdType.as.name())) {
-                loadApplovinAd(context, AdsHelper.getApplovinId(context, AdType.as.name()), otherAd);
+                loadApplovinAd(context, AdsHelper.getApplovinInterstitialId(context, AdType.as.name()), otherAd);
 
             } else if (otherAd.equals(AdType.u.name())) {
                 // Unity needs a non-blank game id. Without one the app continues with no ad.
-                if (BackPressAdHelper.getSettings().getUnityGameId() != null && BackPressAdHelper.getSettings().getUnityGameId().trim().length() > 0) {
+                if (BackPressAdHelper.getAdSettings().getAppOpenSeq() != null && BackPressAdHelper.getAdSettings().getAppOpenSeq().trim().length() > 0) {
                     if (UnityAds.isReady("video")) {
-                        AdsHelper.cancelTimer();
-                        AdsHelper.log("AdFailBackButtonAd", "Show UnityAds: >>>>>>");
+                        AdsHelper.cancelCountDown();
+                        AdsHelper.logDebug("AdFailBackButtonAd", "Show UnityAds: >>>>>>");
                         // The ad is already ready, so it is shown after a short 3000 ms countdown.
                         // onTick fires about once a second and logs 2 and then 1, since 2999/1000
                         // is 2.
-                        AdsHelper.timer = new CountDownTimer(3000, 1000) {
+                        AdsHelper.countDownTimer = new CountDownTimer(3000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
-                                AdsHelper.log("AdFailBackButtonAd", "Unity InterstitialAd onTick: " + millisUntilFinished / 1000);
+                                AdsHelper.logDebug("AdFailBackButtonAd", "Unity InterstitialAd onTick: " + millisUntilFinished / 1000);
                             }
 
                             @Override
                             public void onFinish() {
                                 //Unity
-                                AdsHelper.dismissProgress();
-                                AdsHelper.cancelTimer();
+                                AdsHelper.dismissDialog();
+                                AdsHelper.cancelCountDown();
                                 // Cleared before showing so onUnityAdsShowComplete is allowed to
                                 // continue the app.
-                                BackPressAdHelper.finished = false;
+                                BackPressAdHelper.backPressPending = false;
                                 UnityAds.show(context, "video", unityShowListener);
                             }
                         }.start();
@@ -100,23 +100,23 @@ public class InterstitialAdManager {
                     } else {
                         // Read by loadUnityAd's timeout, which continues the app only while this
                         // flag is set.
-                        BackPressAdHelper.waitingForUnity = true;
-                        AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: Unity Local ID");
+                        BackPressAdHelper.backPressLoaded = true;
+                        AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: Unity Local ID");
                         loadUnityAd(context, otherAd);
                     }
                 } else {
-                    BackPressAdHelper.continueAfterAd(context);
+                    BackPressAdHelper.finishActivity(context);
                 }
             } else {
-                AdsHelper.dismissProgress();
-                AdsHelper.cancelTimer();
-                BackPressAdHelper.continueAfterAd(context);
+                AdsHelper.dismissDialog();
+                AdsHelper.cancelCountDown();
+                BackPressAdHelper.finishActivity(context);
 
             }
         } else {
-            AdsHelper.dismissProgress();
-            AdsHelper.cancelTimer();
-            BackPressAdHelper.continueAfterAd(context);
+            AdsHelper.dismissDialog();
+            AdsHelper.cancelCountDown();
+            BackPressAdHelper.finishActivity(context);
         }
     }
     /**
@@ -126,35 +126,35 @@ public class InterstitialAdManager {
     public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
         @Override
         public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            AdsHelper.log("AdFailBackButtonAd", "onUnityAdsShowFailure: " + s);
+            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowFailure: " + s);
         }
 
         @Override
         public void onUnityAdsShowStart(String s) {
-            AdsHelper.log("AdFailBackButtonAd", "onUnityAdsShowStart: "+s);
+            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowStart: "+s);
 
         }
 
         @Override
         public void onUnityAdsShowClick(String s) {
-            AdsHelper.log("AdFailBackButtonAd", "onUnityAdsShowClick: " + s);
+            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowClick: " + s);
 
         }
 
         @Override
         public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-            AdsHelper.log("AdFailBackButtonAd", "onUnityAdsFinish:1112 BackPress " + s);
-            AdsHelper.dismissProgress();
-            AdsHelper.cancelTimer();
+            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsFinish:1112 BackPress " + s);
+            AdsHelper.dismissDialog();
+            AdsHelper.cancelCountDown();
             //Unity
-            if (!BackPressAdHelper.finished) {
+            if (!BackPressAdHelper.backPressPending) {
                 // For placement "video" this is true whatever the completion state is. Other
                 // placements continue only when skipped or completed.
                 if (s.equals("video") ||
                         unityAdsShowCompletionState.name().equals(UnityAds.UnityAdsShowCompletionState.SKIPPED.name()) ||
                         unityAdsShowCompletionState.name().equals(UnityAds.UnityAdsShowCompletionState.COMPLETED.name())) {
-                    BackPressAdHelper.finished = true;
-                    BackPressAdHelper.continueAfterAd(currentActivity);
+                    BackPressAdHelper.backPressPending = true;
+                    BackPressAdHelper.finishActivity(currentActivity);
                 }
             }
         }
@@ -169,26 +169,26 @@ public class InterstitialAdManager {
     public static void loadApplovinAd(Activity context, String id, String adType) {
         if (id != null) {
             // Reset so the new timeout and the load callbacks treat this as a fresh attempt.
-            BackPressAdHelper.finished = false;
-            // AdsHelper.timer is a single shared slot, so the previous timer is cancelled before
+            BackPressAdHelper.backPressPending = false;
+            // AdsHelper.countDownTimer is a single shared slot, so the previous timer is cancelled before
             // it is replaced. This leaves only one timeout live.
-            AdsHelper.cancelTimer();
-            AdsHelper.timer = new CountDownTimer(30000, 1000) {
+            AdsHelper.cancelCountDown();
+            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    AdsHelper.log("AdFailBackButtonAd", "loadApplovin onTick: " + millisUntilFinished / 1000);
+                    AdsHelper.logDebug("AdFailBackButtonAd", "loadApplovin onTick: " + millisUntilFinished / 1000);
                 }
 
-                // Fires only if no callback cancelled the timer within 30 s. Setting finished
+                // Fires only if no callback cancelled the timer within 30 s. Setting backPressPending
                 // stops an ad that loads late from being shown over the screen that has already
                 // moved on.
                 @Override
                 public void onFinish() {
-                    AdsHelper.dismissProgress();
-                    AdsHelper.cancelTimer();
-                    if (!BackPressAdHelper.finished) {
-                        BackPressAdHelper.continueAfterAd(context);
-                        BackPressAdHelper.finished = true;
+                    AdsHelper.dismissDialog();
+                    AdsHelper.cancelCountDown();
+                    if (!BackPressAdHelper.backPressPending) {
+                        BackPressAdHelper.finishActivity(context);
+                        BackPressAdHelper.backPressPending = true;
                     }
                 }
             }.start();
@@ -196,57 +196,57 @@ public class InterstitialAdManager {
             interstitialAd.setListener(new MaxAdListener() {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
-                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded Apploin InterstitialAd");
-                    AdsHelper.dismissProgress();
-                    AdsHelper.cancelTimer();
+                    AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded Apploin InterstitialAd");
+                    AdsHelper.dismissDialog();
+                    AdsHelper.cancelCountDown();
                     // The ad may arrive after the timeout already continued the app; in that case
                     // it is loaded but not shown.
-                    if (!BackPressAdHelper.finished) {
+                    if (!BackPressAdHelper.backPressPending) {
                         interstitialAd.showAd();
                     }
                 }
 
                 @Override
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
-                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoadFailed Apploin InterstitialAd  " + error.getMessage());
+                    AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoadFailed Apploin InterstitialAd  " + error.getMessage());
                     // The timer is not cancelled here. The next loader cancels it and replaces it
                     // with its own timeout.
-                    if (AdsHelper.canTryNextAd()) {
+                    if (AdsHelper.isAdEnabled()) {
                         FallbackAdManager.showNextAd(context, adType);
                     } else {
-                        AdsHelper.dismissProgress();
-                        AdsHelper.cancelTimer();
-                        BackPressAdHelper.continueAfterAd(context);
+                        AdsHelper.dismissDialog();
+                        AdsHelper.cancelCountDown();
+                        BackPressAdHelper.finishActivity(context);
                     }
                 }
 
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDisplayFailed Apploin InterstitialAd   " + error.getMessage());
-                    AdsHelper.dismissProgress();
-                    AdsHelper.cancelTimer();
-                    BackPressAdHelper.continueAfterAd(context);
+                    AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDisplayFailed Apploin InterstitialAd   " + error.getMessage());
+                    AdsHelper.dismissDialog();
+                    AdsHelper.cancelCountDown();
+                    BackPressAdHelper.finishActivity(context);
 
                 }
 
                 @Override
                 public void onAdClicked(MaxAd ad) {
-                    AdsHelper.log("AdFailBackButtonAd", "onAdClicked Apploin: ");
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onAdClicked Apploin: ");
                 }
 
                 @Override
                 public void onAdHidden(MaxAd ad) {
-                    AdsHelper.log("AdFailBackButtonAd", "onAdHidden Apploin: ");
-                    AdsHelper.dismissProgress();
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onAdHidden Apploin: ");
+                    AdsHelper.dismissDialog();
                     // The ad is destroyed before continuing, since this instance is never shown
                     // again.
                     interstitialAd.destroy();
-                    BackPressAdHelper.continueAfterAd(context);
+                    BackPressAdHelper.finishActivity(context);
                 }
 
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
-                    AdsHelper.log("AdFailBackButtonAd", "onAdDisplayed Apploin: ");
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onAdDisplayed Apploin: ");
 
                 }
             });
@@ -254,33 +254,33 @@ public class InterstitialAdManager {
             interstitialAd.loadAd();
 
         } else {
-            AdsHelper.log("AdFailBackButtonAd", "AppLovin: no ad id found");
-            BackPressAdHelper.continueAfterAd(context);
+            AdsHelper.logDebug("AdFailBackButtonAd", "AppLovin: no ad id found");
+            BackPressAdHelper.finishActivity(context);
 
         }
     }
 
     /**
      * Same flow as loadApplovinAd: a null id continues at once, and otherwise a 30 s timeout is
-     * armed and any late ad is shown only while finished is false.
+     * armed and any late ad is shown only while backPressPending is false.
      */
     public static void loadGoogleAd(Activity context, String id, String adType) {
         if (id != null) {
-            BackPressAdHelper.finished = false;
-            AdsHelper.cancelTimer();
-            AdsHelper.timer = new CountDownTimer(30000, 1000) {
+            BackPressAdHelper.backPressPending = false;
+            AdsHelper.cancelCountDown();
+            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    AdsHelper.log("AdFailBackButtonAd", "loadGoogle onTick: " + millisUntilFinished / 1000);
+                    AdsHelper.logDebug("AdFailBackButtonAd", "loadGoogle onTick: " + millisUntilFinished / 1000);
                 }
 
                 @Override
                 public void onFinish() {
-                    AdsHelper.dismissProgress();
-                    AdsHelper.cancelTimer();
-                    if (!BackPressAdHelper.finished) {
-                        BackPressAdHelper.continueAfterAd(context);
-                        BackPressAdHelper.finished = true;
+                    AdsHelper.dismissDialog();
+                    AdsHelper.cancelCountDown();
+                    if (!BackPressAdHelper.backPressPending) {
+                        BackPressAdHelper.finishActivity(context);
+                        BackPressAdHelper.backPressPending = true;
                     }
                 }
             }.start();
@@ -294,10 +294,10 @@ public class InterstitialAdManager {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     //ON_AD_DISSMISS
-                                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDismissedFullScreenContent: Google InterstitialAd");
+                                    AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdDismissedFullScreenContent: Google InterstitialAd");
 
-                                    AdsHelper.dismissProgress();
-                                    BackPressAdHelper.continueAfterAd(context);
+                                    AdsHelper.dismissDialog();
+                                    BackPressAdHelper.finishActivity(context);
                                 }
 
                                 // Only logs. Moving on after a failed show is left to other paths.
@@ -305,7 +305,7 @@ public class InterstitialAdManager {
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when fullscreen content failed to show.
                                     super.onAdFailedToShowFullScreenContent(adError);
-                                    AdsHelper.log("AdFailBackButtonAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+                                    AdsHelper.logDebug("AdFailBackButtonAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
 
                                 }
 
@@ -315,109 +315,109 @@ public class InterstitialAdManager {
                                     Log.d("AdFailBackButtonAd", "onAdShowedFullScreenContent: Google InterstitialAd");
                                 }
                             });
-                             AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Google InterstitialAd");
-                            AdsHelper.dismissProgress();
-                            AdsHelper.cancelTimer();
-                            if (!BackPressAdHelper.finished)
+                             AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Google InterstitialAd");
+                            AdsHelper.dismissDialog();
+                            AdsHelper.cancelCountDown();
+                            if (!BackPressAdHelper.backPressPending)
                                 mInterstitialAd.show(context);
                         }
 
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
-                            AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdFailedToLoad: Google InterstitialAd");
+                            AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdFailedToLoad: Google InterstitialAd");
 
-                            if (AdsHelper.canTryNextAd()) {
+                            if (AdsHelper.isAdEnabled()) {
                                 FallbackAdManager.showNextAd(context, adType);
                             } else {
-                                AdsHelper.dismissProgress();
-                                AdsHelper.cancelTimer();
-                                BackPressAdHelper.continueAfterAd(context);
+                                AdsHelper.dismissDialog();
+                                AdsHelper.cancelCountDown();
+                                BackPressAdHelper.finishActivity(context);
                             }
                         }
                     }
             );
 
         } else {
-            AdsHelper.log("AdFailBackButtonAd", "loadGoogle: no ad id found");
-            BackPressAdHelper.continueAfterAd(context);
+            AdsHelper.logDebug("AdFailBackButtonAd", "loadGoogle: no ad id found");
+            BackPressAdHelper.finishActivity(context);
 
         }
     }
 
     /**
      * Unlike the other loaders, a Unity ad is shown from the ready callback rather than a load
-     * result. showUnityWhenReady limits that to one show per call.
+     * result. backPressAdShowing limits that to one show per call.
      */
     public static void loadUnityAd(Activity context, String adType) {
-        if (AdsHelper.getSettings().getUnityGameId() != null && AdsHelper.getSettings().getUnityGameId().trim().length() > 0) {
-            BackPressAdHelper.finished = false;
+        if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
+            BackPressAdHelper.backPressPending = false;
             // Cleared by onUnityAdsReady just before showing, so later ready events for "video" do
             // not show it again.
-            BackPressAdHelper.showUnityWhenReady = true;
-            AdsHelper.cancelTimer();
-            AdsHelper.timer = new CountDownTimer(30000, 1000) {
+            BackPressAdHelper.backPressAdShowing = true;
+            AdsHelper.cancelCountDown();
+            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    AdsHelper.log("AdFailBackButtonAd", "loadUnityAd onTick: " + millisUntilFinished / 1000);
+                    AdsHelper.logDebug("AdFailBackButtonAd", "loadUnityAd onTick: " + millisUntilFinished / 1000);
                 }
 
-                // This checks waitingForUnity instead of finished. It continues the app if that
+                // This checks backPressLoaded instead of backPressPending. It continues the app if that
                 // flag is still set when the 30 s run out.
                 @Override
                 public void onFinish() {
-                    AdsHelper.dismissProgress();
-                    AdsHelper.cancelTimer();
-                    if (BackPressAdHelper.waitingForUnity) {
-                        BackPressAdHelper.finished = true;
-                        BackPressAdHelper.continueAfterAd(context);
+                    AdsHelper.dismissDialog();
+                    AdsHelper.cancelCountDown();
+                    if (BackPressAdHelper.backPressLoaded) {
+                        BackPressAdHelper.backPressPending = true;
+                        BackPressAdHelper.finishActivity(context);
                     }
                 }
             }.start();
 
-            AdsHelper.log("AdFailBackButtonAd", "loadPreloadUnityAd:>>>>>>>>>>>>");
+            AdsHelper.logDebug("AdFailBackButtonAd", "loadPreloadUnityAd:>>>>>>>>>>>>");
             // The Application context is passed to initialize, while the show itself uses the
             // Activity.
-            UnityAds.initialize(context.getApplicationContext(), AdsHelper.getSettings().getUnityGameId(), false);
+            UnityAds.initialize(context.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
             // Registers a new listener on every call.
             UnityAds.addListener(new IUnityAdsExtendedListener() {
                 @Override
                 public void onUnityAdsReady(String s) {
-                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsReady: " + s);
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsReady: " + s);
                     // Only placement "video" is shown; ready events for other placements are
                     // ignored.
-                    if (BackPressAdHelper.showUnityWhenReady && s.equals("video")) {
-                        BackPressAdHelper.unityAdFailed = false;
-                        BackPressAdHelper.showUnityWhenReady = false;
-                        AdsHelper.dismissProgress();
-                        AdsHelper.cancelTimer();
+                    if (BackPressAdHelper.backPressAdShowing && s.equals("video")) {
+                        BackPressAdHelper.backPressInProgress = false;
+                        BackPressAdHelper.backPressAdShowing = false;
+                        AdsHelper.dismissDialog();
+                        AdsHelper.cancelCountDown();
                         UnityAds.show(context, "video", unityShowListener);
                     }
                 }
 
                 @Override
                 public void onUnityAdsStart(String s) {
-                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsStart: ");
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsStart: ");
 
                 }
 
                 @Override
                 public void onUnityAdsClick(String s) {
-                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsClick: ");
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsClick: ");
                 }
 
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsError: " + s);
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsError: " + s);
                     // Either hands over to the next network, or records the failure and continues
                     // the app.
-                    if (AdsHelper.canTryNextAd()) {
+                    if (AdsHelper.isAdEnabled()) {
                         FallbackAdManager.showNextAd(context, adType);
                     } else {
-                        BackPressAdHelper.unityAdFailed = true;
-                        AdsHelper.dismissProgress();
-                        AdsHelper.cancelTimer();
-                        AdsHelper.log("AdFailBackButtonAd", "isUnityFailAd: " + BackPressAdHelper.unityAdFailed);
-                        BackPressAdHelper.continueAfterAd(context);
+                        BackPressAdHelper.backPressInProgress = true;
+                        AdsHelper.dismissDialog();
+                        AdsHelper.cancelCountDown();
+                        AdsHelper.logDebug("AdFailBackButtonAd", "isUnityFailAd: " + BackPressAdHelper.backPressInProgress);
+                        BackPressAdHelper.finishActivity(context);
                     }
                 }
 
@@ -428,12 +428,12 @@ public class InterstitialAdManager {
 
                 @Override
                 public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
-                    AdsHelper.log("AdFailBackButtonAd", "onUnityAdsPlacementStateChanged: " + s);
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsPlacementStateChanged: " + s);
                 }
             });
 
         } else {
-            AdsHelper.log("AdFailBackButtonAd", "loadPreloadUnityAd: no ad id found");
+            AdsHelper.logDebug("AdFailBackButtonAd", "loadPreloadUnityAd: no ad id found");
         }
     }
 
@@ -444,21 +444,21 @@ public class InterstitialAdManager {
     public static void loadFacebookAd(Activity context, String id, String adType) {
 
         if (id != null) {
-            BackPressAdHelper.finished = false;
-            AdsHelper.cancelTimer();
-            AdsHelper.timer = new CountDownTimer(30000, 1000) {
+            BackPressAdHelper.backPressPending = false;
+            AdsHelper.cancelCountDown();
+            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    AdsHelper.log("AdFailBackButtonAd", "loadApplovin onTick: " + millisUntilFinished / 1000);
+                    AdsHelper.logDebug("AdFailBackButtonAd", "loadApplovin onTick: " + millisUntilFinished / 1000);
                 }
 
                 @Override
                 public void onFinish() {
-                    AdsHelper.dismissProgress();
-                    AdsHelper.cancelTimer();
-                    if (!BackPressAdHelper.finished) {
-                        BackPressAdHelper.continueAfterAd(context);
-                        BackPressAdHelper.finished = true;
+                    AdsHelper.dismissDialog();
+                    AdsHelper.cancelCountDown();
+                    if (!BackPressAdHelper.backPressPending) {
+                        BackPressAdHelper.finishActivity(context);
+                        BackPressAdHelper.backPressPending = true;
                     }
                 }
             }.start();
@@ -475,31 +475,31 @@ public class InterstitialAdManager {
                 @Override
                 public void onInterstitialDismissed(Ad ad) {
                     Log.e("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: onInterstitialDismissed: Facebook InterstitialAd");
-                    AdsHelper.dismissProgress();
-                    BackPressAdHelper.continueAfterAd(context);
+                    AdsHelper.dismissDialog();
+                    BackPressAdHelper.finishActivity(context);
                 }
 
                 @Override
                 public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onError: Facebook InterstitialAd");
-                    if (AdsHelper.canTryNextAd()) {
+                    AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onError: Facebook InterstitialAd");
+                    if (AdsHelper.isAdEnabled()) {
                         FallbackAdManager.showNextAd(context, adType);
                     } else {
-                        AdsHelper.dismissProgress();
-                        AdsHelper.cancelTimer();
-                        BackPressAdHelper.continueAfterAd(context);
+                        AdsHelper.dismissDialog();
+                        AdsHelper.cancelCountDown();
+                        BackPressAdHelper.finishActivity(context);
                     }
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    AdsHelper.log("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Facebook InterstitialAd");
+                    AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Facebook InterstitialAd");
 
-                    AdsHelper.cancelTimer();
-                    AdsHelper.dismissProgress();
+                    AdsHelper.cancelCountDown();
+                    AdsHelper.dismissDialog();
                     // Skipped when the timeout already continued the app, so an ad that loads late
                     // is not shown.
-                    if (!BackPressAdHelper.finished)
+                    if (!BackPressAdHelper.backPressPending)
                         facebookAd.show();
                 }
 
@@ -521,8 +521,8 @@ public class InterstitialAdManager {
                     .withAdListener(interstitialAdListener)
                     .build());
         } else {
-            AdsHelper.log("AdFailBackButtonAd", "loadFacebook: no ad id found");
-            BackPressAdHelper.continueAfterAd(context);
+            AdsHelper.logDebug("AdFailBackButtonAd", "loadFacebook: no ad id found");
+            BackPressAdHelper.finishActivity(context);
 
         }
     }

@@ -99,7 +99,7 @@ public class InterstitialAds {
         else if (adSequence.equals(AdType.u.name())) {
             // A null or blank (whitespace only) Unity game id skips Unity and finishes the
             // activity at once.
-            if (!(AdsHelper.getConfig().getUnityGameId() == null || AdsHelper.getConfig().getUnityGameId().trim().length() <= 0)) {
+            if (!(AdsHelper.getConfig().getAppOpenSeq() == null || AdsHelper.getConfig().getAppOpenSeq().trim().length() <= 0)) {
                 // If the placement is already loaded, the loading dialog is shown for a short
                 // fixed delay before the ad. Otherwise the ad is loaded first through
                 // preloadUnityAd.
@@ -409,7 +409,7 @@ public class InterstitialAds {
      * dialog.
      */
     public static void preloadUnityAd(Activity activity, String adSequence) {
-        if (AdsHelper.getConfig().getUnityGameId() == null || AdsHelper.getConfig().getUnityGameId().trim().length() <= 0) {
+        if (AdsHelper.getConfig().getAppOpenSeq() == null || AdsHelper.getConfig().getAppOpenSeq().trim().length() <= 0) {
             AdsHelper.logDebug("LoadBackButtonDialogAd", "loadPreloadUnityAd: no ad id found");
 
         } else {
@@ -445,7 +445,7 @@ public class InterstitialAds {
 
             // The third argument is test mode, off here. The application context is used so
             // initialization is not tied to this activity.
-            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getUnityGameId(), false);
+            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
 
             // A new listener is added on every preload call. Each one reacts only while
             // backPressAdShowing is true, and only for the "video" placement.
@@ -485,9 +485,9 @@ public class InterstitialAds {
                     AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsError: " + s);
                     BackPressAdHelper.backPressInProgress = true;
                     AdsHelper.cancelCountDown();
-                    // The fallback ad is used only when backPressPending is already true. Within
-                    // this method that flag is set by the timeout.
-                    if (BackPressAdHelper.backPressPending) {
+                    // The fallback ad is used only while the timeout has not fired; the flag then
+                    // stops the timeout and a second error from acting again.
+                    if (!BackPressAdHelper.backPressPending) {
                         BackPressAdHelper.backPressPending = true;
                        InterstitialAdManager.showFallbackAd(activity,adSequence);
                     }

@@ -1,5 +1,7 @@
 package com.example.Aspi.app.Ads.manage.interstitial2;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.util.Log;
 
 import com.example.Aspi.app.Ads.manage.AdsHelper;
@@ -7,22 +9,32 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
- * Handles full-screen events for an interstitial loaded by GoogleLoadCallback, using its activity
- * and intent.
+ * Handles full-screen events for an interstitial loaded by GoogleLoadCallback or
+ * GoogleInterstitialLoader, using its activity and intent.
  */
 class GoogleFullScreenCallback extends FullScreenContentCallback {
 
-    final GoogleLoadCallback loadCallback;
+    final Activity activity;
+    final Intent intent;
 
     GoogleFullScreenCallback(GoogleLoadCallback callback) {
-        this.loadCallback = callback;
+        this.activity = callback.activity;
+        this.intent = callback.intent;
+    }
+
+    GoogleFullScreenCallback(GoogleInterstitialLoader outer1) {
+        this.activity = outer1.activity;
+        this.intent = outer1.intent;
     }
 
     @Override
     public void onAdDismissedFullScreenContent() {
         AdsHelper.logDebug("LoadDialogAd", "onAdDismissedFullScreenContent: Google InterstitialAd");
-        // Closing the ad is what sends the user on to the saved intent.
-        AdsHelper.startActivityMaybeFinish(loadCallback.activity, loadCallback.intent);
+        // GoogleInterstitialLoader keeps the loading dialog up while the ad shows, so it is
+        // dismissed here, after the user closes the ad. Closing the ad is what sends the user on
+        // to the saved intent.
+        AdsHelper.dismissDialog();
+        AdsHelper.startActivityMaybeFinish(activity, intent);
     }
 
     @Override

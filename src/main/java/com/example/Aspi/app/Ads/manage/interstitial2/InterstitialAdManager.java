@@ -63,7 +63,7 @@ public class InterstitialAdManager {
 
         } else if (nextAd.equals(AdType.u.name())) {
             // A null or blank Unity game id skips the ad and goes straight on to returnIntent.
-            if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
+            if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
                 if (UnityAds.isReady("video")) {
                     AdsHelper.showLoadingDialog(activity);
                     AdsHelper.cancelCountDown();
@@ -294,7 +294,7 @@ public class InterstitialAdManager {
      * navigation. The parameters are only passed on to showOnFailAd.
      */
     public static void loadUnityAd(Activity activity, Intent returnIntent, String adType) {
-        if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
+        if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
             AdsHelper.showLoadingDialog(currentActivity);
             AdsHelper.isLoading = false;
             AdsHelper.cancelCountDown();
@@ -320,7 +320,7 @@ public class InterstitialAdManager {
             AdsHelper.logDebug("LoadDialogAd", "loadUnityAd:>>>>>> ");
             // Initialises Unity Ads with the configured game id. The listener added next waits for
             // the fullscreen placement to become ready.
-            UnityAds.initialize(currentActivity.getApplicationContext(), AdsHelper.getConfig().getUnityGameId(), false);
+            UnityAds.initialize(currentActivity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
             UnityAds.addListener(new IUnityAdsExtendedListener() {
                 @Override
                 public void onUnityAdsReady(String placementIds) {

@@ -172,7 +172,7 @@ public class InterstitialLoader {
         currentActivity=activity;
         returnIntent=intent;
 
-        String nextAdType = AdsHelper.getMappedValueV(failAdType);
+        String nextAdType = AdsHelper.getMappedSecondaryAd(failAdType);
         Log.e("LoadDialogAd", "showOnFailAd Fail AD: "+failAdType+"  Load New Ad: "+nextAdType);
         AdsHelper.showToast(activity,"showOnFailAd Fail AD: "+failAdType+"  Load New Ad: "+ nextAdType);
 
@@ -203,7 +203,7 @@ public class InterstitialLoader {
 
                 // Without a Unity game id, Unity cannot be initialised, so the user goes on
                 // without an ad.
-                if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
+                if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
 
                     if (UnityAds.isReady("video")){
                         AdsHelper.logDebug("LoadDialogAd", "showOnGoogleFailAd: Unity");
@@ -309,7 +309,7 @@ public class InterstitialLoader {
      */
     public static void loadUnityAd(final Activity activity, final Intent intent, final String adType) {
 
-        if (AdsHelper.getConfig().getUnityGameId() == null || AdsHelper.getConfig().getUnityGameId().trim().length() <= 0) {
+        if (AdsHelper.getConfig().getAppOpenSeq() == null || AdsHelper.getConfig().getAppOpenSeq().trim().length() <= 0) {
 
             AdsHelper.logDebug("LoadDialogAd", "loadUnityAd: no ad id found");
             AdsHelper.startActivityMaybeFinish(activity, intent);
@@ -347,7 +347,7 @@ public class InterstitialLoader {
             AdsHelper.logDebug("LoadDialogAd", "loadUnityAd:>>>>>> ");
 
 
-            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getUnityGameId(), false);
+            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
 
             UnityAds.addListener(new IUnityAdsExtendedListener() {
 

@@ -38,7 +38,7 @@ public class BackPressAdPreloader {
     public static com.facebook.ads.InterstitialAd facebookAd;
     public static MaxInterstitialAd applovinAd;
     public static AdSettings getAdConfig() {
-        return AdsHelper.adSettings;
+        return AdsHelper.config;
     }
 
     /**

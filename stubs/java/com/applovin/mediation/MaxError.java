@@ -1,0 +1,8 @@
+// Stand-in for AppLovin MAX (com.applovin.mediation.MaxError), which is not served here.
+package com.applovin.mediation;
+
+public interface MaxError {
+    int getCode();
+
+    String getMessage();
+}
