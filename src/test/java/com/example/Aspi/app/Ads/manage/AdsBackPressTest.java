@@ -1,0 +1,146 @@
+package com.example.Aspi.app.Ads.manage;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.applovin.sdk.AppLovinSdk;
+import com.example.Aspi.app.Ads.manage.preload.BackPressAdPreloader;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The back-press ads: the every-Nth press, the app-open ad, the on-demand chain and the preloaded ad. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsBackPressTest {
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() {
+        AdsTestSupport.reset();
+        activity = newActivity();
+    }
+
+    private static AppCompatActivity newActivity() {
+        return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private AdSettings backPressConfig(String order) {
+        AdSettings settings = AdsTestSupport.config();
+        settings.setPositionY(1);
+        settings.setAppOpenId(order);
+        return settings;
+    }
+
+    // Job 7: only the Nth press shows an ad; every ending finishes the screen.
+    @Test
+    public void pressesBeforeTheNthFinishAtOnceAndTheNthFinishesAfterItsAd() {
+        backPressConfig("g").setPositionY(2);
+        BackPressAdHelper.handleBackPress(activity);
+        assertTrue(activity.isFinishing());
+        assertFalse(AdsTestSupport.dialogShowing());
+
+        AppCompatActivity second = newActivity();
+        BackPressAdHelper.handleBackPress(second);
+        assertTrue(AdsTestSupport.dialogShowing());
+        assertFalse(second.isFinishing());
+        AdsTestSupport.idle();
+        assertTrue(second.isFinishing());
+        assertFalse(AdsTestSupport.dialogShowing());
+    }
+
+    @Test
+    public void appOpenTurnOfTheBackPressShowsAnAppOpenAdThenFinishes() {
+        AdSettings settings = backPressConfig("g");
+        settings.setFailCount(1);
+        settings.setRewardedSeq("back-press-app-open-id");
+        MobileAds.testFill = true;
+
+        BackPressAdHelper.handleBackPress(activity);
+        assertTrue(AdsTestSupport.dialogShowing());
+        AdsTestSupport.idle();
+        assertTrue(AdsTestSupport.log("BackButtonAd").contains("AppOpenAd: close ad app_open_onstart"));
+        assertTrue(activity.isFinishing());
+        assertFalse(AdsTestSupport.dialogShowing());
+    }
+
+    // Job 8: the back-press interstitial on demand, and its fail and recheck chain.
+    @Test
+    public void backPressInterstitialIsShownThenTheScreenFinishes() {
+        backPressConfig("g");
+        MobileAds.testFill = true;
+        BackPressAdHelper.handleBackPress(activity);
+        AdsTestSupport.idle();
+        assertTrue(AdsTestSupport.log("LoadBackButtonDialogAd").contains("onAdDismissedFullScreenContent: Google InterstitialAd"));
+        assertTrue(activity.isFinishing());
+        assertFalse(AdsTestSupport.dialogShowing());
+    }
+
+    @Test
+    public void failedBackPressAdTriesTheFailMapThenTheRecheckMap() {
+        AdSettings settings = backPressConfig("g");
+        settings.setAdName("g-f");
+        settings.setAdUnitId("f-a");
+        AppLovinSdk.testFill = true;
+
+        BackPressAdHelper.handleBackPress(activity);
+        AdsTestSupport.idle();
+        List<String> log = AdsTestSupport.log("AdFailBackButtonAd");
+        assertTrue(log.contains("showOnFailAd Fail AD: g  Load New Ad: f"));
+        assertTrue(log.contains("showNextAd Fail AD: f  Load New Ad: a"));
+        assertTrue(log.contains("onAdHidden Apploin: "));
+        assertTrue(activity.isFinishing());
+        assertFalse(AdsTestSupport.dialogShowing());
+    }
+
+    // An early Unity error takes the fallback at once, without waiting for the 30 s timeout.
+    @Test
+    public void unityErrorBeforeTheTimeoutFinishesTheScreenAtOnce() {
+        AdSettings settings = backPressConfig("u");
+        settings.setAppOpenSeq("unity-game-id");
+        BackPressAdHelper.handleBackPress(activity);
+        assertTrue(AdsTestSupport.dialogShowing());
+        AdsTestSupport.idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(AdsTestSupport.dialogShowing());
+    }
+
+    // Job 8: the preloaded back-press ad.
+    @Test
+    public void preloadedBackPressAdIsShownThenTheScreenFinishesAndTheNextIsPreloaded() {
+        AdSettings settings = backPressConfig("g");
+        settings.setOpenAppId("1");
+        MobileAds.testFill = true;
+        BackPressAdPreloader.preloadBackPressAd(activity);
+        AdsTestSupport.idle();
+        InterstitialAd preloaded = BackPressAdPreloader.googleAd;
+        assertNotNull(preloaded);
+
+        BackPressAdHelper.handleBackPress(activity);
+        assertFalse(AdsTestSupport.dialogShowing());
+        AdsTestSupport.idle();
+        assertTrue(activity.isFinishing());
+        assertNotNull(BackPressAdPreloader.googleAd);
+        assertNotSame(preloaded, BackPressAdPreloader.googleAd);
+    }
+
+    @Test
+    public void preloadNotReadyOnBackPressTakesTheFallbackInModeOne() {
+        AdSettings settings = backPressConfig("g");
+        settings.setOpenAppId("1");
+        BackPressAdHelper.handleBackPress(activity);
+        assertTrue(activity.isFinishing());
+        assertFalse(AdsTestSupport.dialogShowing());
+        assertTrue(AdsTestSupport.log("AdFailBackButtonAd").contains("showOnFailAd Fail AD: g  Load New Ad: "));
+    }
+}
