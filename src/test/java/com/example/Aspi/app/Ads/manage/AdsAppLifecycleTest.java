@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.example.Aspi.app.Ads.notification.NotificationService;
 import com.facebook.ads.AudienceNetworkAds;
@@ -56,8 +57,13 @@ public class AdsAppLifecycleTest {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    /** ProcessLifecycleOwner is one per process; earlier tests' activities leave it started. */
-    private static void backgroundProcess() throws Exception {
+    /**
+     * Installs the manifest's lifecycle-process provider, as the system does at start (Robolectric
+     * installs no provider by itself), with the app in the background. ProcessLifecycleOwner is one
+     * per process, and earlier tests' activities leave it started.
+     */
+    private static void startProcessInBackground() throws Exception {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.brain.controlcenterios.lifecycle-process");
         ProcessLifecycleOwner owner = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
         String[][] fields = {{"mStartedCounter", "0"}, {"mResumedCounter", "0"}, {"mPauseSent", "true"}, {"mStopSent", "true"}};
         for (String[] field : fields) {
@@ -75,7 +81,7 @@ public class AdsAppLifecycleTest {
     // Job 9: the app-open ad when the app comes to the foreground.
     @Test
     public void appOpenAdIsShownWhenTheAppComesToTheForegroundAndTheNextIsFetched() throws Exception {
-        backgroundProcess();
+        startProcessInBackground();
         AdSettings settings = AdsTestSupport.config();
         settings.setNativeAdId("1");
         settings.setAdStatus("g");

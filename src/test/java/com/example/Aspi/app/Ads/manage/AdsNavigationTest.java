@@ -134,16 +134,21 @@ public class AdsNavigationTest {
         AdsHelper.showUpdateDialog(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AdsTestSupport.idle();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
+        assertFalse(activity.isFinishing());
 
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertFalse(dialog.isShowing());
+        AdsHelper.showUpdateDialog(activity);
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AdsTestSupport.idle();
+        assertFalse(again.isShowing());
         assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
