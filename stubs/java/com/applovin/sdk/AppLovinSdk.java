@@ -41,14 +41,9 @@ public class AppLovinSdk {
         new Handler(Looper.getMainLooper()).post(callback);
     }
 
-    /** The error a load reports when no ad can be had (code 204, no fill). */
+    /** The error a load reports when no ad can be had. */
     public static MaxError noFill() {
         return new MaxError() {
-            @Override
-            public int getCode() {
-                return 204;
-            }
-
             @Override
             public String getMessage() {
                 return "No fill";

@@ -41,10 +41,6 @@ public class RewardedVideoAd implements Ad {
         return true;
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
     public void destroy() {
         loaded = false;
     }

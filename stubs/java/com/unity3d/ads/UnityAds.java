@@ -21,13 +21,13 @@ public class UnityAds {
     private static final String[] PLACEMENTS = {"video", "rewardedVideo"};
     private static boolean initialized;
 
-    public enum FinishState {ERROR, SKIPPED, COMPLETED}
+    public enum FinishState {SKIPPED, COMPLETED}
 
-    public enum PlacementState {READY, NOT_AVAILABLE, DISABLED, WAITING, NO_FILL}
+    public enum PlacementState {READY, WAITING, NO_FILL}
 
-    public enum UnityAdsError {NOT_INITIALIZED, INITIALIZE_FAILED, INVALID_ARGUMENT, SHOW_ERROR, INTERNAL_ERROR}
+    public enum UnityAdsError {INTERNAL_ERROR}
 
-    public enum UnityAdsShowError {NOT_INITIALIZED, NOT_READY, INVALID_ARGUMENT, INTERNAL_ERROR}
+    public enum UnityAdsShowError {NOT_READY}
 
     public enum UnityAdsShowCompletionState {SKIPPED, COMPLETED}
 

@@ -64,8 +64,4 @@ public class MaxRewardedAd {
             listener.onAdHidden(ad);
         });
     }
-
-    public boolean isReady() {
-        return ready;
-    }
 }
