@@ -17,7 +17,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Ads.manage.AdSettings;
@@ -89,10 +91,10 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
      * and Cancel just closes the dialog.
      */
     public void showPermissionDialog() {
-        d_2.a alertDialogBuilder = new d_2.a(HomeMainCommonActivityCCI.this);
-        alertDialogBuilder.a("We need to permission for performing necessary task. Please permit the permission through \n\nSelect Permissions -> Enable permission");
-        alertDialogBuilder.a(false);
-        alertDialogBuilder.c("Permit Manually", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HomeMainCommonActivityCCI.this);
+        alertDialogBuilder.setMessage("We need to permission for performing necessary task. Please permit the permission through \n\nSelect Permissions -> Enable permission");
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton("Permit Manually", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -103,9 +105,9 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
                 startActivity(intent);
             }
         });
-        alertDialogBuilder.a("Cancel", null);
+        alertDialogBuilder.setNegativeButton("Cancel", null);
 
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     @Override
@@ -202,8 +204,8 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Opens the screen when at least one of the permissions is granted
-                if (!(androidx.core.content.a.a(HomeMainCommonActivityCCI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                ) || !(androidx.core.content.a.a(HomeMainCommonActivityCCI.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || !(androidx.core.content.a.a(HomeMainCommonActivityCCI.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) || !(androidx.core.content.a.a(HomeMainCommonActivityCCI.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
+                if (!(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                ) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
                     Intent intent2 = new Intent(HomeMainCommonActivityCCI.this, HomeActivity_CCI.class);
                     AdsHelper.startWithAd(HomeMainCommonActivityCCI.this, intent2);
                 } else if (Build.VERSION.SDK_INT >= 23) {
@@ -213,7 +215,7 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
                             PermissionPrefs.isPermissionPermanentlyDenied(HomeMainCommonActivityCCI.this, Manifest.permission.RECORD_AUDIO)) {
                         showPermissionDialog();
                     } else {
-                        androidx.core.app.a.a(HomeMainCommonActivityCCI.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 45);
+                        ActivityCompat.requestPermissions(HomeMainCommonActivityCCI.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 45);
                     }
                 } else {
                     // Below API 23 there are no runtime permission requests, so the screen opens
@@ -231,8 +233,8 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Opens the screen when at least one of the permissions is granted
-                if (!(androidx.core.content.a.a(HomeMainCommonActivityCCI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                ) || !(androidx.core.content.a.a(HomeMainCommonActivityCCI.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || !(androidx.core.content.a.a(HomeMainCommonActivityCCI.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) || !(androidx.core.content.a.a(HomeMainCommonActivityCCI.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
+                if (!(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                ) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
                     Intent intent2 = new Intent(HomeMainCommonActivityCCI.this, Mainnewscreen_CCI.class);
                     AdsHelper.startWithAd(HomeMainCommonActivityCCI.this, intent2);
 
@@ -243,7 +245,7 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
                             PermissionPrefs.isPermissionPermanentlyDenied(HomeMainCommonActivityCCI.this, Manifest.permission.RECORD_AUDIO)) {
                         showPermissionDialog();
                     } else {
-                        androidx.core.app.a.a(HomeMainCommonActivityCCI.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 45);
+                        ActivityCompat.requestPermissions(HomeMainCommonActivityCCI.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, 45);
                     }
                 } else {
                     Intent gotoControl = new Intent(HomeMainCommonActivityCCI.this, Mainnewscreen_CCI.class);

@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity {
         AdsHelper.config = null;
         // This runs before the task starts. The request URL in AdsConfigTask begins with the
         // BASE_URL preference.
-        AdsHelper.decodeBaseUrl(getApplicationContext(), stringFromJNI());
+        AdsHelper.saveBaseUrl(getApplicationContext(), stringFromJNI());
 
         // With no network the config task never runs, and no settings are installed from this
         // screen.

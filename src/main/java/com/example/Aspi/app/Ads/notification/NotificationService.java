@@ -117,14 +117,14 @@ public class NotificationService extends JobService {
                     }
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,"222");
-                    notificationBuilder.b(getResources().getString(R.string.app_name));
-                    notificationBuilder.a(true);
-                    notificationBuilder.a(AdsHelper.getRandomNotificationText(getApplicationContext()));
-                    notificationBuilder.c(R.drawable.appicon);
-                    notificationBuilder.a(intent);
-                    notificationBuilder.b(1);
-                    notificationBuilder.a(intent);
-                    notificationManager.notify (new Random().nextInt(898), notificationBuilder.a());
+                    notificationBuilder.setContentTitle(getResources().getString(R.string.app_name));
+                    notificationBuilder.setAutoCancel(true);
+                    notificationBuilder.setContentText(AdsHelper.getRandomNotificationText(getApplicationContext()));
+                    notificationBuilder.setSmallIcon(R.drawable.appicon);
+                    notificationBuilder.setContentIntent(intent);
+                    notificationBuilder.setPriority(1);
+                    notificationBuilder.setContentIntent(intent);
+                    notificationManager.notify (new Random().nextInt(898), notificationBuilder.build());
         }catch (Resources.NotFoundException e){
             Log.e("NotificationService", "showNotification: " + e.getMessage());
         }

@@ -54,7 +54,7 @@ public class TradingAppAdapter extends RecyclerView.Adapter<TradingAppAdapter.Tr
             if (app != null) {
                 holder.titleView.setText(app.optString("app_name"));
                 holder.titleView.setSelected(true);
-                Glide.with(activity).load(AdsHelper.getStringPref(activity, "BASE_URL", "") + activity.getResources().getString(R.string.half_url) + app.optString("app_icon")).b().into(holder.logoView);
+                Glide.with(activity).load(AdsHelper.getStringPref(activity, "BASE_URL", "") + activity.getResources().getString(R.string.half_url) + app.optString("app_icon")).centerCrop().into(holder.logoView);
                 startBlinkAnimation(holder.logoView);
                 holder.mainLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
