@@ -16,14 +16,15 @@ import java.nio.file.Paths;
  * GET {@link #CONFIG_PATH} (whatever the query: package and device id) with the given JSON file,
  * GET {@link #ICON_PATH}&lt;name&gt; with the file of that name in the given folder, and 404 for
  * anything else. The app reaches it when its BASE_URL setting (preferences file my_pref_av) is
- * "http://127.0.0.1:&lt;port&gt;"; the paths are the string resources adsManageUrl and half_url.
+ * "http://127.0.0.1:&lt;port&gt;/" ({@link #getBaseUrl()}); the string resources adsManageUrl and
+ * half_url make the rest of the paths.
  *
  * Run: java -cp target/classes stubs.configserver.ConfigServer &lt;port&gt; &lt;config.json&gt; &lt;icon folder&gt;
  */
 public class ConfigServer {
 
-    public static final String CONFIG_PATH = "/ads-config";
-    public static final String ICON_PATH = "/icons/";
+    public static final String CONFIG_PATH = "/ads/config";
+    public static final String ICON_PATH = "/ads/icons/";
 
     private final HttpServer server;
     private final Path configFile;
@@ -43,7 +44,7 @@ public class ConfigServer {
     }
 
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + getPort() + "/";
     }
 
     public void stop() {
@@ -86,6 +87,6 @@ public class ConfigServer {
             System.exit(2);
         }
         ConfigServer server = new ConfigServer(Integer.parseInt(args[0]), Paths.get(args[1]), Paths.get(args[2]));
-        System.out.println("Ad-config stand-in at " + server.getBaseUrl() + CONFIG_PATH + " and " + ICON_PATH);
+        System.out.println("Ad-config stand-in: set BASE_URL to " + server.getBaseUrl());
     }
 }
