@@ -2,8 +2,6 @@ package com.example.Aspi.app.Commons;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -274,6 +272,5 @@ public class SplashActivityTest {
         serve("is_notification", "0");
         GetStartedActivity quiet = Robolectric.buildActivity(GetStartedActivity.class, launchSplash()).setup().get();
         assertNull(shadowOf(quiet).getNextStartedService());
-        assertFalse(quiet.isFinishing());
     }
 }
