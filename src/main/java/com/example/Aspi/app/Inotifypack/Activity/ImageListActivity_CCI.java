@@ -26,7 +26,7 @@ import com.example.Aspi.app.Commons.BaseActivity;
 import com.example.Aspi.app.Inotifypack.View.FolderSelection;
 import com.yalantis.ucrop.UCrop;
 
-import lib.media.gallery.data.core.CropResult;
+import app.homekey.GallerySelection;
 import app.intent.ImageData;
 import app.intent.ImageStorage;
 
@@ -97,7 +97,7 @@ public class ImageListActivity_CCI extends BaseActivity {
             if (inputStream != null) {
                 // The result is published through two static fields and also passed as an extra,
                 // so the preview can read it either way.
-                CropResult.croppedImageUri = UCrop.getOutput(data);
+                GallerySelection.imageUri = UCrop.getOutput(data);
                 UCrop.getOutput(data).toString();
                 FolderSelection.galleryImage = UCrop.getOutput(data).toString();
                 Intent intent = new Intent(this, PreviewGalleryActivity_CCI.class);

@@ -40,7 +40,7 @@ import com.example.Aspi.app.Inotifypack.serviece.MusicControlService_CCI;
 import com.example.Aspi.app.Inotifypack.serviece.NotificationLisenerIOSService_CCI;
 import com.yalantis.ucrop.UCrop;
 
-import app.homekey.GalleryImageHolder;
+import app.homekey.GallerySelection;
 
 import java.io.File;
 import java.io.InputStream;
@@ -124,10 +124,10 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
 
             // The preview opens only if the cropped output can be opened; a failed open is just
-            // printed. The same Uri goes to GalleryImageHolder.uri and, as a string, to the
+            // printed. The same Uri goes to GallerySelection.imageUri and, as a string, to the
             // "Galleryimage" extra.
             if (imageStream != null) {
-                GalleryImageHolder.uri = UCrop.getOutput(data);
+                GallerySelection.imageUri = UCrop.getOutput(data);
                 Uri Gallery_image = UCrop.getOutput(data);
                 String mGalleryImage = Gallery_image.toString();
                 String cut = mGalleryImage;
@@ -519,7 +519,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
      * Called for any result carrying uCrop's error code.
      */
     public void handleCropResult(Intent result) {
-        UCrop.a(result);
+        UCrop.getError(result);
     }
 
 

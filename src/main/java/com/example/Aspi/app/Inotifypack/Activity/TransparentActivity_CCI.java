@@ -113,11 +113,11 @@ public class TransparentActivity_CCI extends Activity {
                 Intent calculatorIntent = CalculatorLauncher.getCalculatorIntent(this);
                 if (calculatorIntent == null) {
                     try {
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://search?SystemFontq=Calculator"));
+                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=Calculator"));
                         intent2.addFlags(335544320);
                         startActivity(intent2);
                     } catch (ActivityNotFoundException activityNotFoundException) {
-                        Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?SystemFontq=Calculator"));
+                        Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=Calculator"));
                         intent3.addFlags(335544320);
                         startActivity(intent3);
                     } catch (Exception e) {
