@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.Aspi.app.Inotifypack.serviece.MusicControlService_CCI;
 import com.example.Aspi.app.Inotifypack.serviece.NotificationLisenerIOSService_CCI;
@@ -33,7 +33,7 @@ final class LocksetTestSupport {
     }
 
     static Application app() {
-        return ApplicationProvider.getApplicationContext();
+        return RuntimeEnvironment.getApplication();
     }
 
     static SharedPreferences prefs() {
