@@ -14,7 +14,7 @@ public interface PlaybackControls {
 
     boolean isRunning();
 
-    void start();
+    void start2();
 
     void stop();
 }

@@ -1,6 +1,6 @@
 package app.control;
 
-import com.example.Aspi.app.Inotifypack.View.LockView.LockState;
+import com.example.Aspi.app.Inotifypack.View.LockHomeView.LockState;
 
 /**
  * Callbacks for lock-state selection, path toggling and mode switching.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brain.controlcenterios.R;
-import com.example.Aspi.app.Inotifypack.View.CustomLinnearLayout_cci;
+import com.example.Aspi.app.Centercontrollpack.view.SquareLinearLayoutWidth_CCI;
 
 /**
  * Fixed 12-cell keypad. Positions 0–8 are digits 1–9, then Emergency, 0 and Cancel.
@@ -49,7 +49,7 @@ public class PassCodeAdapter extends BaseAdapter {
         View itemView = this.layoutInflater.inflate(R.layout.pass_code_gridview_item_cci, (ViewGroup) null);
         TextView numberView = (TextView) itemView.findViewById(R.id.pass_code_gridview_item_number);
         TextView characterView = (TextView) itemView.findViewById(R.id.pass_code_gridview_item_character);
-        LinearLayout linnearLayout_cci = (CustomLinnearLayout_cci) itemView.findViewById(R.id.lin);
+        LinearLayout linnearLayout_cci = (SquareLinearLayoutWidth_CCI) itemView.findViewById(R.id.lin);
         // The shared touch listener gets only the view, so the tag is how it tells which key was
         // pressed.
         itemView.setTag(Integer.valueOf(position));

@@ -2,6 +2,8 @@ package com.bumptech.glide.u.l;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,22 +21,22 @@ public final class a {
             };
 
     /** Pool of the given size whose missing instances are created by the given factory. */
-    public static <T extends f_2> c.h.l.e_2<T> a(int size, d_2<T> factory) {
+    public static <T extends f_2> Pools.Pool<T> a(int size, d_2<T> factory) {
         // Objects released into this pool keep their state, because the no-op resetter is used.
-        return a(new c.h.l.g_2(size), factory);
+        return a(new Pools.SynchronizedPool<>(size), factory);
     }
 
     /** Pool that keeps up to 20 lists. */
-    public static <T> c.h.l.e_2<List<T>> b() {
+    public static <T> Pools.Pool<List<T>> b() {
         return a(20);
     }
 
     /** Pool that creates empty lists and clears lists when they are returned. */
-    public static <T> c.h.l.e_2<List<T>> a(int size) {
+    public static <T> Pools.Pool<List<T>> a(int size) {
         // Every list handed out is empty: new lists start empty, and returned lists are cleared
         // before they go back.
         return a(
-                new c.h.l.g_2(size),
+                new Pools.SynchronizedPool<>(size),
                 new d_2<List<T>>() {
                     @Override
                     public List<T> a() {
@@ -49,11 +51,11 @@ public final class a {
                 });
     }
 
-    private static <T extends f_2> c.h.l.e_2<T> a(c.h.l.e_2<T> pool, d_2<T> factory) {
+    private static <T extends f_2> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory) {
         return a(pool, factory, a());
     }
 
-    private static <T> c.h.l.e_2<T> a(c.h.l.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+    private static <T> Pools.Pool<T> a(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
         return new e_2<>(pool, factory, resetter);
     }
 
@@ -86,23 +88,23 @@ public final class a {
         c_2 c();
     }
 
-    private static final class e_2<T> implements c.h.l.e_2<T> {
+    private static final class e_2<T> implements Pools.Pool<T> {
 
-        private final c.h.l.e_2<T> c;
+        private final Pools.Pool<T> c;
         private final d_2<T> a;
         private final g_2<T> b;
 
-        e_2(c.h.l.e_2<T> pool, d_2<T> factory, g_2<T> resetter) {
+        e_2(Pools.Pool<T> pool, d_2<T> factory, g_2<T> resetter) {
             c = pool;
             a = factory;
             b = resetter;
         }
 
         @Override
-        public T a() {
+        public T acquire() {
             // A null from the backing pool means it had nothing stored, so the factory builds a
             // fresh instance.
-            T result = c.a();
+            T result = c.acquire();
             if (result == null) {
                 result = a.a();
                 if (Log.isLoggable("FactoryPools", Log.VERBOSE)) {
@@ -118,14 +120,14 @@ public final class a {
         }
 
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             if (instance instanceof f_2) {
                 ((f_2) instance).c().a(true);
             }
             // The reset runs before the instance is offered to the backing pool, whatever that
             // pool answers; its boolean is passed straight back.
             b.a(instance);
-            return c.a(instance);
+            return c.release(instance);
         }
     }
 }

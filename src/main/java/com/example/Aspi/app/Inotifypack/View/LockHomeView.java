@@ -115,9 +115,14 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     public String pendingNotification = "";
     public boolean allowUnlockNotify = true;
 
+    /**
+     * The carrier name set in the settings is kept where refreshCarrierName reads it. A blank name
+     * falls back to the SIM operator.
+     */
     @Override
     public void setName(String name) {
-
+        pre_lock.edit().putString("name_mobiphone", name.trim()).apply();
+        refreshCarrierName();
     }
 
     @Override
@@ -242,8 +247,8 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     @Override
-    public void setPassCode(String passCode) {
-        passcodeView.setPassCode(passCode);
+    public void setMessage(String passCode) {
+        passcodeView.setEnteredCode(passCode);
     }
 
     /**

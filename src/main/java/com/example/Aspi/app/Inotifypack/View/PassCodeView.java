@@ -31,7 +31,7 @@ import app.ui.PassCodeAdapter;
 import java.util.Arrays;
 
 /**
- * Drives a four-dot passcode keypad: key taps fill enteredDigits, and a full code is compared with
+ * Drives a passcode keypad of up to six dots: key taps fill enteredDigits, and a full code is compared with
  * enteredCode. getView must run before any setter that touches views.
  */
 public class PassCodeView {
@@ -138,12 +138,15 @@ public class PassCodeView {
         gridAdapter = new PassCodeAdapter(context, keyTouchListener);
         gridView.setAdapter(gridAdapter);
 
-        // The dots array has exactly four views, whatever codeLength is.
-        dots = new View[4];
+        // Six dots, the longest code the passcode settings accept; showDots shows codeLength of
+        // them.
+        dots = new View[6];
         dots[0] = rootView.findViewById(R.id.pass_code_dots_0);
         dots[1] = rootView.findViewById(R.id.pass_code_dots_1);
         dots[2] = rootView.findViewById(R.id.pass_code_dots_2);
         dots[3] = rootView.findViewById(R.id.pass_code_dots_3);
+        dots[4] = rootView.findViewById(R.id.pass_code_dots_4);
+        dots[5] = rootView.findViewById(R.id.pass_code_dots_5);
 
         hintText = (TextView) rootView.findViewById(R.id.pass_code_hint_text);
         lockIcon = (ImageView) rootView.findViewById(R.id.pass_code_lock_icon);
@@ -292,10 +295,9 @@ public class PassCodeView {
     }
 
     public void showDots() {
-        dots[0].setVisibility(View.VISIBLE);
-        dots[1].setVisibility(View.VISIBLE);
-        dots[2].setVisibility(View.VISIBLE);
-        dots[3].setVisibility(View.VISIBLE);
+        for (int i = 0; i < dots.length; i++) {
+            dots[i].setVisibility(i < codeLength ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void refreshDots() {

@@ -130,14 +130,14 @@ public class ActiveLockService_CCI extends Service {
             // new one.
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            nBuilder.b(message);
-            nBuilder.c(R.drawable.appicon);
-            nBuilder.a(
+            nBuilder.setContentTitle(message);
+            nBuilder.setSmallIcon(R.drawable.appicon);
+            nBuilder.setContentText(
                     (CharSequence) "tap for more information or to stop the app");
-            nBuilder.a(Notification.PRIORITY_LOW);
-            nBuilder.a(PendingIntent.getActivity(context, 0,
-                    notificationIntent, 0));
-            nBuilder.c(message);
+            nBuilder.setPriority(Notification.PRIORITY_LOW);
+            nBuilder.setContentIntent(PendingIntent.getActivity(context, 0,
+                    notificationIntent, PendingIntent.FLAG_IMMUTABLE));
+            nBuilder.setTicker(message);
 
         } else {
             // Notification builder for less than OREO
@@ -148,21 +148,21 @@ public class ActiveLockService_CCI extends Service {
 
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            nBuilder.b(message);
-            nBuilder.c(R.drawable.appicon);
-            nBuilder.a((CharSequence) context.getString(R.string.app_name));
-            nBuilder.a(Notification.PRIORITY_LOW);
-            nBuilder.a(true);
-            nBuilder.a(PendingIntent.getActivity(context, 0,
+            nBuilder.setContentTitle(message);
+            nBuilder.setSmallIcon(R.drawable.appicon);
+            nBuilder.setContentText((CharSequence) context.getString(R.string.app_name));
+            nBuilder.setPriority(Notification.PRIORITY_LOW);
+            nBuilder.setOngoing(true);
+            nBuilder.setContentIntent(PendingIntent.getActivity(context, 0,
                     notificationIntent, 0));
-            nBuilder.c(message);
-            nBuilder.b(1);
+            nBuilder.setTicker(message);
+            nBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
 
         // notification id
         final int NOTIFICATION_ID = 2;
         // This uses id 2, while the pre-Android 8 path in onStartCommand uses id 1.
-        startForeground(NOTIFICATION_ID, nBuilder.a());
+        startForeground(NOTIFICATION_ID, nBuilder.build());
 
     }
 

@@ -219,7 +219,7 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
     }
 
     public void unlock() {
-        this.appPrefs = getSharedPreferences("MY_PREF", 0);
+        this.appPrefs = getSharedPreferences(PREFS_NAME, 0);
         this.appPrefs.getBoolean("lock_rate", false);
         // The camera is released on every unlock and reopened in onStartCommand only when the view
         // is shown.
@@ -403,9 +403,11 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
                 this.currentLayout = this.simpleLockView;
                 this.lockView = this.simpleLockView.getContentView();
             }
+            this.layoutNavigator = (SelectionListener) this.currentLayout;
             this.currentLayout.setVisible(this.simplePasscode);
             this.currentLayout.setEnabled(this.unlockPasscode);
             this.currentLayout.setFocused(this.hideContent);
+            this.currentLayout.setExpanded(this.musicControl);
             this.currentLayout.setHighlighted(this.vibration);
             this.currentLayout.setSelected(this.unlockSound);
             this.currentLayout.setMuted(this.time24h);

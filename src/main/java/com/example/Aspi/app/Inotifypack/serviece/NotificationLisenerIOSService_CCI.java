@@ -89,8 +89,9 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
         String title = "";
         // Entries added here carry an empty title and only the body text.
         if (Build.VERSION.SDK_INT >= 19) {
-            title = notification.getNotification()
-                    .extras.getString(Notification.EXTRA_TEXT);
+            // Apps often post the text as a CharSequence (e.g. a Spanned), which getString drops.
+            CharSequence text = notification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+            title = text != null ? text.toString() : null;
         }
 
         if (packages != null) {
@@ -245,8 +246,8 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
                             .extras.getCharSequence(
                                     Notification.EXTRA_TITLE);
                     titleCon = titleText != null ? titleText.toString() : null;
-                    title = sbn.getNotification()
-                            .extras.getString(Notification.EXTRA_TEXT);
+                    CharSequence text = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+                    title = text != null ? text.toString() : null;
                 }
 
                 // Notifications without a title are skipped here.
