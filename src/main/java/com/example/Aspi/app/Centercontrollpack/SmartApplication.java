@@ -5,13 +5,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import androidx.appcompat.app.f_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
-import com.example.Aspi.app.Centercontrollpack.data.AppPreferences;
-import com.example.Aspi.app.Centercontrollpack.data.SharedPreferenceUtils;
-import com.example.Aspi.app.Centercontrollpack.data.ShortcutRegistry;
+import com.example.Aspi.app.Centercontrollpack.prefs.AppPreferences;
+import com.example.Aspi.app.Centercontrollpack.prefs.SharedPreferenceUtils;
+import com.example.Aspi.app.Centercontrollpack.prefs.ShortcutRegistry;
 import com.example.Aspi.app.Centercontrollpack.model.ControlItem;
 import com.example.Aspi.app.Centercontrollpack.model.ControlKey;
 import com.example.Aspi.app.Centercontrollpack.util.DeviceInfoUtils;
@@ -20,7 +20,8 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import d.c.d.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class SmartApplication extends Application {
         actionEntries.add(new ControlKey(1000, "", ""));
         actionEntries.add(new ControlKey(1001, "", ""));
         actionEntries.add(new ControlKey(1028, "", ""));
-        AppPreferences.getInstance(this).putString("list_key_app_1", new e_2().a(actionEntries));
+        AppPreferences.getInstance(this).putString("list_key_app_1", new Gson().toJson(actionEntries));
     }
 
     public void loadActions() {
@@ -72,14 +73,14 @@ public class SmartApplication extends Application {
         selectedActions.clear();
         String listKey = "list_key_app_1";
 
-        Type listActionEntry = new d.c.d.x.a<ArrayList<ControlKey>>() {}.b();
+        Type listActionEntry = new TypeToken<ArrayList<ControlKey>>() {}.getType();
 
         String result = AppPreferences.getInstance(this).getString(listKey, null);
         if (result == null) {
             Log.d("TEST", "INIT List Action");
             resetDefaultActions();
         } else {
-            actionEntries = new e_2().a(result, listActionEntry);
+            actionEntries = new Gson().fromJson(result, listActionEntry);
             Log.d("TEST", "GET List Action KEY " + actionEntries.size());
             // Any stored list with fewer than four entries is replaced by the defaults. An empty
             // saved list therefore comes back as the four defaults on the next load.
@@ -178,10 +179,10 @@ public class SmartApplication extends Application {
         // 2: night mode on, 1: night mode off
         if (SharedPreferenceUtils.getInstance(this).getBoolean("night_mode", false))
         {
-            f_2.e(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else
         {
-            f_2.e(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
 
         AudienceNetworkAds.initialize(this);
@@ -215,7 +216,7 @@ public class SmartApplication extends Application {
             entries.add(new ControlKey(action.getType(), action.getTag(), action.getSubtitle()));
         }
         Log.d("TEST", "Save list size: " + entries.size());
-        AppPreferences.getInstance(this).putString("list_key_app_1", new e_2().a(entries));
+        AppPreferences.getInstance(this).putString("list_key_app_1", new Gson().toJson(entries));
     }
 
 }

@@ -51,6 +51,8 @@ import com.example.Aspi.app.Centercontrollpack.view.VerticalSeekBarBase;
 import com.example.Aspi.app.Centercontrollpack.view.VerticalSeekBar_CCI;
 import com.example.Aspi.app.Commons.BoxedVertical_CCI;
 
+import jp.wasabeef.blurry.Blurry;
+
 /**
  * Control panel window that the service adds through WindowManager and the user drags open. Bar
  * position 1 opens it from the left, 2 from the right, and any other value from the bottom. It
@@ -200,12 +202,12 @@ public class ControlCenterView extends RelativeLayout {
           // enabled. 1 uses the system wallpaper, 0 the bundled image, and 4 a screen capture. Any
           // other value, including 2 with no stored bitmap, falls to the transparent image at the
           // end.
-          if(serviceContext.wallpaperType == 2 && serviceContext.getWallpaper() != null){
+          if(serviceContext.wallpaperType == 2 && serviceContext.getWallpaperBitmap() != null){
               if(serviceContext.blurEnabled){
                   wallpaperView.setImageBitmap(serviceContext.getBlurredWallpaper());
               }
               else{
-                  wallpaperView.setImageBitmap(serviceContext.getWallpaper());
+                  wallpaperView.setImageBitmap(serviceContext.getWallpaperBitmap());
               }
           }
           else if(serviceContext.wallpaperType == 1){
@@ -218,10 +220,10 @@ public class ControlCenterView extends RelativeLayout {
                       wallpaperView.setImageResource(R.drawable.wallpaper);
                   }
                   else {
-                      e.a.a.d_2.b_2 blurComposer = e.a.a.d_2.a(serviceContext);
-                      blurComposer.b(20);
-                      blurComposer.c(7);
-                      blurComposer.a(((BitmapDrawable) mWallpaperDrawable).getBitmap()).a(wallpaperView);
+                      Blurry.Composer blurComposer = Blurry.with(serviceContext);
+                      blurComposer.radius(20);
+                      blurComposer.sampling(7);
+                      blurComposer.from(((BitmapDrawable) mWallpaperDrawable).getBitmap()).into(wallpaperView);
                   }
               } catch (SecurityException e) {
                   // If reading the system wallpaper throws SecurityException, the panel is hidden
@@ -291,7 +293,7 @@ public class ControlCenterView extends RelativeLayout {
       }
       }
 
-      setScreenTimeoutView(dataManager.getScreenController().getScreenTimeoutIndex());
+      setScreenTimeoutView(dataManager.getScreenController().getTimeoutIndex());
       updateMusicInfo();
       updateMusicPlayState();
       resetVelocityTracker();
@@ -903,12 +905,12 @@ public class ControlCenterView extends RelativeLayout {
 
       switch (v.getId()) {
         case R.id.top_container_11:
-            dataManager.getAirplaneModeController().openSettings();
+            dataManager.getAirplaneModeController().openAirplaneSettings();
             hidePanel();
           break;
 
           case R.id.top_container_12:
-            dataManager.getLocationController().openSettings();
+            dataManager.getLocationController().openLocationSettings();
               hidePanel();
               Log.e("ControlCenterView", "Click: " + serviceContext.getItems().size());
           break;
@@ -916,25 +918,25 @@ public class ControlCenterView extends RelativeLayout {
           case R.id.top_container_13:
             // The new value is computed from the state before the toggle and shown on the icon at
             // once.
-            int value = dataManager.getLockController().getState() == 1 ? 0 : 1;
+            int value = dataManager.getLockController().getWifiEnabled() == 1 ? 0 : 1;
             topIcon13.setImageLevel(value);
 
-            dataManager.getLockController().toggle();
+            dataManager.getLockController().toggleWifi();
               showToggleStatus(serviceContext.getString(R.string.str_wifi_connection), value == 1);
           break;
 
           case R.id.top_container_14:
-              int value2 = dataManager.getBluetoothController().getState() == 1 ? 0 : 1;
+              int value2 = dataManager.getBluetoothController().isEnabled() == 1 ? 0 : 1;
             topIcon14.setImageLevel(value2);
 
-              dataManager.getBluetoothController().setState(value2);
+              dataManager.getBluetoothController().setEnabled(value2);
               showToggleStatus(serviceContext.getString(R.string.str_bluetooth_connection), value2 == 1);
           break;
 
           case R.id.center_container_11:
               // The icons show the rotation state before the flip, and that state also picks the
               // shake or spin animation.
-              int rotation = dataManager.getRotationController().getState();
+              int rotation = dataManager.getRotationController().getAutoRotate();
               centerIcon11.setImageLevel(rotation);
               rotateCircleIcon.setImageLevel(rotation);
               if (rotation == 1) {
@@ -947,8 +949,8 @@ public class ControlCenterView extends RelativeLayout {
               centerIcon11.clearAnimation();
               centerIcon11.startAnimation(AnimationUtils.loadAnimation(serviceContext, R.anim.rote_shake_in));
               // The lock is reported as on when the new state is 0.
-              int newRotation = dataManager.getRotationController().getState() == 1 ? 0 : 1;
-              dataManager.getRotationController().setState(newRotation);
+              int newRotation = dataManager.getRotationController().getAutoRotate() == 1 ? 0 : 1;
+              dataManager.getRotationController().setAutoRotate(newRotation);
               showToggleStatus(serviceContext.getString(R.string.str_portrait_orientation_lock), newRotation != 1);
           break;
 
@@ -958,10 +960,10 @@ public class ControlCenterView extends RelativeLayout {
                   serviceContext.getPackageManager();
                   NotificationManager mNotificationManager = (NotificationManager) serviceContext.getApplicationContext().
                           getSystemService(Context.NOTIFICATION_SERVICE);
-                  dataManager.getRingerController().toggle();
+                  dataManager.getRingerController().toggleSilent();
 
                   // The icon follows the state read back after the toggle.
-                  boolean isDnD = dataManager.getRingerController().isDoNotDisturbOn();
+                  boolean isDnD = dataManager.getRingerController().isSilent();
                   if (isDnD) {
                       nightModeIcon.setImageResource(R.drawable.launch_ic_night_mode_selected);
                   } else {
@@ -1106,9 +1108,9 @@ public class ControlCenterView extends RelativeLayout {
                   AppSettingsUtils.requestPermission(serviceContext, Manifest.permission.CAMERA);
                   hidePanel();
               } else {
-                  dataManager.getTorchManager().setOn(!dataManager.getTorchManager().isOn());
+                  dataManager.getTorchManager().setTorch(!dataManager.getTorchManager().isTorchOn());
                   // The icon follows the state read back after setOn.
-                  int value = dataManager.getTorchManager().isOn() ? 1 : 0;
+                  int value = dataManager.getTorchManager().isTorchOn() ? 1 : 0;
 
                   bottomIcons[index].setImageLevel(value);
 
@@ -1142,7 +1144,7 @@ public class ControlCenterView extends RelativeLayout {
                   }
               } else {
                   hidePanel();
-                  serviceContext.doGlobalAction(9);
+                  serviceContext.performGlobalAction(9);
               }
           }
           // 1028: camera
@@ -1190,7 +1192,7 @@ public class ControlCenterView extends RelativeLayout {
           }
           else if(type == 1002){
               hidePanel();
-              serviceContext.doGlobalAction(8);
+              serviceContext.performGlobalAction(8);
           }
 
     }
@@ -1214,22 +1216,22 @@ public class ControlCenterView extends RelativeLayout {
               break;
 
           case R.id.top_container_11:
-              dataManager.getAirplaneModeController().openSettings();
+              dataManager.getAirplaneModeController().openAirplaneSettings();
               hidePanel();
               break;
 
           case R.id.top_container_12:
-              dataManager.getLocationController().openSettings();
+              dataManager.getLocationController().openLocationSettings();
               hidePanel();
               break;
 
           case R.id.top_container_13:
-              dataManager.getLockController().openSettings();
+              dataManager.getLockController().openWifiSettings();
               hidePanel();
               break;
 
           case R.id.top_container_14:
-              dataManager.getBluetoothController().openSettings();
+              dataManager.getBluetoothController().openBluetoothSettings();
               hidePanel();
               break;
 
@@ -1283,15 +1285,15 @@ public class ControlCenterView extends RelativeLayout {
       brightnessLevel = dataManager.getScreenController().getBrightness();
       // Music volume is scaled to the bar's range with integer division. Volume 7 of 15 on a bar
       // of max 100 gives 46.
-      volumeProgress = dataManager.getSettingsController().getStreamVolume(AudioManager.STREAM_MUSIC) *
-              volumeSeekBar.getMax() / dataManager.getSettingsController().getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-      topLevel11 = dataManager.getAirplaneModeController().isEnabled() ? 1 : 0;
-      topLevel12 = dataManager.getLocationController().getState();
-      topLevel13 = dataManager.getLockController().getState();
-      topLevel14 = dataManager.getBluetoothController().getState();
+      volumeProgress = dataManager.getSettingsController().getVolume(AudioManager.STREAM_MUSIC) *
+              volumeSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC);
+      topLevel11 = dataManager.getAirplaneModeController().isAirplaneModeOn() ? 1 : 0;
+      topLevel12 = dataManager.getLocationController().isGpsEnabled();
+      topLevel13 = dataManager.getLockController().getWifiEnabled();
+      topLevel14 = dataManager.getBluetoothController().isEnabled();
       // Rotation state 0 is shown as level 1, and any other state as 0.
-      centerLevel = dataManager.getRotationController().getState()  == 0 ? 1 : 0;
-      nightModeOn = dataManager.getRingerController().isDoNotDisturbOn();
+      centerLevel = dataManager.getRotationController().getAutoRotate()  == 0 ? 1 : 0;
+      nightModeOn = dataManager.getRingerController().isSilent();
       return null;
     }
 
@@ -1756,8 +1758,8 @@ public class ControlCenterView extends RelativeLayout {
       // The compact volume bar is re-read with the same scaling as in InitDataTask, since it wrote
       // nothing while the sound panel was open.
       volumeSeekBar.setProgress(
-              dataManager.getSettingsController().getStreamVolume(AudioManager.STREAM_MUSIC) *
-              volumeSeekBar.getMax() / dataManager.getSettingsController().getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+              dataManager.getSettingsController().getVolume(AudioManager.STREAM_MUSIC) *
+              volumeSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC));
 
   }
   public ViewGroup soundExpandContainer;
@@ -1894,7 +1896,7 @@ public class ControlCenterView extends RelativeLayout {
                     // Without it, the bar moves but the stream is left unchanged.
                     if (AppSettingsUtils.requestNotificationPolicyAccess(serviceContext)) {
                         if (Math.abs(progress - lastSeekProgress) > 10) {
-                            dataManager.getSettingsController().setStreamVolume(AudioManager.STREAM_RING, progress / 4);
+                            dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
                             lastSeekProgress = progress;
                         }
 
@@ -1918,7 +1920,7 @@ public class ControlCenterView extends RelativeLayout {
 
                 case R.id.sb_sound_music_expand:
                     if (Math.abs(progress - lastSeekProgress) > 10) {
-                        dataManager.getSettingsController().setStreamVolume(AudioManager.STREAM_MUSIC, progress / 4);
+                        dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
                         lastSeekProgress = progress;
                     }
 
@@ -1941,7 +1943,7 @@ public class ControlCenterView extends RelativeLayout {
 
                 case R.id.sb_sound_notification_expand:
                     if (Math.abs(progress - lastSeekProgress) > 10) {
-                        dataManager.getSettingsController().setStreamVolume(AudioManager.STREAM_NOTIFICATION, progress / 4);
+                        dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
                         lastSeekProgress = progress;
                     }
 
@@ -2008,16 +2010,16 @@ public class ControlCenterView extends RelativeLayout {
 
        case R.id.sb_sound_ringtone_expand:
                 if (AppSettingsUtils.requestNotificationPolicyAccess(serviceContext)) {
-          dataManager.getSettingsController().setStreamVolume(AudioManager.STREAM_RING, progress / 4);
+          dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
       }
             break;
 
        case R.id.sb_sound_music_expand:
-        dataManager.getSettingsController().setStreamVolume(AudioManager.STREAM_MUSIC, progress / 4);
+        dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
             break;
 
        case R.id.sb_sound_notification_expand:
-                dataManager.getSettingsController().setStreamVolume(AudioManager.STREAM_NOTIFICATION, progress / 4);
+                dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
             break;
     }
     }
@@ -2069,14 +2071,14 @@ public class ControlCenterView extends RelativeLayout {
     // Each stream's volume is scaled to its bar with integer division. Volume 5 of 7 on a bar of
     // 100 gives 71.
     soundRingtoneSeekBar.setProgress(
-            dataManager.getVolumeController().getStreamVolume(AudioManager.STREAM_RING) *
-            soundRingtoneSeekBar.getMax() / dataManager.getSettingsController().getStreamMaxVolume(AudioManager.STREAM_RING));
+            dataManager.getSettingsController().getVolume(AudioManager.STREAM_RING) *
+            soundRingtoneSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_RING));
     soundMusicSeekBar.setProgress(
-            dataManager.getVolumeController().getStreamVolume(AudioManager.STREAM_MUSIC) *
-                    soundMusicSeekBar.getMax() / dataManager.getSettingsController().getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+            dataManager.getSettingsController().getVolume(AudioManager.STREAM_MUSIC) *
+                    soundMusicSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC));
     soundNotificationSeekBar.setProgress(
-            dataManager.getVolumeController().getStreamVolume(AudioManager.STREAM_NOTIFICATION) *
-            soundNotificationSeekBar.getMax() / dataManager.getSettingsController().getStreamMaxVolume(AudioManager.STREAM_NOTIFICATION));
+            dataManager.getSettingsController().getVolume(AudioManager.STREAM_NOTIFICATION) *
+            soundNotificationSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_NOTIFICATION));
       if(DeviceInfoUtils.isTablet(serviceContext)) {
             soundRingtoneSeekBar.startAnimation(brightnessInTablet);
             soundMusicSeekBar.startAnimation(brightnessInTablet);
@@ -2197,7 +2199,7 @@ public class ControlCenterView extends RelativeLayout {
             musicTitleText.setText(serviceContext.getString(R.string.str_music));
         else
         musicTitleText.setText(serviceContext.getGestureState().getTitle());
-        musicArtistText.setText(serviceContext.getGestureState().getArtist());
+        musicArtistText.setText(serviceContext.getGestureState().getTrack());
         musicArtistText.setSelected(true);
     }
 

@@ -242,9 +242,9 @@ public class MusicController {
                     artist = "Unknown";
                 String TAG = "Music getActiveSessions " + title.toString() + " " + artist.toString();
                 service.getGestureState().setTitle(title.toString());
-                service.getGestureState().setArtist(artist.toString());
+                service.getGestureState().setTrack(artist.toString());
                 // A hidden panel is not refreshed; the new values stay in the gesture state.
-                if (service.getControlPanel() != null && service.getControlPanel().isVisible()) {
+                if (service.getControlPanel() != null && service.getControlPanel().isShowing()) {
                     service.getControlPanel().updateMusicInfo();
                 }
             }
@@ -258,8 +258,8 @@ public class MusicController {
      */
     public void setPlaying(boolean status) {
         service.getGestureState().setPlaying(status);
-        if (service.getControlPanel() != null && service.getControlPanel().isVisible()) {
-            service.getControlPanel().updatePlaybackState();
+        if (service.getControlPanel() != null && service.getControlPanel().isShowing()) {
+            service.getControlPanel().updateMusicPlayState();
         }
     }
 

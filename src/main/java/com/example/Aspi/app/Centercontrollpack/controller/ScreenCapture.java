@@ -116,19 +116,19 @@ public class ScreenCapture {
             new StringBuilder().append("Size: ").append(screenHeight).append(" ").append(screenWidth);
 
             // The reader keeps at most 2 images, so unread frames beyond that cannot be acquired.
-            imageReader = ImageReader.newInstance(screenHeight, screenWidth, PixelFormat.RGBA_8888, 2);
+            imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
             String virtual = "Wallpaper";
             // If the OWN_CONTENT_ONLY display throws SecurityException, a fresh projection is
             // taken from the same grant and AUTO_MIRROR is used instead.
             try {
-                virtualDisplay = mediaProjection.createVirtualDisplay(virtual, screenHeight, screenWidth,
+                virtualDisplay = mediaProjection.createVirtualDisplay(virtual, screenWidth, screenHeight,
                         service.getResources().getDisplayMetrics().densityDpi,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
                         imageReader.getSurface(), null, null);
             } catch (SecurityException e) {
                 Log.e("@$", e.getMessage());
                 mediaProjection = projectionManager.getMediaProjection(resultCode, resultData);
-                virtualDisplay = mediaProjection.createVirtualDisplay(virtual, screenHeight, screenWidth,
+                virtualDisplay = mediaProjection.createVirtualDisplay(virtual, screenWidth, screenHeight,
                         service.getResources().getDisplayMetrics().densityDpi,
                         DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR |
                                 DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
@@ -170,19 +170,19 @@ public class ScreenCapture {
                     int pixelStride = planes[0].getPixelStride();
                     int rowStride = planes[0].getRowStride();
                     // Rows may be padded. For example, rowStride 4352, pixelStride 4 and
-                    // screenHeight 1080 give 4352 - 4320 = 32 bytes of padding per row.
-                    int rowPadding = rowStride - pixelStride * screenHeight;
+                    // screenWidth 1080 give 4352 - 4320 = 32 bytes of padding per row.
+                    int rowPadding = rowStride - pixelStride * screenWidth;
 
 
                     // The bitmap is widened by the padding in pixels (32 / 4 = 8) so
                     // copyPixelsFromBuffer consumes whole padded rows. The next createBitmap crops
                     // the extra columns off.
                     Bitmap bitmap = Bitmap.createBitmap(
-                            screenHeight + rowPadding / pixelStride,
-                            screenWidth, Bitmap.Config.ARGB_8888);
+                            screenWidth + rowPadding / pixelStride,
+                            screenHeight, Bitmap.Config.ARGB_8888);
 
                     bitmap.copyPixelsFromBuffer(buffer);
-                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, screenHeight, screenWidth);
+                    bitmap = Bitmap.createBitmap(bitmap, 0, 0, screenWidth, screenHeight);
 
                     //Release the virtual display and the projection after each capture
                     release();

@@ -7,6 +7,7 @@ public class MusicState {
     public boolean playing;
     public String title;
     public String track;
+    public String musicPackage;
 
     public String getTitle() {
         return title;
@@ -27,6 +28,10 @@ public class MusicState {
     public void setTrack(String track) {
         new StringBuilder().append("Music set track ").append(track);
         this.track = track;
+    }
+
+    public void setMusicPackage(String musicPackage) {
+        this.musicPackage = musicPackage;
     }
 
     public void setPlaying(boolean playing) {

@@ -46,20 +46,20 @@ public class MusicControllerReceiver extends BroadcastReceiver {
                     // Only when neither the broadcast nor the gesture state has a track name does
                     // the stored music app name, or "UNKNOWN", become the title. If the state
                     // already holds a name, an empty track leaves it unchanged.
-                    if (TextUtils.isEmpty(track) && (service.getGestureState().getTrackName() == null || service.getGestureState().getTrackName() == "")) {
+                    if (TextUtils.isEmpty(track) && (service.getGestureState().getTitle() == null || service.getGestureState().getTitle() == "")) {
                         track = AppPreferences.getInstance(context).getString("music_app_name", "");
                         if (track == null || track.equals(""))
                             track = "UNKNOWN";
                     }
 
                     if (!TextUtils.isEmpty(track))
-                        service.getGestureState().setTrackName(track.toString());
+                        service.getGestureState().setTitle(track.toString());
 
                     // The artist is always written, so a broadcast without one replaces the
                     // previous artist with "Unknown".
                     if (TextUtils.isEmpty(artist))
                         artist = "Unknown";
-                    service.getGestureState().setArtistName(artist.toString());
+                    service.getGestureState().setTrack(artist.toString());
 
                     if (service.getControlPanel() != null && service.getControlPanel().isShowing())
                         service.getControlPanel().updateMusicInfo();
@@ -88,9 +88,9 @@ public class MusicControllerReceiver extends BroadcastReceiver {
      * while the panel is showing.
      */
     private void experimentalMode() {
-        service.getGestureState().setReady(service.isReady());
+        service.getGestureState().setPlaying(service.isReady());
         if (service.getControlPanel() != null && service.getControlPanel().isShowing()) {
-            service.getControlPanel().updateMusicState();
+            service.getControlPanel().updateMusicPlayState();
         }
     }
 

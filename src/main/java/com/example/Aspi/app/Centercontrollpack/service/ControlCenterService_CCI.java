@@ -378,29 +378,29 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent pend = PendingIntent.getActivity(this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent showIntent = new Intent(this, ShowIconActivity_CCI.class);
         showIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent showPendingIntent = PendingIntent.getActivity(this, 0,
-                showIntent, 0);
+                showIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent hideIntent = new Intent(this, HideIconActivity_CCI.class);
         hideIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent hidePendingIntent = PendingIntent.getActivity(this, 0,
-                hideIntent, 0);
+                hideIntent, PendingIntent.FLAG_IMMUTABLE);
 
         BitmapFactory.decodeResource(getResources(),
                 R.drawable.appicon);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
-        builder.b(getResources().getString(R.string.app_name));
-        builder.c(getResources().getString(R.string.app_name)+" is running");
-        builder.a((CharSequence) "Notification keeps app always run properly");
+        builder.setContentTitle(getResources().getString(R.string.app_name));
+        builder.setTicker(getResources().getString(R.string.app_name)+" is running");
+        builder.setContentText("Notification keeps app always run properly");
         builder.setSmallIcon(R.drawable.appicon);
         builder.setPriority(Notification.PRIORITY_MIN);
-        builder.c(true);
+        builder.setOngoing(true);
 
 
 
@@ -480,7 +480,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
      * flag at 0 and counts as disabled.
      */
     public boolean isAccessibilityEnabled() {
-        String service = getPackageName() + "/com.example.Aspi.app.Centercontrollpack.service.NavigationService";
+        String service = getPackageName() + "/com.example.Aspi.app.Centercontrollpack.service.NavigationService_CCI";
         int accessibilityEnabled = 0;
         try {
             accessibilityEnabled = Settings.Secure.getInt(
@@ -525,7 +525,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     }
 
     public boolean isReady() {
-        return this.controller.getSettingsController().isEnabled();
+        return this.controller.getSettingsController().isMusicPlaying();
     }
 
     // Runs the action configured for a gesture on the floating bar
@@ -623,7 +623,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         return items;
     }
 
-    public Bitmap getWallpaper() {
+    public Bitmap getWallpaperBitmap() {
         return wallpaper;
     }
 

@@ -116,10 +116,14 @@ public class VerticalSeekBarBase extends VerticalProgressBar {
 
     @Override
     public void setVisualProgress(float selectedValue, boolean fromUser) {
+        // selectedValue is a progress value (0..max); a touch or key stores it as the progress.
+        if (fromUser) {
+            progress = Math.max(0, Math.min(getMax(), (int) selectedValue));
+        }
         // Only the vertical position changes; Integer.MIN_VALUE keeps the thumb's current left and
         // right.
         if(thumb != null) {
-            positionThumb(getHeight(), thumb, selectedValue, Integer.MIN_VALUE);
+            positionThumb(getHeight(), thumb, getMax() > 0 ? (float) getProgress() / getMax() : 0, Integer.MIN_VALUE);
             invalidate();
         }
     }
@@ -181,7 +185,7 @@ public class VerticalSeekBarBase extends VerticalProgressBar {
 
             case android.view.KeyEvent.KEYCODE_DPAD_UP:
                 if (progress < getMax()) {
-                    setVisualProgress(50, true);
+                    setVisualProgress(progress + keyIncrement, true);
                     onKeyProgressChanged();
                     return true;
                 }
