@@ -69,8 +69,8 @@ public class AllAppActivity_CCI extends BaseActivity {
                 } else {
                     // Summary carries the package name and name the activity class, as
                     // LoadAppsTask fills them.
-                    targetItems.get(clickIndex).setPackageName(apps.get(position).getSummary());
-                    targetItems.get(clickIndex).setClassName(apps.get(position).getName());
+                    targetItems.get(clickIndex).setTag(apps.get(position).getSummary());
+                    targetItems.get(clickIndex).setSubtitle(apps.get(position).getName());
                     app.saveActions(targetItems);
                     AppSettingsUtils.updateServiceData(AllAppActivity_CCI.this);
                     finish();

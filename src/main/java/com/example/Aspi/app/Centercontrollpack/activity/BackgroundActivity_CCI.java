@@ -27,8 +27,8 @@ import android.widget.Toast;
 
 import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Centercontrollpack.activity.activityadded.ImageFolderActivity_CCI;
-import com.example.Aspi.app.Centercontrollpack.data.AppPreferences;
-import com.example.Aspi.app.Centercontrollpack.data.WallpaperFiles;
+import com.example.Aspi.app.Centercontrollpack.prefs.AppPreferences;
+import com.example.Aspi.app.Centercontrollpack.prefs.WallpaperFiles;
 import com.example.Aspi.app.Centercontrollpack.util.AppSettingsUtils;
 import com.example.Aspi.app.Centercontrollpack.util.ToastUtils;
 import com.example.Aspi.app.Commons.BaseActivity;
@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import e.a.a.d_2;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Screen for loading, optionally blurring and saving a wallpaper; wallpaperPath holds the image as
@@ -182,10 +182,10 @@ public class BackgroundActivity_CCI extends BaseActivity {
         if (!wallpaperPath.equals("")) {
             Bitmap wallpaper = decodeBitmap(wallpaperPath);
             if (blurred) {
-                d_2.b_2 blurBuilder = d_2.a(BackgroundActivity_CCI.this);
-                blurBuilder.b(20);
-                blurBuilder.c(7);
-                blurBuilder.a(wallpaper).a(wallpaperView);
+                Blurry.Composer blurBuilder = Blurry.with(BackgroundActivity_CCI.this);
+                blurBuilder.radius(20);
+                blurBuilder.sampling(7);
+                blurBuilder.from(wallpaper).into(wallpaperView);
             }
             // The click handler calls finish() right after this, but the posted Runnable still
             // runs and starts the save.
@@ -203,7 +203,7 @@ public class BackgroundActivity_CCI extends BaseActivity {
 
     public String galleryImageUri;
     public void reloadWallpaper() {
-        d_2.a((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+        Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
         blurred = false;
         final LoadWallpaperTask loadWallpaperTask = new LoadWallpaperTask();
         loadWallpaperTask.execute();
@@ -218,7 +218,7 @@ public class BackgroundActivity_CCI extends BaseActivity {
         if (requestCode != pickRequestCode) return;
 
         if (resultCode == RESULT_OK && data != null && data.getData() != null) {
-            d_2.a((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+            Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
             blurred = false;
             final LoadWallpaperTask loadWallpaperTask = new LoadWallpaperTask();
             // doInBackground decodes galleryImageUri, not the intent passed here.
@@ -362,17 +362,17 @@ public class BackgroundActivity_CCI extends BaseActivity {
                     // Each press flips blurred, and the new state is stored under "is_blur" after
                     // either branch.
                     if (blurred) {
-                        d_2.a((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                        Blurry.delete((ViewGroup) findViewById(R.id.iv_wallpaper_container));
                         blurred = false;
                     } else {
                         long lastTime = System.currentTimeMillis();
 
-                        d_2.b_2 blurBuilder = d_2.a(BackgroundActivity_CCI.this);
-                        blurBuilder.b(20);
-                        blurBuilder.c(7);
-                        blurBuilder.a();
-                        blurBuilder.a(200);
-                        blurBuilder.a((ViewGroup) findViewById(R.id.iv_wallpaper_container));
+                        Blurry.Composer blurBuilder = Blurry.with(BackgroundActivity_CCI.this);
+                        blurBuilder.radius(20);
+                        blurBuilder.sampling(7);
+                        blurBuilder.async();
+                        blurBuilder.animate(200);
+                        blurBuilder.onto((ViewGroup) findViewById(R.id.iv_wallpaper_container));
 
                         long time = System.currentTimeMillis() - lastTime;
                         new StringBuilder().append("TIME ").append(String.valueOf(time)).append("ms");

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.m.k;
-
 import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Centercontrollpack.activity.ControllCenterSettingActivity_CCI;
 import com.example.Aspi.app.Centercontrollpack.model.ControlItem;
@@ -22,10 +20,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 // this class is used to populate the list where control items are present (in the ControllCenterSettingActivity_CCI)
-public class ControlItemAdapter extends RecyclerView.g_2<RecyclerView.d0> implements ItemTouchAdapter {
+public class ControlItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchAdapter {
 
     /**
-     * Null elements are header rows; c() maps them to view type 0.
+     * Null elements are header rows; getItemViewType() maps them to view type 0.
      */
     public ArrayList<ControlItem> items = new ArrayList<>();
 
@@ -42,12 +40,12 @@ public class ControlItemAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
     @Override
     public void onItemDismiss(int position) {
         items.remove(position);
-        d(position);
+        notifyItemRemoved(position);
     }
 
     // creates the view holder for the given view type
     @Override
-    public RecyclerView.d0 b(final ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         if(viewType==0)
         {
             return new HeaderViewHolder(LayoutInflater.from(parent.getContext())
@@ -62,7 +60,7 @@ public class ControlItemAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
 
     // returns the view type of the given position
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         if(items.get(position)==null)
             return 0;//header
         return 1;//item
@@ -75,7 +73,7 @@ public class ControlItemAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
         if(toPosition<=settingsActivity.countEnabled())
         {
             Collections.swap(items, fromPosition, toPosition);
-            b(fromPosition, toPosition);
+            notifyItemMoved(fromPosition, toPosition);
 
             settingsActivity.saveAndRefresh();
         }
@@ -84,7 +82,7 @@ public class ControlItemAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
 
     // binds the item at the given position to the holder
     @Override
-    public void b(final RecyclerView.d0 holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // Header holders are skipped, so the null header element is never dereferenced here.
         if(holder instanceof ItemViewHolder) {
             ControlItem item = items.get(position);
@@ -100,7 +98,7 @@ public class ControlItemAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
                 itemViewHolder.handleView.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
-                        if (k.a(event) == MotionEvent.ACTION_DOWN) {
+                        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                             dragCallback.onStartDrag(holder);
                         }
                         // Returning false leaves the touch unconsumed, so other handling of the
@@ -128,11 +126,11 @@ public class ControlItemAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
 
     // returns the number of items
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public static class ItemViewHolder extends RecyclerView.d0 {
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
         public final TextView titleView;
         public final ImageView iconView;
         public final ImageView addIcon;
@@ -147,7 +145,7 @@ public class ControlItemAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
         }
     }
 
-    public static class HeaderViewHolder extends RecyclerView.d0 {
+    public static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View itemView) {
             super(itemView);
         }

@@ -51,9 +51,9 @@ public class GestureActionsHelper {
 
     /**
      * A row opens the picker only for premium users or when its unlock flag is set; otherwise the
-     * click is ignored. The pairings are: swipeup with is_one_click and downAction, oneclick with
-     * is_long_press and longPressAction, doubleclick with is_double_click and leftAction,
-     * presshold with is_swipe_up and upAction.
+     * click is ignored. The unlock flags are: swipeup is_one_click, oneclick is_long_press,
+     * doubleclick is_double_click, presshold is_swipe_up. Each row preselects the action it writes:
+     * swipeup upAction, oneclick downAction, doubleclick leftAction, presshold longPressAction.
      */
     public View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
@@ -66,7 +66,7 @@ public class GestureActionsHelper {
                     }
                     // The action passed here only preselects an entry. Which preference gets
                     // written is decided by the view id inside the picker.
-                    showActionPicker(view, downAction);
+                    showActionPicker(view, upAction);
                 }
                 break;
 
@@ -74,7 +74,7 @@ public class GestureActionsHelper {
                     if (!AppPreferences.getInstance(screen).isPremium(screen) && !AppPreferences.getInstance(screen).getBoolean("is_long_press", false)) {
                         break;
                     }
-                    showActionPicker(view, longPressAction);
+                    showActionPicker(view, downAction);
                 }
                 break;
 
@@ -89,7 +89,7 @@ public class GestureActionsHelper {
                     if (!AppPreferences.getInstance(screen).isPremium(screen) && !AppPreferences.getInstance(screen).getBoolean("is_swipe_up", false)) {
                         break;
                     }
-                    showActionPicker(view, upAction);
+                    showActionPicker(view, longPressAction);
                 }
             }
         }

@@ -198,12 +198,12 @@ public class ImageFolderActivity_CCI extends BaseActivity implements LoaderManag
                         // The next screen gets the same list object through ImageStorage.albums
                         // and finds the folder by "rootpos". finish() drops this screen from the
                         // back stack.
-                        FolderSelection.folderFile = new File(folders.get(position).getName());
-                        FolderSelection.rootPosition = position;
+                        FolderSelection.selectedFolder = new File(folders.get(position).getName());
+                        FolderSelection.selectedPosition = position;
                         ImageStorage.albums = folders;
                         Intent intent = new Intent(ImageFolderActivity_CCI.this, ImageListActivity_CCI.class);
-                        intent.putExtra("rootpos", FolderSelection.rootPosition);
-                        intent.putExtra("foldername", FolderSelection.folderFile.getName());
+                        intent.putExtra("rootpos", FolderSelection.selectedPosition);
+                        intent.putExtra("foldername", FolderSelection.selectedFolder.getName());
                         startActivity(intent);
                         finish();
                     }

@@ -26,7 +26,7 @@ import com.example.Aspi.app.Commons.BaseActivity;
 import com.example.Aspi.app.Inotifypack.View.FolderSelection;
 import com.yalantis.ucrop.UCrop;
 
-import app.homekey.CroppedImage;
+import app.homekey.GallerySelection;
 import app.intent.ImageStorage;
 
 import java.io.File;
@@ -103,11 +103,11 @@ public class ImageListActivity_CCI extends BaseActivity {
             if (inputStream != null) {
                 // The cropped URI is published through two static fields and the "Galleryimage"
                 // extra. finish() then removes this grid from the back stack.
-                CroppedImage.uri = UCrop.getOutput(data);
+                GallerySelection.imageUri = UCrop.getOutput(data);
                 UCrop.getOutput(data).toString();
-                FolderSelection.imagePath = UCrop.getOutput(data).toString();
+                FolderSelection.galleryImage = UCrop.getOutput(data).toString();
                 Intent i = new Intent(this, BackgroundActivity_CCI.class);
-                i.putExtra("Galleryimage", FolderSelection.imagePath);
+                i.putExtra("Galleryimage", FolderSelection.galleryImage);
                 startActivity(i);
                 finish();
             }

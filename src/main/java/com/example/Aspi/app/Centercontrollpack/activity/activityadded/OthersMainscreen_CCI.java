@@ -3,6 +3,7 @@ package com.example.Aspi.app.Centercontrollpack.activity.activityadded;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -56,11 +57,21 @@ public class OthersMainscreen_CCI extends BaseActivity {
         vibrationRow = (LinearLayout) findViewById(R.id.linsb_vibration);
 
 
-        // The checkboxes are set from the stored values before the row listeners are attached.
+        // The checkboxes are set from the stored values before the listeners are attached.
         vibrationCheck.setChecked(vibrationEnabled);
 
         hideFullscreenCheck.setChecked(hideInFullscreen);
 
+        // Each checkbox stores its key, as the main screen's checkboxes do.
+        CompoundButton.OnCheckedChangeListener storeListener = new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                String key = compoundButton == vibrationCheck ? "vibration" : "hide_in_full_screen";
+                AppPreferences.getInstance(OthersMainscreen_CCI.this).putBoolean(key, isChecked);
+            }
+        };
+        vibrationCheck.setOnCheckedChangeListener(storeListener);
+        hideFullscreenCheck.setOnCheckedChangeListener(storeListener);
 
         // Tapping anywhere in a row flips its checkbox, so the row acts as a larger touch target.
         vibrationRow.setOnClickListener(new View.OnClickListener() {
