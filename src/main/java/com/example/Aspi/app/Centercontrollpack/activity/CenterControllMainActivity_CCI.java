@@ -546,6 +546,7 @@ public class CenterControllMainActivity_CCI extends BaseActivity {
                         mainSwitchOn = true;
                     } else {
                         stopOverlayService();
+                        AppPreferences.getInstance(CenterControllMainActivity_CCI.this).putBoolean("is_enable", false);
                         mainSwitchOn = false;
                     }
                     break;

@@ -55,6 +55,7 @@ public class ScreenShotWallpaperActivity_CCI extends BaseActivity {
         }
         if (ScreenCapture.getInstance(this).getResultData() != null) {
             finish();
+            return;
         }
         this.projectionManager = (MediaProjectionManager) getSystemService("media_projection");
         // If no activity handles the consent intent, this activity just closes.

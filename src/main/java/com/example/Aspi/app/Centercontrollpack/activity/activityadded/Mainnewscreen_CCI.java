@@ -223,12 +223,13 @@ public class Mainnewscreen_CCI extends BaseActivity {
                         mainSwitch.setChecked(false);
                         requestOverlayAndSettingsPermissions();
                     }
-                    // On the enabling path this stores the final state: false when permissions
-                    // were missing and the switch was reset.
+                    // This stores the final state: false when permissions were missing and the
+                    // switch was reset.
                     AppPreferences.getInstance(Mainnewscreen_CCI.this).putBoolean("is_enable", mainSwitch.isChecked());
                     switchEnabledByUser = true;
                 } else {
                     stopControlService();
+                    AppPreferences.getInstance(Mainnewscreen_CCI.this).putBoolean("is_enable", false);
                     switchEnabledByUser = false;
                 }
             }
