@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -22,7 +23,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Centercontrollpack.SmartApplication;
@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -60,7 +61,7 @@ public class ControlCenterSettingScreensTest {
         AppPreferences.instance = null;
         DataStore.instance = null;
         SharedPreferenceUtils.instance = null;
-        app = ApplicationProvider.getApplicationContext();
+        app = (SmartApplication) RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -106,8 +107,10 @@ public class ControlCenterSettingScreensTest {
 
     private void tapAddIcon(ControllCenterSettingActivity_CCI screen, int position) {
         RecyclerView list = screen.findViewById(R.id.cc_setting_recyclerview);
-        list.scrollToPosition(position);
-        idle();
+        // Tall enough for every row to be bound.
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_add_icon).performClick();
     }
 
@@ -130,8 +133,19 @@ public class ControlCenterSettingScreensTest {
         assertFalse(saved().contains("1021"));
     }
 
+    private void installLauncherApp(String packageName, String className) {
+        ComponentName app = new ComponentName(packageName, className);
+        shadowOf(this.app.getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(this.app.getPackageManager()).addIntentFilterForActivity(app, launcher);
+    }
+
     @Test
     public void shortcutCountStaysBetweenFourAndEight() {
+        for (int i = 0; i < 5; i++) {
+            installLauncherApp("com.example.app" + i, "com.example.app" + i + ".Main");
+        }
         ControllCenterSettingActivity_CCI screen = openShortcuts();
         tapAddIcon(screen, 0);
         assertEquals(4, screen.countEnabled());
@@ -143,6 +157,7 @@ public class ControlCenterSettingScreensTest {
         }
         tapAddIcon(screen, 9);
         assertEquals(8, screen.countEnabled());
+        app.loadActions();
         assertEquals(8, app.getSelectedActions().size());
     }
 
@@ -153,10 +168,12 @@ public class ControlCenterSettingScreensTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(4, screen.countEnabled());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals(4, screen.countEnabled());
 
         tapAddIcon(screen, positionOf(screen, 1032));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(MainSettingActivityv.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1032, screen.displayList.get(4).getType());
     }
@@ -170,6 +187,7 @@ public class ControlCenterSettingScreensTest {
         int second = screen.displayList.get(1).getType();
 
         assertTrue(callback.onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1)));
+        app.loadActions();
         assertEquals(second, app.getSelectedActions().get(0).getType());
         assertEquals(first, app.getSelectedActions().get(1).getType());
         assertEquals(List.of("com.cc.foregroundservice.action.updatedata"), serviceActions());
@@ -252,11 +270,7 @@ public class ControlCenterSettingScreensTest {
 
     @Test
     public void slotAppPickSetsTheSlotsPackageAndClassAndSaves() {
-        ComponentName clock = new ComponentName("com.example.clock", "com.example.clock.ClockActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(clock);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(clock, launcher);
+        installLauncherApp("com.example.clock", "com.example.clock.ClockActivity");
 
         AllAppActivity_CCI screen = Robolectric.buildActivity(AllAppActivity_CCI.class,
                 new Intent(app, AllAppActivity_CCI.class).putExtra("all_app_title", "Clock").putExtra("index_click", 1)).setup().get();

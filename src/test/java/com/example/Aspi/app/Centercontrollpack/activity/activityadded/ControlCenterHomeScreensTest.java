@@ -2,7 +2,6 @@ package com.example.Aspi.app.Centercontrollpack.activity.activityadded;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Centercontrollpack.activity.ControllCenterSettingActivity_CCI;
@@ -41,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -59,7 +58,7 @@ public class ControlCenterHomeScreensTest {
         AppPreferences.instance = null;
         DataStore.instance = null;
         SharedPreferenceUtils.instance = null;
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         ShadowSettings.setCanDrawOverlays(true);
     }
 
@@ -160,7 +159,7 @@ public class ControlCenterHomeScreensTest {
         general.findViewById(R.id.linsb_screenrecord_sett).performClick();
         assertEquals(List.of("com.cc.foregroundservice.action.stopforeground"), serviceActions());
         assertEquals(1000, shadowOf(general).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(general).peekNextStartedActivity());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(general).getNextStartedActivity().getAction());
 
         general.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_DENIED});
