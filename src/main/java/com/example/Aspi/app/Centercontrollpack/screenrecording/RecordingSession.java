@@ -1,15 +1,28 @@
 package com.example.Aspi.app.Centercontrollpack.screenrecording;
 
+import com.hbisoft.hbrecorder.HBRecorder;
+
 /**
- * Session object that the activity queries for status and releases when stopping.
+ * Session object that the activity queries for status and releases when stopping. It lasts from
+ * the recorder's start to its stop.
  */
 public class RecordingSession {
-    public String getStatus() {
-        throw null;
+    private final HBRecorder recorder;
+
+    public RecordingSession(HBRecorder recorder) {
+        this.recorder = recorder;
     }
 
+    /** RECORDING while the recorder runs, otherwise STOPPED. */
+    public String getStatus() {
+        return (recorder.c() ? RecordingState.RECORDING : RecordingState.STOPPED).name();
+    }
+
+    /** Stops the recorder if it still runs; it then reports completion to the activity. */
     public final void release() {
-        throw null;
+        if (recorder.c()) {
+            recorder.d();
+        }
     }
 
 }

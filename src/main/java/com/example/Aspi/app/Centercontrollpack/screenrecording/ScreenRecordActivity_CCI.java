@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaScannerConnection;
 import android.media.projection.MediaProjection;
@@ -94,6 +95,16 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
                 } else {
                     configureRecorder();
                     screenRecorder.startScreenRecording(data, resultCode, ScreenRecordActivity_CCI.this);
+                    recordingSession = new RecordingSession(screenRecorder);
+                    // The control center's STOP action ends this session, and the service shows
+                    // the recording in progress.
+                    IntentFilter stopFilter = new IntentFilter("com.assistivetouch.controlcenter.action.STOP");
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        registerReceiver(stopReceiver, stopFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        registerReceiver(stopReceiver, stopFilter);
+                    }
+                    sendBroadcast(new Intent("com.assistivetouch.screenrecorder.services.action.startrecording"));
                     // Stores in preferences that a recording was started, under the key as
                     // written.
                     new BooleanPrefsStore(ScreenRecordActivity_CCI.this).saveBoolean("recordingstartnish", true);
@@ -108,7 +119,7 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
 
     }
     /**
-     * micEnabled and systemAudioEnabled both start true, and nothing in this class changes them.
+     * micEnabled follows the "audio_on_off" setting; systemAudioEnabled stays true.
      */
     public void configureRecorder() {
         screenRecorder.b(this.micEnabled);
@@ -126,11 +137,11 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
         notificationHelper.cancelNotifications();
         if (recordingSession != null) {
             recordingSession.release();
-            throw null;
         }
         recordingSession = null;
-        // unregisterReceiver throws for a receiver that was never registered, and this class never
-        // registers stopReceiver. The exception is swallowed so that finish() is still reached.
+        // unregisterReceiver throws for a receiver that is not registered, as when no recording
+        // started or it was already stopped. The exception is swallowed so that finish() is still
+        // reached.
         try {
             unregisterReceiver(this.stopReceiver);
         } catch (Exception e) {
@@ -151,8 +162,8 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
     };
 
     public void stopFromBroadcast(Context applicationContext) {
-        this.recordingSession.getStatus();
-        throw null;
+        Log.d(TAG, "stop requested, session " + this.recordingSession.getStatus());
+        stopRecording();
     }
 
     /**
@@ -235,6 +246,7 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
         projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
         notificationHelper = new NotificationHelper(getApplicationContext());
         audioEnabled = AppPreferences.getInstance(ScreenRecordActivity_CCI.this).getBoolean("audio_on_off", false);
+        micEnabled = audioEnabled;
         outputDir = getOutputDirectory();
         // The file name is built only when the folder exists or can be made. Locale.US keeps the
         // timestamp digits ASCII on every device locale.
@@ -248,11 +260,12 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
         screenRecorder = new HBRecorder(ScreenRecordActivity_CCI.this, this);
         // The folder path is passed even when mkdirs failed.
         screenRecorder.a(outputDir.getPath());
-        screenRecorder.a(128000);
-        screenRecorder.b(44100);
+        // The audio values the recorder settings found for the AAC encoder.
+        screenRecorder.a(AppPreferences.getInstance(this).getInt("value_audio_bit_rate", 128000));
+        screenRecorder.b(AppPreferences.getInstance(this).getInt("value_audio_rate", 44100));
 
-        // recordingSession is never assigned in this class, so a fresh onCreate goes to the
-        // capture branch. Both mediaProjection branches make the same call.
+        // recordingSession is assigned only when a recording starts, so a fresh onCreate goes to
+        // the capture branch. Both mediaProjection branches make the same call.
         if (recordingSession != null) {
             stopFromBroadcast(this);
         } else if (isRecordingSupported()) {
@@ -284,16 +297,16 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
         AlertDialog.Builder aBuilder;
         if (showRationale) {
             aBuilder = new AlertDialog.Builder(this);
-            aBuilder.a(getString(R.string.using_your_mic_to_record_audio));
-            aBuilder.a(false);
-            aBuilder.c(android.R.string.ok, new DialogInterface.OnClickListener() {
+            aBuilder.setMessage(getString(R.string.using_your_mic_to_record_audio));
+            aBuilder.setCancelable(false);
+            aBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     requestPermissions(permissions, 2);
                 }
             });
-            aBuilder.a(android.R.string.cancel, null);
-            aBuilder.a().show();
+            aBuilder.setNegativeButton(android.R.string.cancel, null);
+            aBuilder.create().show();
             return;
         }
         requestPermissions(permissions, 2);
