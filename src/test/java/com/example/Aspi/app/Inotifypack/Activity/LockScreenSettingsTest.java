@@ -45,8 +45,9 @@ public class LockScreenSettingsTest {
         shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_SETTINGS);
         ShadowSettings.setCanDrawOverlays(false);
         LockScreenSettingsActivity activity = Robolectric.buildActivity(LockScreenSettingsActivity.class).setup().get();
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        // Robolectric hands back the last started first
         assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertTrue(activity.isFinishing());
     }
 
@@ -75,6 +76,7 @@ public class LockScreenSettingsTest {
         LockScreenSettingsActivity activity = open();
         activity.findViewById(R.id.rl_change_frame).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.li_gallery).performClick();
+        assertEquals(101, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1, pick.requestCode);
         assertEquals(Intent.ACTION_CHOOSER, pick.intent.getAction());
@@ -86,6 +88,7 @@ public class LockScreenSettingsTest {
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
 
         Intent result = WallpaperGalleryTest.cropWithDone(crop.intent);
+        assertNull(UCrop.getError(result));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, result);
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewGalleryActivity_CCI.class.getName(), preview.getComponent().getClassName());

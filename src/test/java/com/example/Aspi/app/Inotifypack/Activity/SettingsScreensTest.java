@@ -51,8 +51,9 @@ public class SettingsScreensTest {
         }
 
         activity.findViewById(R.id.notification_access).performClick();
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadow.getNextStartedActivity().getAction());
+        // Robolectric hands back the last started first
         assertEquals(PopupNotificationPermissionActivity_CCI.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadow.getNextStartedActivity().getAction());
         activity.findViewById(R.id.camera_access).performClick();
         assertEquals(3, shadow.getLastRequestedPermission().requestCode);
         assertArrayEquals(RUNTIME, shadow.getLastRequestedPermission().requestedPermissions);
@@ -185,9 +186,9 @@ public class SettingsScreensTest {
         activity.findViewById(R.id.linsb_music_control).performClick();
         assertFalse(prefs().contains("sb_music_control"));
         ShadowDialog.getLatestDialog().findViewById(R.id.draw_over_other_app).performClick();
-        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals(PopupNotificationPermissionActivity_CCI.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
         enableListeners();
         int[] rows = {R.id.linsb_unlock_passcode, R.id.linsb_hide_content, R.id.linsb_music_control};

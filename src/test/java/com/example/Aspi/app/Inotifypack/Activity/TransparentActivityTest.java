@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.example.Aspi.app.Inotifypack.serviece.LockScreenService_CCI;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 /** Job 9: the invisible helper that the lock screen opens its actions through. */
@@ -25,7 +27,8 @@ import org.robolectric.shadows.ShadowSettings;
 public class TransparentActivityTest {
 
     @Before
-    public void overlayGranted() {
+    public void overlayGranted() throws Exception {
+        freshFileProvider();
         ShadowSettings.setCanDrawOverlays(true);
     }
 
@@ -63,15 +66,20 @@ public class TransparentActivityTest {
         assertEquals("com.android.phone.EmergencyDialer.DIAL", shadowOf(call(1).get()).getNextStartedActivity().getAction());
 
         Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        // as on a device, the public Pictures folder lies in external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         shadowOf(app().getPackageManager()).addActivityIfNotPresent(new ComponentName("camera.app", "camera.app.Capture"));
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(new ComponentName("camera.app", "camera.app.Capture"),
-                new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
+        IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(new ComponentName("camera.app", "camera.app.Capture"), filter);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         TransparentActivity_CCI camera = call(2).get();
         Intent started = shadowOf(camera).getNextStartedActivity();
         assertEquals(capture.getAction(), started.getAction());
         Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(app().getPackageName() + ".provider", output.getAuthority());
         assertTrue(camera.capturedImagePath.endsWith(".jpg"));
+        assertEquals(camera.capturedImagePath, MediaProvider.added.getAsString(MediaStore.Images.Media.DATA));
 
         Intent store = shadowOf(call(3).get()).getNextStartedActivity();
         assertEquals("market", store.getData().getScheme());

@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -45,8 +50,9 @@ import app.intent.ImageStorage;
 public class WallpaperGalleryTest {
 
     @Before
-    public void runTasksInline() {
+    public void runTasksInline() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        freshFileProvider();
     }
 
     @Test
@@ -62,6 +68,7 @@ public class WallpaperGalleryTest {
     }
 
     @Test
+    @Config(shadows = SystemWallpaper.class)
     public void bundledWallpaperIsPreviewedAndSetOnLockAndHome() {
         SelectWallpaperActivity_CCI select = Robolectric.buildActivity(SelectWallpaperActivity_CCI.class).setup().get();
         RecyclerView grid = select.findViewById(R.id.wallpaper_recyclerView);
@@ -82,7 +89,7 @@ public class WallpaperGalleryTest {
         idle();
         assertEquals(name, prefs().getString("wall_name", null));
         assertTrue(prefs().getBoolean("is_apple_wall", false));
-        assertNotNull(shadowOf(WallpaperManager.getInstance(app())).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(90, SystemWallpaper.width);
         assertTrue(activity.isFinishing());
     }
 
@@ -102,7 +109,8 @@ public class WallpaperGalleryTest {
         MatrixCursor media = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
         media.addRow(new Object[]{photo.getAbsolutePath()});
         media.addRow(new Object[]{new File(Environment.getExternalStorageDirectory(), "Pictures/b.jpg").getAbsolutePath()});
-        shadowOf(app().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
+        MediaProvider.rows = media;
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 
         ImageFolderActivity_CCI folders = Robolectric.buildActivity(ImageFolderActivity_CCI.class).setup().get();
         idle();
@@ -120,6 +128,7 @@ public class WallpaperGalleryTest {
         assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
 
         Intent result = cropWithDone(crop.intent);
+        assertNull(UCrop.getError(result));
         Uri output = UCrop.getOutput(result);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
@@ -161,9 +170,10 @@ public class WallpaperGalleryTest {
         images.startCrop(Uri.fromFile(writeJpeg(new File(app().getCacheDir(), "small.jpg"), 40, 40)));
         ShadowActivity.IntentForResult crop = shadowOf(images).getNextStartedActivityForResult();
         Intent result = cropWithDone(crop.intent);
+        assertNull(UCrop.getError(result));
         assertTrue(new File(UCrop.getOutput(result).getPath()).delete());
         shadowOf(images).receiveResult(crop.intent, Activity.RESULT_OK, result);
-        assertNull(shadowOf(images).getNextStartedActivity());
+        assertEquals(UCropActivity.class.getName(), shadowOf(images).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Opens the crop screen as UCrop.start does and taps Done; returns the result it set. */
@@ -175,4 +185,16 @@ public class WallpaperGalleryTest {
         return shadowOf(crop).getResultIntent();
     }
 
+
+    /** Robolectric's own WallpaperManager shadow needs a class SDK 35 lacks: this one notes what is set. */
+    @Implements(WallpaperManager.class)
+    public static class SystemWallpaper {
+        static int width;
+
+        @Implementation
+        protected int setBitmap(Bitmap bitmap, Rect crop, boolean allowBackup, int which) {
+            width = bitmap.getWidth();
+            return 1;
+        }
+    }
 }
