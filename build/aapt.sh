@@ -9,7 +9,7 @@ for f in "$aars"/*.aar; do
   d="${f%.aar}"
   [ -d "$d" ] && continue
   mkdir -p "$d" && (cd "$d" && jar xf "$f")
-  out="$target/classes"; case "$(basename "$d")" in monitor*) out="$target/test-classes";; esac
+  out="$target/classes"; case "$(basename "$d")" in androidx.test.*) out="$target/test-classes";; esac
   mkdir -p "$out"
   for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$out" && jar xf "$j"); done
 done
