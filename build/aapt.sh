@@ -14,7 +14,8 @@ for f in "$aars"/*.aar; do
   for j in "$d/classes.jar" "$d"/libs/*.jar; do [ -f "$j" ] && (cd "$out" && jar xf "$j"); done
 done
 args=(); pkgs=()
-for d in "$aars"/*/; do
+for f in "$aars"/*.aar; do
+  d="${f%.aar}"
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     # this aapt rejects <id name="x"/>; <item type="id" name="x"/> says the same
     grep -rlZ '<id name=' "$d/res" | xargs -0 -r sed -i 's/<id name="\([^"]*\)"[^/]*\/>/<item type="id" name="\1"\/>/g'
