@@ -2,7 +2,7 @@
 # Makes R (final ids) for the app and every unpacked AAR that has resources, and the resource
 # package Robolectric reads (target/resources.ap_), with Debian's aapt.
 set -e
-base="$1"; target="$base/target"; aars="$target/aars"
+base="$1"; target="$base/target"; aars="$target/aar"
 fw=/usr/share/android-framework-res/framework-res.apk
 # each AAR: unpacked once; its classes go to target/classes (androidx.test's to test-classes)
 for f in "$aars"/*.aar; do
