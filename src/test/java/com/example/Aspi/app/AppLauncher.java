@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,8 @@ public class AppLauncher {
     /** Starts the launcher activity and follows the screens it opens until none opens for a while. */
     public static List<Activity> launch(long quietMillis) throws InterruptedException {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID; Robolectric's starts empty.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4a60");
         String baseUrl = System.getProperty("app.baseUrl");
         if (baseUrl != null) {
             app.getSharedPreferences("my_pref_av", 0).edit().putString("BASE_URL", baseUrl).commit();
