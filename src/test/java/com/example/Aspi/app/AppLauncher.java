@@ -45,7 +45,12 @@ public class AppLauncher {
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-        Intent next = main.setClassName(app, found.get(0).activityInfo.name);
+        return follow(main.setClassName(app, found.get(0).activityInfo.name), quietMillis);
+    }
+
+    /** Starts the given activity, if any, then each one the app starts, until none opens for a while. */
+    public static List<Activity> follow(Intent next, long quietMillis) throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         List<Activity> screens = new ArrayList<>();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.brain.controlcenterios.R;
+import com.example.Aspi.app.Ads.trandinapp.GetStartedActivity;
 import com.example.Aspi.app.Commons.HomeMainCommonActivityCCI;
 import com.example.Aspi.app.Commons.SplashActivity;
 
@@ -16,11 +18,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    /** With no ad config to be had, the launcher's splash goes on to the home screen. */
+    /**
+     * With no ad config to be had, the splash installs its fallback settings, whose start-screen
+     * flag opens the get-started screen; its start button leads to the home screen.
+     */
     @Test
-    public void launcherStartsSplashThenHome() throws Exception {
+    public void launcherStartsSplashThenGetStartedThenHome() throws Exception {
         List<Activity> screens = AppLauncher.launch(2000);
         assertEquals(SplashActivity.class, screens.get(0).getClass());
-        assertEquals(HomeMainCommonActivityCCI.class, screens.get(screens.size() - 1).getClass());
+        Activity getStarted = screens.get(screens.size() - 1);
+        assertEquals(GetStartedActivity.class, getStarted.getClass());
+
+        getStarted.findViewById(R.id.btnStartApp).performClick();
+        List<Activity> next = AppLauncher.follow(null, 2000);
+        assertEquals(HomeMainCommonActivityCCI.class, next.get(next.size() - 1).getClass());
     }
 }
