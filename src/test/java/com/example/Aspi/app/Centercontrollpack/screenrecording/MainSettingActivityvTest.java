@@ -1,5 +1,6 @@
 package com.example.Aspi.app.Centercontrollpack.screenrecording;
 
+import static com.example.Aspi.app.Centercontrollpack.CcTestSupport.resetSingletons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,7 +44,7 @@ public class MainSettingActivityvTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppPreferences.instance = null;
+        resetSingletons();
     }
 
     /** An AVC encoder of level 3.1 (720p at 30 fps at most) up to 10 Mbps, and an AAC encoder. */

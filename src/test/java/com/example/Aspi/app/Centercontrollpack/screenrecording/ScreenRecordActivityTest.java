@@ -1,22 +1,26 @@
 package com.example.Aspi.app.Centercontrollpack.screenrecording;
 
+import static com.example.Aspi.app.Centercontrollpack.CcTestSupport.grantOverlayAndListener;
+import static com.example.Aspi.app.Centercontrollpack.CcTestSupport.openPanel;
+import static com.example.Aspi.app.Centercontrollpack.CcTestSupport.resetSingletons;
+import static com.example.Aspi.app.Centercontrollpack.CcTestSupport.startService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.example.Aspi.app.Centercontrollpack.SmartApplication;
+import com.example.Aspi.app.Centercontrollpack.prefs.ShortcutRegistry;
+import com.example.Aspi.app.Centercontrollpack.service.ControlCenterService_CCI;
 
-import com.example.Aspi.app.Centercontrollpack.prefs.AppPreferences;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,109 +33,120 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
-/** Recording from the control center: consent, countdown, recorder, and the stops. */
+/** Recording from the control center's slot: consent, countdown, recorder, and the two stops. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordActivityTest {
 
     private Application app;
-    private final List<String> serviceActions = new ArrayList<>();
+    private ControlCenterService_CCI service;
 
     @Before
     public void setUp() {
+        resetSingletons();
         app = RuntimeEnvironment.getApplication();
-        AppPreferences.instance = null;
-        IntentFilter filter = new IntentFilter("com.assistivetouch.screenrecorder.services.action.startrecording");
-        filter.addAction("com.assistivetouch.screenrecorder.services.action.stoprecording");
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                serviceActions.add(intent.getAction());
-            }
-        }, filter);
+        grantOverlayAndListener(app);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The recording slot first, then three other shortcuts.
+        ((SmartApplication) app).saveActions(new ArrayList<>(Arrays.asList(ShortcutRegistry.screenRecordingItem,
+                ShortcutRegistry.clockItem, ShortcutRegistry.calculatorItem, ShortcutRegistry.cameraItem)));
+        service = startService(app);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    @After
+    public void tearDown() {
+        resetSingletons();
     }
 
-    /** Opens the recorder as the panel's slot does, grants the capture and runs the countdown. */
-    private ActivityController<ScreenRecordActivity_CCI> startRecording() {
-        ActivityController<ScreenRecordActivity_CCI> controller = Robolectric.buildActivity(ScreenRecordActivity_CCI.class,
-                new Intent(app, ScreenRecordActivity_CCI.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).setup();
-        ScreenRecordActivity_CCI activity = controller.get();
+    private static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Taps the panel's recording slot and opens the screen it starts, up to the capture consent. */
+    private ActivityController<ScreenRecordActivity_CCI> tapSlot() {
+        openPanel(service).bottomContainers[0].performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScreenRecordActivity_CCI.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(ScreenRecordActivity_CCI.class, started).setup();
+    }
+
+    /** Grants the capture consent and lets the countdown run out. */
+    private static ScreenRecordActivity_CCI consentAndCount(ScreenRecordActivity_CCI activity) {
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(11777, consent.requestCode);
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
-        return controller;
+        idle(Duration.ofSeconds(4));
+        return activity;
     }
 
     @Test
     public void slotStartsTheRecorderAfterConsentAndCountdown() {
-        ScreenRecordActivity_CCI activity = startRecording().get();
+        ScreenRecordActivity_CCI activity = tapSlot().get();
+        ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(11777, consent.requestCode);
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, new Intent());
 
         // One number a second: after two seconds the countdown still runs.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle(Duration.ofSeconds(2));
         assertFalse(activity.screenRecorder.c());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        idle(Duration.ofMillis(1500));
 
         assertTrue(activity.screenRecorder.c());
         assertTrue(activity.screenRecorder.b().startsWith(ScreenRecordActivity_CCI.getOutputDirectory().getPath()));
-        assertEquals(RecordingState.RECORDING.name(), activity.recordingSession.getStatus());
-        idle();
-        assertEquals("com.assistivetouch.screenrecorder.services.action.startrecording", serviceActions.get(0));
+        assertEquals(RecordingState.RECORDING, service.getRecordingState());
     }
 
     @Test
-    public void stopActionStopsScansAndFinishes() {
-        ScreenRecordActivity_CCI activity = startRecording().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    public void slotTappedDuringARecordingStopsIt() {
+        ScreenRecordActivity_CCI activity = consentAndCount(tapSlot().get());
         String file = activity.screenRecorder.b();
+        shadowOf(app).clearNextStartedActivities();
 
-        app.sendBroadcast(new Intent("com.assistivetouch.controlcenter.action.STOP"));
-        idle();
+        // The slot now sends the STOP action instead of opening a new recording.
+        openPanel(service).bottomContainers[0].performClick();
+        idle(Duration.ofMillis(100));
 
         assertFalse(activity.screenRecorder.c());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file));
-        assertEquals("com.assistivetouch.screenrecorder.services.action.stoprecording", serviceActions.get(serviceActions.size() - 1));
+        assertEquals(RecordingState.STOPPED, service.getRecordingState());
         assertNull(activity.recordingSession);
         assertTrue(activity.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
     public void leavingStopsTheRecording() {
-        ActivityController<ScreenRecordActivity_CCI> controller = startRecording();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        String file = controller.get().screenRecorder.b();
+        ActivityController<ScreenRecordActivity_CCI> controller = tapSlot();
+        String file = consentAndCount(controller.get()).screenRecorder.b();
 
         controller.pause().stop().destroy();
-        idle();
+        idle(Duration.ofMillis(100));
 
         assertFalse(controller.get().screenRecorder.c());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file));
-        assertEquals("com.assistivetouch.screenrecorder.services.action.stoprecording", serviceActions.get(serviceActions.size() - 1));
+        assertEquals(RecordingState.STOPPED, service.getRecordingState());
     }
 
     @Test
     public void deniedConsentStartsNothing() {
-        ScreenRecordActivity_CCI activity = Robolectric.buildActivity(ScreenRecordActivity_CCI.class).setup().get();
+        ScreenRecordActivity_CCI activity = tapSlot().get();
         ShadowActivity.IntentForResult consent = shadowOf(activity).getNextStartedActivityForResult();
 
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle(Duration.ofSeconds(4));
 
         assertFalse(activity.screenRecorder.c());
         assertNull(activity.recordingSession);
-        assertTrue(serviceActions.isEmpty());
+        assertEquals(RecordingState.STOPPED, service.getRecordingState());
     }
 
     @Test
     public void stopBeforeARecordingIsIgnored() {
-        ScreenRecordActivity_CCI activity = Robolectric.buildActivity(ScreenRecordActivity_CCI.class).setup().get();
+        ScreenRecordActivity_CCI activity = tapSlot().get();
 
         app.sendBroadcast(new Intent("com.assistivetouch.controlcenter.action.STOP"));
-        idle();
+        idle(Duration.ofMillis(100));
 
         assertFalse(activity.isFinishing());
     }
