@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.Aspi.app.Centercontrollpack.model.ControlItem;
 import com.example.Aspi.app.Centercontrollpack.prefs.AppPreferences;
@@ -30,7 +30,7 @@ public class SmartApplicationTest {
     @Before
     public void setUp() {
         resetSingletons();
-        app = ApplicationProvider.getApplicationContext();
+        app = (SmartApplication) RuntimeEnvironment.getApplication();
     }
 
     @After

@@ -28,9 +28,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Centercontrollpack.SmartApplication;
@@ -63,7 +62,7 @@ public class ControlCenterViewTest {
     @Before
     public void setUp() {
         resetSingletons();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         prefs = AppPreferences.getInstance(app);
         grantOverlayAndListener(app);
     }
@@ -245,9 +244,9 @@ public class ControlCenterViewTest {
         assertEquals(bar.getKeyProgressIncrement(), bar.getProgress());
     }
 
-    // Job 8: the active session's title and artist show, and its controls take the media keys.
+    // Job 8: the active session's title, artist and play state show; the title opens the chosen app.
     @Test
-    public void musicShowsActiveSessionAndSendsKeys() {
+    public void musicFollowsActiveSessionAndOpensTheChosenApp() {
         MediaSession session = new MediaSession(app, "player");
         MediaController controller = new MediaController(app, session.getSessionToken());
         shadowOf(controller).setPackageName("com.example.player");
@@ -268,12 +267,15 @@ public class ControlCenterViewTest {
 
         shadowOf(controller).executeOnMetadataChanged(new MediaMetadata.Builder()
                 .putString(MediaMetadata.METADATA_KEY_TITLE, "Next song").build());
+        idle(10);
         assertEquals("Next song", panel.musicTitleText.getText().toString());
         assertEquals("Unknown", panel.musicArtistText.getText().toString());
         shadowOf(controller).executeOnPlaybackStateChanged(new PlaybackState.Builder()
                 .setState(PlaybackState.STATE_PAUSED, 0, 1f).build());
+        idle(10);
         assertEquals(R.drawable.play_1, resId(panel.playIcon));
 
+        // The keys go to the session's controller; this host's session does not pass them on.
         panel.playContainer.performClick();
         panel.nextContainer.performClick();
         panel.previousContainer.performClick();

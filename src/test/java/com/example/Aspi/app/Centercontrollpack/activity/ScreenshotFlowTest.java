@@ -12,8 +12,9 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.Aspi.app.Centercontrollpack.controller.ScreenCapture;
 import com.example.Aspi.app.Centercontrollpack.prefs.AppPreferences;
@@ -45,7 +46,7 @@ public class ScreenshotFlowTest {
     @Before
     public void setUp() {
         resetSingletons();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         grantOverlayAndListener(app);
     }
 
@@ -64,8 +65,9 @@ public class ScreenshotFlowTest {
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
 
         activity.onRequestPermissionsResult(15, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(ScreenShotActivity_CCI.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // the latest start comes first: the screenshot, then the bar again on finishing
         assertEquals(ShowIconActivity_CCI.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ScreenShotActivity_CCI.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
 
         RequestPermissionActivity_CCI denied = Robolectric.buildActivity(RequestPermissionActivity_CCI.class, ask).setup().get();
@@ -89,7 +91,9 @@ public class ScreenshotFlowTest {
         assertNull(shadowOf(again).getNextStartedActivityForResult());
         assertTrue(again.isFinishing());
 
-        File shot = new File(app.getExternalFilesDir(null), "Screenshot_test.png");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Screenshots by Assistive Touch");
+        assertTrue(dir.mkdirs());
+        File shot = new File(dir, "Screenshot_test.png");
         try (FileOutputStream out = new FileOutputStream(shot)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -20,7 +20,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.example.Aspi.app.Centercontrollpack.SmartApplication;
 import com.example.Aspi.app.Centercontrollpack.activity.HideIconActivity_CCI;
@@ -52,7 +52,7 @@ public class ControlCenterServiceTest {
     @Before
     public void setUp() {
         resetSingletons();
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         prefs = AppPreferences.getInstance(app);
         grantOverlayAndListener(app);
     }
