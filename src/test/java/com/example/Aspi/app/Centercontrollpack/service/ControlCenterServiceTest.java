@@ -22,6 +22,7 @@ import android.view.WindowManager;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Centercontrollpack.SmartApplication;
 import com.example.Aspi.app.Centercontrollpack.activity.HideIconActivity_CCI;
 import com.example.Aspi.app.Centercontrollpack.activity.ShowIconActivity_CCI;
@@ -29,6 +30,7 @@ import com.example.Aspi.app.Centercontrollpack.model.ControlItem;
 import com.example.Aspi.app.Centercontrollpack.overlay.FloatingView;
 import com.example.Aspi.app.Centercontrollpack.prefs.AppPreferences;
 import com.example.Aspi.app.Centercontrollpack.prefs.ShortcutRegistry;
+import com.example.Aspi.app.Centercontrollpack.prefs.WallpaperFiles;
 import com.example.Aspi.app.Centercontrollpack.util.AppSettingsUtils;
 
 import org.junit.After;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
@@ -83,9 +86,9 @@ public class ControlCenterServiceTest {
         assertEquals("cc_channel_01", notification.getChannelId());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("cc_channel_01"));
         View content = notification.contentView.apply(app, null);
-        content.findViewById(com.brain.controlcenterios.R.id.notification_layout_hide_container).performClick();
+        content.findViewById(R.id.notification_layout_hide_container).performClick();
         assertEquals(HideIconActivity_CCI.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        content.findViewById(com.brain.controlcenterios.R.id.notification_layout_show_container).performClick();
+        content.findViewById(R.id.notification_layout_show_container).performClick();
         assertEquals(ShowIconActivity_CCI.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         FloatingView bar = service.getFloatingView();
@@ -104,13 +107,12 @@ public class ControlCenterServiceTest {
         new AutoStart_CCI().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());
 
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(false);
+        ShadowSettings.setCanDrawOverlays(false);
         ControlCenterService_CCI service = startService(app);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(windows().contains(service.getFloatingView()));
 
-        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
-        app.getSystemService(AppOpsManager.class);
+        ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
         assertFalse(AppSettingsUtils.canWriteSettings(app));
@@ -136,7 +138,7 @@ public class ControlCenterServiceTest {
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 3);
         assertEquals(3, service.wallpaperType);
 
-        com.example.Aspi.app.Centercontrollpack.prefs.WallpaperFiles.saveWallpaper(app, "abc", false);
+        WallpaperFiles.saveWallpaper(app, "abc", false);
         AppSettingsUtils.updateWallpaper(app);
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 4);
         assertEquals("abc", service.wallpaperPath);
