@@ -178,7 +178,8 @@ public class GalleryWallpaperTest {
 
         background.findViewById(R.id.bt_save_container).performClick();
         assertEquals(2, AppPreferences.getInstance(app).getInt("wallpaper_type", -1));
-        assertEquals(encoded, WallpaperFiles.loadWallpaper(app, false));
+        // The file reader joins the Base64 lines.
+        assertEquals(encoded.replace("\n", ""), WallpaperFiles.loadWallpaper(app, false));
         assertTrue(background.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(WallpaperFiles.loadWallpaper(app, true).isEmpty());
