@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Centercontrollpack.SmartApplication;
+import com.example.Aspi.app.Centercontrollpack.controller.ScreenCapture;
 import com.example.Aspi.app.Centercontrollpack.data.DataStore;
 import com.example.Aspi.app.Centercontrollpack.model.ControlItem;
 import com.example.Aspi.app.Centercontrollpack.prefs.AppPreferences;
@@ -42,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
@@ -307,6 +312,38 @@ public class ControlCenterSettingScreensTest {
         assertEquals("com.cc.foregroundservice.action.startforeground", intent.getAction());
         assertFalse(intent.getBooleanExtra("is_show_icon", true));
         assertTrue(hide.isFinishing());
+    }
+
+    // The capture consent (wallpaper type 4) and the permission screen the panel opens
+    @Test
+    public void captureConsentIsKeptAndNotAskedForAgain() {
+        ScreenCapture.instance = null;
+        ScreenShotWallpaperActivity_CCI consent = Robolectric.buildActivity(ScreenShotWallpaperActivity_CCI.class).setup().get();
+        ShadowActivity.IntentForResult ask = shadowOf(consent).getNextStartedActivityForResult();
+        assertEquals(100, ask.requestCode);
+        shadowOf(consent).receiveResult(ask.intent, Activity.RESULT_OK, new Intent("granted"));
+        assertEquals("granted", ScreenCapture.getInstance(app).getResultData().getAction());
+        assertTrue(consent.isFinishing());
+
+        ScreenShotWallpaperActivity_CCI again = Robolectric.buildActivity(ScreenShotWallpaperActivity_CCI.class).setup().get();
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        ScreenCapture.instance = null;
+    }
+
+    @Test
+    public void storageGrantOpensTheScreenshotThenTheIconComesBack() {
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        RequestPermissionActivity_CCI request = Robolectric.buildActivity(RequestPermissionActivity_CCI.class,
+                new Intent(app, RequestPermissionActivity_CCI.class).putExtra("permission_extra", storage)).setup().get();
+        assertEquals(15, shadowOf(request).getLastRequestedPermission().requestCode);
+        shadowOf(request).getNextStartedActivity();
+
+        request.onRequestPermissionsResult(15, new String[]{storage}, new int[]{PackageManager.PERMISSION_GRANTED});
+        // Most recent first: finish() brings the icon back after the screenshot screen starts.
+        assertEquals(ShowIconActivity_CCI.class.getName(), shadowOf(request).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(ScreenShotActivity_CCI.class.getName(), shadowOf(request).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(request.isFinishing());
     }
 
     // Job 10
