@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -36,13 +37,20 @@ public class AppLauncher {
     /** Starts the launcher activity and follows the screens it opens until none opens for a while. */
     public static List<Activity> launch(long quietMillis) throws InterruptedException {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID; Robolectric's starts empty.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4a60");
         String baseUrl = System.getProperty("app.baseUrl");
         if (baseUrl != null) {
             app.getSharedPreferences("my_pref_av", 0).edit().putString("BASE_URL", baseUrl).commit();
         }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
-        Intent next = main.setClassName(app, found.get(0).activityInfo.name);
+        return follow(main.setClassName(app, found.get(0).activityInfo.name), quietMillis);
+    }
+
+    /** Starts the given activity, if any, then each one the app starts, until none opens for a while. */
+    public static List<Activity> follow(Intent next, long quietMillis) throws InterruptedException {
+        android.app.Application app = RuntimeEnvironment.getApplication();
         List<Activity> screens = new ArrayList<>();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
