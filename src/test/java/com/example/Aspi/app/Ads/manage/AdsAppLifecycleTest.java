@@ -12,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 import android.os.PowerManager;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,7 +21,9 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.example.Aspi.app.Ads.notification.MyReceiver;
 import com.example.Aspi.app.Ads.notification.NotificationService;
+import com.example.Aspi.app.Inotifypack.Activity.ThemeActivity_CCI;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.appopen.AppOpenAd;
@@ -110,7 +113,7 @@ public class AdsAppLifecycleTest {
         assertNull(AppOpenManager.loadedAd);
     }
 
-    // Job 10: the native/rewarded trigger.
+    // Job 10: the native/rewarded trigger, from the screens' onCreate.
     @Test
     public void everyNthScreenLoadsAndShowsTheRewardedAd() {
         AdSettings settings = AdsTestSupport.config();
@@ -119,12 +122,11 @@ public class AdsAppLifecycleTest {
         MobileAds.testFill = true;
         List<Boolean> rewards = new ArrayList<>();
         AdsHelper.rewardCallback = rewards::add;
-        activity = newActivity();
 
-        AdsHelper.showAdWithCallback(activity, false);
+        Robolectric.buildActivity(ThemeActivity_CCI.class).setup();
         AdsTestSupport.idle();
         assertTrue(rewards.isEmpty());
-        AdsHelper.showAdWithCallback(activity, false);
+        Robolectric.buildActivity(ThemeActivity_CCI.class).setup();
         AdsTestSupport.idle();
         assertEquals(1, rewards.size());
         assertTrue(rewards.get(0));
@@ -157,7 +159,7 @@ public class AdsAppLifecycleTest {
         scheduler.schedule(new JobInfo.Builder(7, new android.content.ComponentName(context, NotificationService.class))
                 .setOverrideDeadline(1000).build());
 
-        AdsHelper.scheduleNotificationJob(context);
+        new MyReceiver().onReceive(context, new Intent());
         List<JobInfo> pending = scheduler.getAllPendingJobs();
         assertEquals(1, pending.size());
         assertEquals(AdsHelper.jobId, pending.get(0).getId());
@@ -165,7 +167,7 @@ public class AdsAppLifecycleTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertEquals(10 * 36 * 100000L, alarms.getScheduledAlarms().get(0).getIntervalMs());
 
-        AdsHelper.scheduleNotificationJob(context);
+        new MyReceiver().onReceive(context, new Intent());
         assertEquals(1, scheduler.getAllPendingJobs().size());
         assertEquals(1, alarms.getScheduledAlarms().size());
     }

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.example.Aspi.app.Ads.manage.preload.BackPressAdPreloader;
+import com.example.Aspi.app.Inotifypack.Activity.HomeActivity_CCI;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -46,12 +47,13 @@ public class AdsBackPressTest {
     @Test
     public void pressesBeforeTheNthFinishAtOnceAndTheNthFinishesAfterItsAd() {
         backPressConfig("g").setPositionY(2);
-        BackPressAdHelper.handleBackPress(activity);
-        assertTrue(activity.isFinishing());
+        HomeActivity_CCI first = Robolectric.buildActivity(HomeActivity_CCI.class).setup().get();
+        first.onBackPressed();
+        assertTrue(first.isFinishing());
         assertFalse(AdsTestSupport.dialogShowing());
 
-        AppCompatActivity second = newActivity();
-        BackPressAdHelper.handleBackPress(second);
+        HomeActivity_CCI second = Robolectric.buildActivity(HomeActivity_CCI.class).setup().get();
+        second.onBackPressed();
         assertTrue(AdsTestSupport.dialogShowing());
         assertFalse(second.isFinishing());
         AdsTestSupport.idle();

@@ -23,6 +23,8 @@ import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Ads.manage.preload2.PreloadAd;
 import com.example.Aspi.app.Ads.trandinapp.GetStartedActivity;
 import com.example.Aspi.app.Commons.HomeMainCommonActivityCCI;
+import com.example.Aspi.app.Inotifypack.Activity.HomeActivity_CCI;
+import com.example.Aspi.app.Inotifypack.Activity.ThemeActivity_CCI;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -57,7 +59,11 @@ public class AdsNavigationTest {
         return Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
-    private String nextStarted(AppCompatActivity from) {
+    private static HomeActivity_CCI homeScreen() {
+        return Robolectric.buildActivity(HomeActivity_CCI.class).setup().get();
+    }
+
+    private String nextStarted(android.app.Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -161,37 +167,39 @@ public class AdsNavigationTest {
         assertFalse(shadowOf(dialog).isCancelable());
     }
 
-    // Job 4: the rate dialog.
+    // Job 4: the rate dialog that the home screen shows.
     @Test
     public void rateDialogStoresTheRatingAndOpensTheStoreOrJustCloses() {
-        AdsHelper.showRateDialog(activity);
+        HomeActivity_CCI home = homeScreen();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.main).performClick();
-        assertEquals(1, AdsHelper.getIntPref(activity, "RATE_APP", 0));
-        assertEquals("com.android.vending", shadowOf(activity).getNextStartedActivity().getPackage());
+        assertEquals(1, AdsHelper.getIntPref(home, "RATE_APP", 0));
+        assertEquals("com.android.vending", shadowOf(home).getNextStartedActivity().getPackage());
         assertFalse(dialog.isShowing());
 
-        AdsHelper.setIntPref(activity, "RATE_APP", 0);
-        AdsHelper.showRateDialog(activity);
+        AdsHelper.setIntPref(home, "RATE_APP", 0);
+        HomeActivity_CCI again = homeScreen();
         Dialog second = ShadowDialog.getLatestDialog();
         second.findViewById(R.id.iv_close).performClick();
         assertFalse(second.isShowing());
-        assertEquals(0, AdsHelper.getIntPref(activity, "RATE_APP", 0));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, AdsHelper.getIntPref(again, "RATE_APP", 0));
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
-    // Job 5: the navigation interstitial, loaded on demand.
+    // Job 5: the navigation interstitial, loaded on demand, from a home screen row.
     @Test
     public void navigationInterstitialWithoutFillOpensTheTargetAndKeepsTheCaller() {
         interstitialConfig("g");
-        AdsHelper.startWithAd(activity, target);
+        HomeActivity_CCI home = homeScreen();
+        home.findViewById(R.id.lintheme).performClick();
         assertTrue(AdsTestSupport.dialogShowing());
-        assertNull(nextStarted(activity));
+        assertNull(nextStarted(home));
 
         AdsTestSupport.idle();
         assertFalse(AdsTestSupport.dialogShowing());
-        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
-        assertFalse(activity.isFinishing());
+        assertEquals(ThemeActivity_CCI.class.getName(), nextStarted(home));
+        assertFalse(home.isFinishing());
     }
 
     @Test
