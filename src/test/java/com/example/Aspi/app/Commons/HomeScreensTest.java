@@ -115,7 +115,8 @@ public class HomeScreensTest {
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(45, request.requestCode);
         assertArrayEquals(PERMISSIONS, request.requestedPermissions);
-        assertNull(shadowOf(home).getNextStartedActivity());
+        // the system's permission screen opens, not HomeActivity_CCI
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
 
         home.onRequestPermissionsResult(45, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, 0, 0, 0});
         for (String permission : PERMISSIONS) {
@@ -126,6 +127,7 @@ public class HomeScreensTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:" + app.getPackageName(), intent.getDataString());

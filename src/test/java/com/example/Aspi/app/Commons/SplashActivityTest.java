@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,6 +69,8 @@ public class SplashActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // a device has an ANDROID_ID, the request's device_id; Robolectric's starts empty
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9c2e4f1a7b3d5e60");
         AdsHelper.config = null;
     }
 
