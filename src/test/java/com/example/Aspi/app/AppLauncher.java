@@ -3,7 +3,10 @@ package com.example.Aspi.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,8 +38,18 @@ import java.util.List;
 public class AppLauncher {
 
     /** Starts the launcher activity and follows the screens it opens until none opens for a while. */
+    @SuppressWarnings("unchecked")
     public static List<Activity> launch(long quietMillis) throws InterruptedException {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        // The system creates the manifest's content providers at start (lifecycle-process's one
+        // starts ProcessLifecycleOwner); Robolectric creates none by itself.
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+                Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         // A device has an ANDROID_ID; Robolectric's starts empty.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c1e2b7d4a60");
         String baseUrl = System.getProperty("app.baseUrl");
