@@ -267,7 +267,7 @@ public class ScreenShotActivity_CCI extends BaseActivity {
         Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(screenshotPath)) : FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(screenshotPath));
         intent.setDataAndType(uri, "image/*");
         intent.addFlags(1);
-        PendingIntent intent2 = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent intent2 = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "");
         notificationBuilder.setSmallIcon(R.drawable.ic_crop_original_white_24dp);
         notificationBuilder.setContentTitle("Screenshot captured");

@@ -71,10 +71,10 @@ public class PreviewWallpaperActivity_CCI extends BaseActivity {
                     instance.setBitmap(bitmap);
                     bitmap.recycle();
                 } catch (IOException ignored) {
-                    Toast.makeText(PreviewWallpaperActivity_CCI.this, "Failed to set Backgroundimage", 1);
+                    runOnUiThread(() -> Toast.makeText(PreviewWallpaperActivity_CCI.this, "Failed to set Backgroundimage", 1).show());
                 }
             } else {
-                Toast.makeText(PreviewWallpaperActivity_CCI.this, "Failed to decode image.", 1);
+                runOnUiThread(() -> Toast.makeText(PreviewWallpaperActivity_CCI.this, "Failed to decode image.", 1).show());
             }
             return null;
         }

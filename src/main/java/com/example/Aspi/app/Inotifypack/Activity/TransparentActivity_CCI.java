@@ -214,13 +214,13 @@ public class TransparentActivity_CCI extends Activity {
 
     /**
      * Key watching stops first, so later key presses no longer call back here. The service is then
-     * asked to redraw ("needLayout") under the same overlay condition as startUnlockService, and
+     * asked to redraw ("needInitLayout") under the same overlay condition as startUnlockService, and
      * the activity finishes.
      */
     public void relaunchLockScreen() {
         this.homeKeyWatcher.stop();
         Intent serviceIntent = new Intent(this, LockScreenService_CCI.class);
-        serviceIntent.putExtra("needLayout", true);
+        serviceIntent.putExtra("needInitLayout", true);
         if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
             startService(serviceIntent);
         }

@@ -96,7 +96,7 @@ public class TransparentActivityTest {
             idle();
             Intent relayout = nextService();
             assertNotNull(reason, relayout);
-            assertTrue(relayout.getBooleanExtra("needLayout", false));
+            assertTrue(relayout.getBooleanExtra("needInitLayout", false));
             assertTrue(controller.get().isFinishing());
             controller.destroy();
         }
@@ -112,7 +112,7 @@ public class TransparentActivityTest {
         assertFalse(controller.get().isFinishing());
 
         controller.pause().resume();
-        assertTrue(nextService().getBooleanExtra("needLayout", false));
+        assertTrue(nextService().getBooleanExtra("needInitLayout", false));
         assertTrue(controller.get().isFinishing());
     }
 }
