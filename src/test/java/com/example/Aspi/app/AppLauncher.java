@@ -67,7 +67,9 @@ public class AppLauncher {
         List<Activity> screens = new ArrayList<>();
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                System.out.println("Handed to another app: " + next);
+            } else if (next != null) {
                 screens.add(start(next));
                 quietSince = System.currentTimeMillis();
             }
