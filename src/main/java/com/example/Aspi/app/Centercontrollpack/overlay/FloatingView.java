@@ -96,7 +96,9 @@ public class FloatingView extends FrameLayout {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setAlpha(opacity / 100f);
         }
-        if (isAttachedToWindow()) {
+        // Added to the window manager (which gives the view its parent at once, before it is
+        // attached at the first traversal): the window takes the new params now.
+        if (getParent() != null) {
             ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).updateViewLayout(this, params);
         }
     }

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Centercontrollpack.SmartApplication;
 import com.example.Aspi.app.Centercontrollpack.activity.HideIconActivity_CCI;
+import com.example.Aspi.app.Centercontrollpack.activity.PosSizeSettingActivity_CCI;
 import com.example.Aspi.app.Centercontrollpack.activity.ShowIconActivity_CCI;
 import com.example.Aspi.app.Centercontrollpack.model.ControlItem;
 import com.example.Aspi.app.Centercontrollpack.overlay.FloatingView;
@@ -73,6 +74,7 @@ public class ControlCenterServiceTest {
     @Test
     public void bootStartsServiceWithNotificationAndStoredBar() {
         prefs.putInt("bar_position", 1);
+        prefs.putInt("floatingview_width", 60);
         prefs.putInt("floatingview_height", 40);
         prefs.putInt("floatingview_opacity", 50);
         new AutoStart_CCI().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -93,10 +95,42 @@ public class ControlCenterServiceTest {
 
         FloatingView bar = service.getFloatingView();
         assertTrue(windows().contains(bar));
-        WindowManager.LayoutParams params = bar.getWindowLayoutParams();
-        assertEquals(Gravity.LEFT | Gravity.CENTER_VERTICAL, params.gravity);
-        assertEquals(app.getResources().getDisplayMetrics().heightPixels * 40 / 100, params.height);
+        assertBarWindow(bar, Gravity.LEFT | Gravity.CENTER_VERTICAL, 60,
+                app.getResources().getDisplayMetrics().heightPixels * 40 / 100);
         assertEquals(0.5f, bar.getChildAt(0).getAlpha(), 0.001f);
+    }
+
+    /** The params the bar's window holds, as the window manager has them, and its laid-out size. */
+    private void assertBarWindow(FloatingView bar, int gravity, int thicknessPercent, int length) {
+        idle(100);
+        WindowManager.LayoutParams window = bar.getViewRootImpl().mWindowAttributes;
+        int thickness = (int) (app.getResources().getDisplayMetrics().density * 40 * thicknessPercent / 100f);
+        boolean side = gravity != (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        assertEquals(gravity, window.gravity);
+        assertEquals(side ? thickness : length, window.width);
+        assertEquals(side ? length : thickness, window.height);
+        assertEquals(window.width, bar.getWidth());
+        assertEquals(window.height, bar.getHeight());
+    }
+
+    // Each change on the position and size screen reaches the bar's window at once.
+    @Test
+    public void positionScreenChangesReachTheBarWindow() {
+        ControlCenterService_CCI service = startService(app);
+        FloatingView bar = service.getFloatingView();
+        int height = app.getResources().getDisplayMetrics().heightPixels;
+        assertBarWindow(bar, Gravity.RIGHT | Gravity.CENTER_VERTICAL, 50, height * 30 / 100);
+
+        PosSizeSettingActivity_CCI screen = Robolectric.buildActivity(PosSizeSettingActivity_CCI.class).setup().get();
+        screen.findViewById(R.id.linleft).performClick();
+        screen.widthSeekBar.setProgress(16);
+        screen.seekBarListener.onStopTrackingTouch(screen.widthSeekBar);
+        Intent started;
+        for (int id = 2; (started = shadowOf(app).getNextStartedService()) != null; id++) {
+            service.onStartCommand(started, 0, id);
+        }
+        assertTrue(windows().contains(bar));
+        assertBarWindow(bar, Gravity.LEFT | Gravity.CENTER_VERTICAL, 80, height * 30 / 100);
     }
 
     @Test
