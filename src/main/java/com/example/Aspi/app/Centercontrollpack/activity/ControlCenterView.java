@@ -536,7 +536,7 @@ public class ControlCenterView extends RelativeLayout {
     wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
     // The wallpaper and panel start fully transparent. onTouchEvent fades them in as the panel is
     // dragged open.
-    wallpaperView.setAlpha(0);
+    wallpaperView.setAlpha(0f);
     topContainer1 = (ViewGroup) findViewById(R.id.top_container_1);
     topContainer2 = (ViewGroup) findViewById(R.id.top_container_2);
     topContainer11 = (ViewGroup) findViewById(R.id.top_container_11);
@@ -856,7 +856,7 @@ public class ControlCenterView extends RelativeLayout {
       // Views are matched by Animation instance, so each must be the one loaded in initAnimations.
       // The closing chain is: slide-out end, then controlFadeOut on the wallpaper, then hidePanel.
       if (anim == controlFadeOut) {
-        wallpaperView.setAlpha(0);
+        wallpaperView.setAlpha(0f);
         hidePanel();
       }
       else if (anim == slideBottomOut || anim == slideRightOut || anim == slideLeftOut) {
@@ -1797,7 +1797,7 @@ public class ControlCenterView extends RelativeLayout {
   public void restoreAlpha() {
     if (rootView != null) {
       rootView.setAlpha(1);
-        wallpaperView.setAlpha(1);
+        wallpaperView.setAlpha(1f);
         arrowContainer.setAlpha(1);
     }
   }

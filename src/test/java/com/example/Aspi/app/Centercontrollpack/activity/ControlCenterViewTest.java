@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.camera2.CameraManager;
@@ -47,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -119,9 +122,12 @@ public class ControlCenterViewTest {
         assertFalse(panel.isShowing());
     }
 
+    // The backdrop is drawn above the panel, in the stored image's colour.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backdropFollowsWallpaperType() {
         Bitmap stored = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        stored.eraseColor(Color.BLUE);
         WallpaperFiles.saveWallpaper(app, BackgroundActivity_CCI.encodeBitmap(stored), false);
         WallpaperFiles.saveWallpaper(app, BackgroundActivity_CCI.encodeBitmap(stored), true);
         prefs.putInt("wallpaper_type", 2);
@@ -130,6 +136,11 @@ public class ControlCenterViewTest {
         Drawable shown = panel.wallpaperView.getDrawable();
         assertTrue(shown instanceof BitmapDrawable);
         assertEquals(30, ((BitmapDrawable) shown).getBitmap().getWidth());
+        idle(1000);
+        Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
+        panel.draw(new Canvas(drawn));
+        int pixel = drawn.getPixel(drawn.getWidth() / 2, 5);
+        assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 50 && Color.alpha(pixel) > 200);
 
         prefs.putInt("wallpaper_type", 3);
         service.onStartCommand(serviceIntent(app, "com.cc.foregroundservice.action.updatewallapper.type"), 0, 2);
