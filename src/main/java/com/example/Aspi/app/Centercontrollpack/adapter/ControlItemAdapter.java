@@ -111,8 +111,8 @@ public class ControlItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             itemViewHolder.addIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reports the position captured at bind time.
-                    settingsActivity.onItemClick(position);
+                    // The row's current position: a drag moves rows without binding them again.
+                    settingsActivity.onItemClick(holder.getAdapterPosition());
                 }
             });
             // Enabled rows show a remove icon and disabled rows an add icon; the activity's

@@ -2,6 +2,7 @@ package com.example.Aspi.app.Centercontrollpack.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,13 +111,17 @@ public class ControlCenterSettingScreensTest {
         return -1;
     }
 
-    private void tapAddIcon(ControllCenterSettingActivity_CCI screen, int position) {
+    private RecyclerView layOutList(ControllCenterSettingActivity_CCI screen) {
         RecyclerView list = screen.findViewById(R.id.cc_setting_recyclerview);
         // Tall enough for every row to be bound.
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_add_icon).performClick();
+        return list;
+    }
+
+    private void tapAddIcon(ControllCenterSettingActivity_CCI screen, int position) {
+        layOutList(screen).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_add_icon).performClick();
     }
 
     @Test
@@ -201,6 +206,26 @@ public class ControlCenterSettingScreensTest {
         assertEquals(first, screen.displayList.get(1).getType());
         assertTrue(serviceActions().isEmpty());
         assertFalse(callback.isItemViewSwipeEnabled());
+    }
+
+    // Rows moved by a drag are not bound again: remove must still take the row tapped.
+    @Test
+    public void removeAfterADragRemovesTheRowTapped() {
+        ControllCenterSettingActivity_CCI screen = openShortcuts();
+        tapAddIcon(screen, positionOf(screen, 1021));
+        RecyclerView list = layOutList(screen);
+        int first = screen.displayList.get(0).getType();
+        int second = screen.displayList.get(1).getType();
+        new ItemTouchCallback(screen.adapter).onMove(list, list.findViewHolderForAdapterPosition(0), list.findViewHolderForAdapterPosition(1));
+        serviceActions();
+
+        tapAddIcon(screen, 0);
+        assertEquals(4, screen.countEnabled());
+        app.loadActions();
+        assertEquals(first, app.getSelectedActions().get(0).getType());
+        for (ControlItem item : app.getSelectedActions()) {
+            assertNotEquals(second, item.getType());
+        }
     }
 
     // Job 6
