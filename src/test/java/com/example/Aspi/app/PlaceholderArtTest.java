@@ -11,7 +11,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.camera2.CameraManager;
@@ -76,12 +75,6 @@ public class PlaceholderArtTest {
     @After
     public void tearDown() {
         resetSingletons();
-    }
-
-    private static Bitmap shot(View view) {
-        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(shot));
-        return shot;
     }
 
     /** The pixels of part (its box inside the padding, or the middle half of that box) as drawn within drawn. */

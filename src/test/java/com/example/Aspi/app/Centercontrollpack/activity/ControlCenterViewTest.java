@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -137,8 +136,7 @@ public class ControlCenterViewTest {
         assertTrue(shown instanceof BitmapDrawable);
         assertEquals(30, ((BitmapDrawable) shown).getBitmap().getWidth());
         idle(1000);
-        Bitmap drawn = Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888);
-        panel.draw(new Canvas(drawn));
+        Bitmap drawn = shot(panel);
         int pixel = drawn.getPixel(drawn.getWidth() / 2, 5);
         assertTrue(Integer.toHexString(pixel), Color.blue(pixel) > 200 && Color.red(pixel) < 50 && Color.alpha(pixel) > 200);
 
