@@ -71,7 +71,7 @@ public class FlashlightController {
 
     /**
      * From M, torchOn is set right away, and the torch callback keeps it in sync afterwards. Below
-     * M this needs an opened camera and is skipped after releaseCamera.
+     * M this needs an opened camera: it is skipped when none could be opened and after releaseCamera.
      */
     public void turnOn() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -85,7 +85,7 @@ public class FlashlightController {
                 Log.e("TorchModeClassb", e.toString());
             }
 
-        } else if(!cameraDisabled) {
+        } else if(!cameraDisabled && camera != null) {
             cameraParameters = camera.getParameters();
             cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(cameraParameters);
@@ -107,7 +107,7 @@ public class FlashlightController {
             } catch (CameraAccessException e) {
                 e.printStackTrace();
             }
-        } else if(!cameraDisabled) {
+        } else if(!cameraDisabled && camera != null) {
             cameraParameters = camera.getParameters();
             cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(cameraParameters);
@@ -142,12 +142,16 @@ public class FlashlightController {
     }
 
     /**
-     * Below M, marks the camera disabled so turnOn, turnOff and isTorchOn skip it until openCamera
-     * runs again. From M this has no effect.
+     * Below M, releases the opened camera and marks it disabled so turnOn, turnOff and isTorchOn
+     * skip it until openCamera runs again. From M this has no effect.
      */
     public  void releaseCamera(){
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             cameraDisabled = true;
+            if (camera != null) {
+                camera.release();
+                camera = null;
+            }
         }
     }
 }

@@ -42,8 +42,8 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
 
 
     /**
-     * This class sets it only in onCreate and never clears it. It is null before the first
-     * onCreate and keeps pointing at the last created instance after that one finishes.
+     * Set in onCreate and cleared in onDestroy, so it is null before the first onCreate and after
+     * the last created instance is destroyed.
      */
     public static HomeMainCommonActivityCCI instance;
 
@@ -143,6 +143,14 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
             startActivity(gotoBack);
         } else {
             showExitDialog();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

@@ -13,10 +13,10 @@ import com.example.Aspi.app.Ads.manage.preload2.PreloadAd;
 import com.loopj.android.http.HttpGet;
 
 import cz.msebera.android.httpclient.client.ClientProtocolException;
-import cz.msebera.android.httpclient.client.HttpClient;
 import cz.msebera.android.httpclient.client.config.RequestConfig;
 import cz.msebera.android.httpclient.client.methods.HttpRequestBase;
 import cz.msebera.android.httpclient.impl.client.BasicResponseHandler;
+import cz.msebera.android.httpclient.impl.client.CloseableHttpClient;
 import cz.msebera.android.httpclient.impl.client.HttpClients;
 
 import java.io.IOException;
@@ -133,9 +133,9 @@ public class SplashActivity extends BaseActivity {
         private boolean success;
         private Activity activity;
         /**
-         * Each task gets its own client, used for a single request.
+         * Each task gets its own client, used for a single request and closed after it.
          */
-        private HttpClient httpClient = HttpClients.createDefault();
+        private CloseableHttpClient httpClient = HttpClients.createDefault();
 
         public AdsConfigTask(Activity activity) {
             this.activity = activity;
@@ -386,6 +386,11 @@ public class SplashActivity extends BaseActivity {
                 e.printStackTrace();
                 success = false;
                 Log.e("SplashActivity", "Api Call Exception: " + "IOException");
+            }
+            try {
+                httpClient.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
 
             // The result is carried in the success field, not in the return value. AdsConfigTask
