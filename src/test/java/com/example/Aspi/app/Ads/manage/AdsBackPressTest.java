@@ -1,9 +1,13 @@
 package com.example.Aspi.app.Ads.manage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,13 +16,16 @@ import com.example.Aspi.app.Ads.manage.preload.BackPressAdPreloader;
 import com.example.Aspi.app.Inotifypack.Activity.HomeActivity_CCI;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The back-press ads: the every-Nth press, the app-open ad, the on-demand chain and the preloaded ad. */
@@ -115,6 +122,69 @@ public class AdsBackPressTest {
         AdsTestSupport.idle();
         assertTrue(activity.isFinishing());
         assertFalse(AdsTestSupport.dialogShowing());
+    }
+
+    @Test
+    public void backPressAdThatFailsToShowStillFinishesTheScreen() {
+        backPressConfig("g");
+        MobileAds.testFill = true;
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        BackPressAdHelper.handleBackPress(controller.get());
+        // The user leaves the app while the ad loads.
+        controller.pause().stop();
+        AdsTestSupport.idle();
+        assertTrue(controller.get().isFinishing());
+        assertFalse(AdsTestSupport.dialogShowing());
+
+        backPressConfig("u").setAppOpenSeq("unity-game-id");
+        UnityAds.testFill = true;
+        UnityAds.initialize(activity, "unity-game-id", false);
+        AdsTestSupport.idle();
+        BackPressAdHelper.handleBackPress(activity);
+        // The ready placement expires during the 3 s before its show.
+        UnityAds.testFill = false;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertTrue(activity.isFinishing());
+    }
+
+    // Each Unity load's listener acts for its own back press only, and once.
+    @Test
+    public void unityListenersOfEarlierBackPressesDoNotActAgain() {
+        backPressConfig("u").setAppOpenSeq("unity-game-id");
+        BackPressAdHelper.handleBackPress(activity);
+        AdsTestSupport.idle();
+        AppCompatActivity second = newActivity();
+        BackPressAdHelper.handleBackPress(second);
+        AdsTestSupport.idle();
+        assertTrue(second.isFinishing());
+        assertFalse(AdsTestSupport.dialogShowing());
+
+        // The fallback's Unity load fails and its recheck shows a Google ad.
+        AdSettings settings = backPressConfig("f");
+        settings.setAppOpenSeq("unity-game-id");
+        settings.setAdName("f-u");
+        settings.setAdUnitId("u-g");
+        MobileAds.testFill = true;
+        BackPressAdHelper.handleBackPress(newActivity());
+        AdsTestSupport.idle();
+        org.robolectric.shadows.ShadowLog.clear();
+        AppCompatActivity fourth = newActivity();
+        BackPressAdHelper.handleBackPress(fourth);
+        AdsTestSupport.idle();
+        assertTrue(fourth.isFinishing());
+        assertEquals(1, Collections.frequency(AdsTestSupport.log("AdFailBackButtonAd"), "onAdShowedFullScreenContent: Google InterstitialAd"));
+    }
+
+    @Test
+    public void unityReadyAfterTheTimeoutShowsNoAd() {
+        backPressConfig("u").setAppOpenSeq("unity-game-id");
+        BackPressAdHelper.handleBackPress(activity);
+        // The 30 s run out before Unity answers; the placement is ready later.
+        AdsHelper.countDownTimer.onFinish();
+        assertTrue(activity.isFinishing());
+        UnityAds.testFill = true;
+        AdsTestSupport.idle();
+        assertFalse(AdsTestSupport.log("LoadBackButtonDialogAd").contains("onUnityAdsShowStart: video"));
     }
 
     // Job 8: the preloaded back-press ad.

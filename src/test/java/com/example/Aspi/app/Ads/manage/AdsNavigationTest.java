@@ -27,6 +27,7 @@ import com.example.Aspi.app.Inotifypack.Activity.HomeActivity_CCI;
 import com.example.Aspi.app.Inotifypack.Activity.ThemeActivity_CCI;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.unity3d.ads.UnityAds;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -263,6 +265,69 @@ public class AdsNavigationTest {
         AdsTestSupport.idle();
         assertNull(nextStarted(activity));
         assertFalse(AdsTestSupport.log("LoadDialogAd").contains("onAdDismissedFullScreenContent: Google InterstitialAd"));
+    }
+
+    @Test
+    public void interstitialThatFailsToShowStillOpensTheTarget() {
+        interstitialConfig("g");
+        MobileAds.testFill = true;
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AdsHelper.startWithAd(controller.get(), target);
+        // The user leaves the app while the ad loads.
+        controller.pause().stop();
+        AdsTestSupport.idle();
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(controller.get()));
+        assertFalse(AdsTestSupport.dialogShowing());
+
+        AdSettings settings = interstitialConfig("g");
+        settings.setAdName("g-u");
+        settings.setAppOpenSeq("unity-game-id");
+        MobileAds.testFill = false;
+        UnityAds.testFill = true;
+        UnityAds.initialize(activity, "unity-game-id", false);
+        AdsHelper.startWithAd(activity, target);
+        AdsTestSupport.idle();
+        // The ready Unity fallback expires during the 3 s before its show.
+        UnityAds.testFill = false;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
+    }
+
+    @Test
+    public void fallbackWithoutAnIdOpensTheTargetOnceAndClosesTheDialog() {
+        // The fail map's "u" has no Unity game id.
+        AdSettings settings = interstitialConfig("g");
+        settings.setAdName("g-u");
+        AdsHelper.startWithAd(activity, target);
+        AdsTestSupport.idle();
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
+        assertFalse(AdsTestSupport.dialogShowing());
+
+        // The recheck map's "as" has no AppLovin id, while the Facebook load's timer runs.
+        settings.setAdName("g-f");
+        settings.setAdUnitId("f-as");
+        AdsHelper.startWithAd(activity, target);
+        AdsTestSupport.idle();
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(nextStarted(activity));
+    }
+
+    // Each Unity load's listener acts for its own navigation only, and once.
+    @Test
+    public void unityListenerOfAnEarlierNavigationDoesNotActAgain() {
+        AdSettings settings = interstitialConfig("g");
+        settings.setAdName("g-u");
+        settings.setAppOpenSeq("unity-game-id");
+        AdsHelper.startWithAd(activity, target);
+        AdsTestSupport.idle();
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
+
+        AppCompatActivity other = newActivity();
+        AdsHelper.startWithAd(other, target);
+        AdsTestSupport.idle();
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(other));
+        assertNull(nextStarted(activity));
     }
 
     @Test

@@ -37,6 +37,11 @@ public class InterstitialAdManager {
      */
     public static Activity currentActivity;
     /**
+     * The listener of the latest loadUnityAd. Each is removed once its load has shown, failed or
+     * timed out, so it cannot start another fallback chain later.
+     */
+    private static IUnityAdsExtendedListener unityListener;
+    /**
      * Picks the next network for currentAdType and starts loading it. When there is no next type,
      * or the type is not recognised, the progress UI and timer are cleared and the app continues
      * at once.
@@ -105,6 +110,8 @@ public class InterstitialAdManager {
                         loadUnityAd(context, otherAd);
                     }
                 } else {
+                    AdsHelper.dismissDialog();
+                    AdsHelper.cancelCountDown();
                     BackPressAdHelper.finishActivity(context);
                 }
             } else {
@@ -120,13 +127,14 @@ public class InterstitialAdManager {
         }
     }
     /**
-     * Shared by every Unity show in this class. Only completion moves the app on; the other
-     * callbacks just log.
+     * Shared by every Unity show in this class. Only completion or a failed show moves the app
+     * on; the other callbacks just log.
      */
     public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
         @Override
         public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
             AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowFailure: " + s);
+            BackPressAdHelper.finishActivity(currentActivity);
         }
 
         @Override
@@ -300,12 +308,14 @@ public class InterstitialAdManager {
                                     BackPressAdHelper.finishActivity(context);
                                 }
 
-                                // Only logs. Moving on after a failed show is left to other paths.
+                                // The timer was cancelled on load, so a failed show finishes the
+                                // activity here.
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     // Called when fullscreen content failed to show.
                                     super.onAdFailedToShowFullScreenContent(adError);
                                     AdsHelper.logDebug("AdFailBackButtonAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+                                    BackPressAdHelper.finishActivity(context);
 
                                 }
 
@@ -367,8 +377,10 @@ public class InterstitialAdManager {
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
+                    UnityAds.removeListener(unityListener);
                     if (BackPressAdHelper.backPressLoaded) {
                         BackPressAdHelper.backPressPending = true;
+                        BackPressAdHelper.backPressAdShowing = false;
                         BackPressAdHelper.finishActivity(context);
                     }
                 }
@@ -378,14 +390,16 @@ public class InterstitialAdManager {
             // The Application context is passed to initialize, while the show itself uses the
             // Activity.
             UnityAds.initialize(context.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
-            // Registers a new listener on every call.
-            UnityAds.addListener(new IUnityAdsExtendedListener() {
+            // Registers a new listener on every call, in place of the last one.
+            UnityAds.removeListener(unityListener);
+            UnityAds.addListener(unityListener = new IUnityAdsExtendedListener() {
                 @Override
                 public void onUnityAdsReady(String s) {
                     AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsReady: " + s);
                     // Only placement "video" is shown; ready events for other placements are
                     // ignored.
                     if (BackPressAdHelper.backPressAdShowing && s.equals("video")) {
+                        UnityAds.removeListener(this);
                         BackPressAdHelper.backPressInProgress = false;
                         BackPressAdHelper.backPressAdShowing = false;
                         AdsHelper.dismissDialog();
@@ -408,6 +422,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                     AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsError: " + s);
+                    UnityAds.removeListener(this);
                     // Either hands over to the next network, or records the failure and continues
                     // the app.
                     if (AdsHelper.isAdEnabled()) {
@@ -434,6 +449,9 @@ public class InterstitialAdManager {
 
         } else {
             AdsHelper.logDebug("AdFailBackButtonAd", "loadPreloadUnityAd: no ad id found");
+            AdsHelper.dismissDialog();
+            AdsHelper.cancelCountDown();
+            BackPressAdHelper.finishActivity(context);
         }
     }
 

@@ -42,6 +42,7 @@ public class InterstitialAds {
         @Override
         public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
             AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsShowFailure: " + s);
+            BackPressAdHelper.finishActivity(currentActivity);
         }
 
         @Override
@@ -280,8 +281,8 @@ public class InterstitialAds {
                 @Override
                 public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
                     AdsHelper.logDebug("LoadBackButtonDialogAd", "onAdLoaded: Google InterstitialAd");
-                    // The loading dialog is not dismissed on load. It is removed only in
-                    // onAdDismissedFullScreenContent.
+                    // The loading dialog is not dismissed on load. It is removed only when the ad
+                    // is dismissed or fails to show.
                     AdsHelper.cancelCountDown();
 
                     FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
@@ -297,6 +298,8 @@ public class InterstitialAds {
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             AdsHelper.logDebug("LoadBackButtonDialogAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+                            AdsHelper.dismissDialog();
+                            BackPressAdHelper.finishActivity(activity);
                         }
 
                         @Override
@@ -405,6 +408,12 @@ public class InterstitialAds {
     }
 
     /**
+     * The listener of the latest preloadUnityAd. Each is removed once its preload has shown, failed
+     * or timed out, so it cannot act again on a finished activity.
+     */
+    private static IUnityAdsExtendedListener unityListener;
+
+    /**
      * With a null or blank game id this only logs. It neither finishes the activity nor shows the
      * dialog.
      */
@@ -431,10 +440,12 @@ public class InterstitialAds {
                public void onFinish() {
                    AdsHelper.dismissDialog();
                    AdsHelper.cancelCountDown();
+                   UnityAds.removeListener(unityListener);
                    // The timeout finishes the activity only if backPressLoaded was set, which
-                   // show() does before calling here.
+                   // show() does before calling here. A placement ready later is then not shown.
                    if (BackPressAdHelper.backPressLoaded) {
                        BackPressAdHelper.backPressPending = true;
+                       BackPressAdHelper.backPressAdShowing = false;
 
                        BackPressAdHelper.finishActivity(activity);
                    }
@@ -447,9 +458,10 @@ public class InterstitialAds {
             // initialization is not tied to this activity.
             UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
 
-            // A new listener is added on every preload call. Each one reacts only while
-            // backPressAdShowing is true, and only for the "video" placement.
-            UnityAds.addListener(new IUnityAdsExtendedListener() {
+            // A new listener is added on every preload call, in place of the last one. It reacts
+            // only while backPressAdShowing is true, and only for the "video" placement.
+            UnityAds.removeListener(unityListener);
+            UnityAds.addListener(unityListener = new IUnityAdsExtendedListener() {
 
 
                 @Override
@@ -457,7 +469,7 @@ public class InterstitialAds {
                     AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsReady: " + s);
                     if (BackPressAdHelper.backPressAdShowing) {
                         if (s.equals("video")) {
-
+                            UnityAds.removeListener(this);
                             BackPressAdHelper.backPressInProgress = false;
                             // Cleared before the show so a later ready event for the same
                             // placement does not show the ad again.
@@ -483,6 +495,7 @@ public class InterstitialAds {
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                     AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsError: " + s);
+                    UnityAds.removeListener(this);
                     BackPressAdHelper.backPressInProgress = true;
                     AdsHelper.cancelCountDown();
                     // The fallback ad is used only while the timeout has not fired; the flag then

@@ -42,6 +42,9 @@ class GoogleFullScreenCallback extends FullScreenContentCallback {
         super.onAdFailedToShowFullScreenContent(adError);
 
         AdsHelper.logDebug("LoadDialogAd", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+        // The countdown was cancelled on load, so a failed show also sends the user on.
+        AdsHelper.dismissDialog();
+        AdsHelper.startActivityMaybeFinish(activity, intent);
     }
 
     @Override

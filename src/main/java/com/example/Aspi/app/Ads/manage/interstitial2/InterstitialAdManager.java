@@ -35,6 +35,11 @@ public class InterstitialAdManager {
      */
     public static Activity currentActivity;
     public static Intent returnIntent;
+    /**
+     * The listener of the latest loadUnityAd. Each is removed once its load has shown, failed or
+     * timed out, so it cannot route the user again later.
+     */
+    private static IUnityAdsExtendedListener unityListener;
 
     public static void showInterstitial(Activity activity, Intent returnIntent1) {
         currentActivity = activity;
@@ -308,6 +313,7 @@ public class InterstitialAdManager {
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
+                    UnityAds.removeListener(unityListener);
                     // Navigates only if no ready callback has claimed the ad. onUnityAdsReady
                     // clears isShowing when it shows.
                     if (AdsHelper.isShowing) {
@@ -321,7 +327,8 @@ public class InterstitialAdManager {
             // Initialises Unity Ads with the configured game id. The listener added next waits for
             // the fullscreen placement to become ready.
             UnityAds.initialize(currentActivity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
-            UnityAds.addListener(new IUnityAdsExtendedListener() {
+            UnityAds.removeListener(unityListener);
+            UnityAds.addListener(unityListener = new IUnityAdsExtendedListener() {
                 @Override
                 public void onUnityAdsReady(String placementIds) {
                     AdsHelper.logDebug("LoadDialogAd", "onUnityAdsReady: " + placementIds);
@@ -333,6 +340,7 @@ public class InterstitialAdManager {
                             // Ignores other placements and any repeated ready callback after
                             // isShowing was cleared, so at most one show happens per request.
                             if (placementIds.equals(currentActivity.getResources().getString(R.string.unity_ad_placement_fullscreen)) && AdsHelper.isShowing) {
+                                UnityAds.removeListener(unityListener);
                                 AdsHelper.cancelCountDown();
                                 AdsHelper.dismissDialog();
                                 AdsHelper.isShowing = false;
@@ -368,6 +376,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
                     AdsHelper.logDebug("LoadDialogAd", "onUnityAdsError: 2222" + message);
+                    UnityAds.removeListener(this);
                     AdsHelper.cancelCountDown();
                     // Only the first error triggers the fallback. Setting isLoading also stops a
                     // later ready callback from showing.
@@ -388,6 +397,7 @@ public class InterstitialAdManager {
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
             AdsHelper.logDebug("LoadDialogAd", "onUnityAdsShowFailure: " + placementId);
+            AdsHelper.startActivityMaybeFinish(currentActivity, returnIntent);
         }
 
         @Override

@@ -35,6 +35,11 @@ public class InterstitialLoader {
      */
     public static Intent returnIntent;
     public static Activity currentActivity;
+    /**
+     * The listener of the latest loadUnityAd. Each is removed once its load has shown, failed or
+     * timed out, so it cannot route the user again later.
+     */
+    private static IUnityAdsExtendedListener unityListener;
 
 
     /**
@@ -44,11 +49,13 @@ public class InterstitialLoader {
      */
     public static void loadApplovinAd(final Activity activity, final Intent intent, String id, final String adType) {
 
-        // A null or blank id never starts a timer or a request, so the user moves on at once.
+        // A null or blank id starts no timer or request, and stops the failed loader's timer, so
+        // the user moves on at once, and only once.
         if (id == null || id.trim().length() <= 0) {
 
             AdsHelper.logDebug("LoadDialogAd", "loadFacebook: no ad id found");
             AdsHelper.dismissDialog();
+            AdsHelper.cancelCountDown();
             AdsHelper.startActivityMaybeFinish(activity, intent);
 
             return;
@@ -239,6 +246,8 @@ public class InterstitialLoader {
                         loadUnityAd(activity, intent, nextAdType);
                     }
                 } else {
+                    AdsHelper.dismissDialog();
+                    AdsHelper.cancelCountDown();
                     AdsHelper.startActivityMaybeFinish(activity, intent);
                 }
             }
@@ -267,6 +276,7 @@ public class InterstitialLoader {
 
             AdsHelper.logDebug("LoadDialogAd", "loadFacebook: no ad id found");
             AdsHelper.dismissDialog();
+            AdsHelper.cancelCountDown();
             AdsHelper.startActivityMaybeFinish(activity, intent);
 
             return;
@@ -312,6 +322,8 @@ public class InterstitialLoader {
         if (AdsHelper.getConfig().getAppOpenSeq() == null || AdsHelper.getConfig().getAppOpenSeq().trim().length() <= 0) {
 
             AdsHelper.logDebug("LoadDialogAd", "loadUnityAd: no ad id found");
+            AdsHelper.dismissDialog();
+            AdsHelper.cancelCountDown();
             AdsHelper.startActivityMaybeFinish(activity, intent);
 
             return;
@@ -334,6 +346,7 @@ public class InterstitialLoader {
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
+                    UnityAds.removeListener(unityListener);
                     // Still set means the placement never became ready within 30 seconds, so the
                     // user moves on. isLoading = true then stops a later ready or error callback
                     // from acting.
@@ -349,7 +362,9 @@ public class InterstitialLoader {
 
             UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
 
-            UnityAds.addListener(new IUnityAdsExtendedListener() {
+            // Takes the place of the last load's listener, if that one is still registered.
+            UnityAds.removeListener(unityListener);
+            UnityAds.addListener(unityListener = new IUnityAdsExtendedListener() {
 
                 @Override
                 public void onUnityAdsReady(final String placementId) {
@@ -364,6 +379,7 @@ public class InterstitialLoader {
                             // is shown; readiness of other placements is ignored.
                             if (placementId.equals(activity.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
                                 if (AdsHelper.isShowing) {
+                                    UnityAds.removeListener(unityListener);
                                     AdsHelper.cancelCountDown();
                                     AdsHelper.dismissDialog();
 
@@ -388,7 +404,7 @@ public class InterstitialLoader {
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
                     AdsHelper.logDebug("LoadDialogAd", "onUnityAdsError: 2222" + message);
-
+                    UnityAds.removeListener(this);
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
 
@@ -430,6 +446,8 @@ public class InterstitialLoader {
         @Override
         public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
             AdsHelper.logDebug("LoadDialogAd", "onUnityAdsShowFailure: " + s);
+            // The dialog and timer were cleared before the show, so the user goes on from here.
+            AdsHelper.startActivityMaybeFinish(currentActivity, returnIntent);
         }
 
         @Override
@@ -468,6 +486,7 @@ public class InterstitialLoader {
 
             AdsHelper.logDebug("LoadDialogAd", "loadFacebook: no ad id found");
             AdsHelper.dismissDialog();
+            AdsHelper.cancelCountDown();
             AdsHelper.startActivityMaybeFinish(activity, intent);
 
             return;
