@@ -17,7 +17,7 @@ public class BluetoothController {
 	
 	/**
 	 * 0 disables and any other value enables; the adapter is looked up again in case none was
-	 * found at construction.
+	 * found at construction, and a device without one is left as it is.
 	 */
 	public void setEnabled(int enabled) {
 		if (adapter == null) {
@@ -30,7 +30,11 @@ public class BluetoothController {
 				e.printStackTrace();
 			}
 		} else {
-			adapter.enable();
+			try {
+				adapter.enable();
+			} catch(NullPointerException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -206,6 +206,9 @@ public class MusicController {
                 // Only the first active session is followed
                 for (MediaController controller : controllers) {
                     String TAG = "getActiveSessions " + controllers.size() + " " + controller.getPackageName();
+                    // The callback leaves the session followed until now, so it no longer writes.
+                    if (mediaController != null)
+                        mediaController.unregisterCallback(sessionCallback);
                     mediaController = controller;
                     // Play state is read on a worker thread; its result can only set playing to
                     // true, never false.

@@ -28,8 +28,11 @@ public class MetadataCallback extends MediaController.Callback {
     @Override
     public void onPlaybackStateChanged(PlaybackState state) {
         super.onPlaybackStateChanged(state);
-        // Only these two states change the playing flag; every other playback state leaves the
-        // previous value in place.
+        // Only these two states change the playing flag; every other playback state, and a
+        // cleared (null) one, leaves the previous value in place.
+        if (state == null) {
+            return;
+        }
         if (state.getState() == 2) {
             sink.setPlaying(false);
         } else if (state.getState() == 3){

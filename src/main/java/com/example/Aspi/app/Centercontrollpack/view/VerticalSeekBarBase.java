@@ -46,15 +46,16 @@ public class VerticalSeekBarBase extends VerticalProgressBar {
     public int keyIncrement = 1;
 
     public VerticalSeekBarBase(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public VerticalSeekBarBase(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.seekBarStyle);
     }
 
     /**
-     * Only this constructor creates the handler used by onTouchEvent and loads the thumb.
+     * The shorter constructors chain here, which creates the handler used by onTouchEvent and
+     * loads the thumb.
      */
     @SuppressLint("ResourceType")
     public VerticalSeekBarBase(Context context, AttributeSet attrs, int defStyle) {

@@ -41,6 +41,7 @@ import com.example.Aspi.app.Centercontrollpack.prefs.WallpaperFiles;
 import com.example.Aspi.app.Centercontrollpack.screenrecording.ScreenRecordActivity_CCI;
 import com.example.Aspi.app.Centercontrollpack.service.ControlCenterService_CCI;
 import com.example.Aspi.app.Centercontrollpack.service.NavigationService_CCI;
+import com.example.Aspi.app.Centercontrollpack.view.VerticalSeekBarBase;
 import com.example.Aspi.app.Centercontrollpack.view.VerticalSeekBar_CCI;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -366,5 +368,48 @@ public class ControlCenterViewTest {
         panel.bottomContainers[0].performClick();
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    // A device without Bluetooth: the tile's tap leaves the panel open.
+    @Test
+    public void bluetoothTileOnADeviceWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        ControlCenterView panel = openPanel(startService(app));
+        panel.topContainer14.performClick();
+        assertTrue(panel.isShowing());
+    }
+
+    // Another player's session becoming active: only it is followed, and a cleared play state
+    // changes nothing.
+    @Test
+    public void musicFollowsOnlyTheSessionActiveNow() {
+        MediaSessionManager sessions = app.getSystemService(MediaSessionManager.class);
+        MediaController first = new MediaController(app, new MediaSession(app, "first").getSessionToken());
+        shadowOf(first).setPackageName("com.example.first");
+        shadowOf(sessions).addController(first);
+        ControlCenterView panel = openPanel(startService(app));
+
+        MediaController second = new MediaController(app, new MediaSession(app, "second").getSessionToken());
+        shadowOf(second).setPackageName("com.example.second");
+        shadowOf(second).setMetadata(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "Second song").build());
+        shadowOf(sessions).clearControllers();
+        shadowOf(sessions).addController(second);
+        shadowOf(first).executeOnMetadataChanged(new MediaMetadata.Builder()
+                .putString(MediaMetadata.METADATA_KEY_TITLE, "First song").build());
+        shadowOf(second).executeOnPlaybackStateChanged(null);
+        idle(10);
+        assertEquals("Second song", panel.musicTitleText.getText().toString());
+    }
+
+    // A seek bar built as layout inflation builds it (context and attributes) takes touches.
+    @Test
+    public void seekBarBuiltWithAttributesTakesTouches() {
+        VerticalSeekBarBase bar = new VerticalSeekBarBase(app, null);
+        bar.layout(0, 0, 20, 200);
+        long t = SystemClock.uptimeMillis();
+        touch(bar, MotionEvent.ACTION_DOWN, 5, 50, t);
+        touch(bar, MotionEvent.ACTION_UP, 5, 50, t + 50);
+        assertEquals(70, bar.getProgress());
     }
 }
