@@ -304,6 +304,10 @@ public class MainSettingActivityv extends BaseActivity {
             MediaCodecInfo videoCodec = findVideoCodec(videoEncoderName);
             if (videoCodec != null) {
                 videoCapabilities = videoCodec.getCapabilitiesForType(MediaFormat.MIMETYPE_VIDEO_AVC).getVideoCapabilities();
+            } else {
+                // The saved encoder is gone: the setters wait for the first one found now.
+                videoEncoderName = null;
+                CodecUtils.findEncodersAsync(MediaFormat.MIMETYPE_VIDEO_AVC, infos -> applyVideoEncoders(this, infos));
             }
             setResolution(AppPreferences.getInstance(MainSettingActivityv.this).getInt("index_video_res", 0));
             setBitrate(AppPreferences.getInstance(MainSettingActivityv.this).getInt("index_video_bitrate", 0));

@@ -204,14 +204,15 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
     /**
      * Request code 11777 with RESULT_OK (-1) starts the countdown. Request code 1 builds a
      * MediaProjection, registers projectionCallback on the calling thread's looper, then asks for
-     * consent again. Any other code or result, including a denied consent, is ignored, and the
-     * activity stays open.
+     * consent again. A denied consent closes the activity; any other code is ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 1) {
             if (requestCode == 11777 && resultCode == -1) {
                 startRecording(data, resultCode);
+            } else if (requestCode == 11777) {
+                finish();
             }
         } else {
             MediaProjection projection = this.projectionManager.getMediaProjection(resultCode, data);

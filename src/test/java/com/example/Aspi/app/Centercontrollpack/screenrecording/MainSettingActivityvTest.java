@@ -128,6 +128,23 @@ public class MainSettingActivityvTest {
     }
 
     @Test
+    public void savedEncoderThatIsGoneGivesWayToOneFoundNow() throws InterruptedException {
+        addEncoders("1-60");
+        prefs().putBoolean("setup_screen_record", true);
+        prefs().putString("video_encoder", "gone.avc.encoder");
+        prefs().putInt("index_video_res", 2);
+
+        MainSettingActivityv activity = Robolectric.buildActivity(MainSettingActivityv.class).setup().get();
+        for (int i = 0; i < 500 && activity.videoEncoderName == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("test.avc.encoder", prefs().getString("video_encoder", null));
+        assertEquals(app.getResources().getStringArray(R.array.video_resolutions)[2], activity.resolutionText.getText().toString());
+    }
+
+    @Test
     public void rowsStoreAChoiceTheEncoderSupports() throws InterruptedException {
         addEncoders("1-60");
         MainSettingActivityv activity = openFirstRun();

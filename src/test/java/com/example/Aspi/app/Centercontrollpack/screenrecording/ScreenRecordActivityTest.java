@@ -139,6 +139,7 @@ public class ScreenRecordActivityTest {
         assertFalse(activity.screenRecorder.c());
         assertNull(activity.recordingSession);
         assertEquals(RecordingState.STOPPED, service.getRecordingState());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
