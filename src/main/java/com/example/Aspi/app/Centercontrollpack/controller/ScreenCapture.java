@@ -143,7 +143,7 @@ public class ScreenCapture {
 
                 if (newImage == null) {
                     try {
-                        imageReader.acquireNextImage();
+                        newImage = imageReader.acquireNextImage();
                     } catch (Exception e) {}
                 }
 
@@ -151,13 +151,13 @@ public class ScreenCapture {
                     Thread.sleep(68);
                     newImage = imageReader.acquireLatestImage();
                     if (newImage == null) {
-                        imageReader.acquireNextImage();
+                        newImage = imageReader.acquireNextImage();
                     }
                     if (newImage == null){
                         Thread.sleep(36);
                         newImage = imageReader.acquireLatestImage();
                         if (newImage == null) {
-                            imageReader.acquireNextImage();
+                            newImage = imageReader.acquireNextImage();
                         }
                     }
                 }
@@ -195,7 +195,8 @@ public class ScreenCapture {
                 }
 
             } catch (Throwable ignore) {
-
+                // A failed capture releases the display and projection too.
+                release();
             }
 
             return null;
