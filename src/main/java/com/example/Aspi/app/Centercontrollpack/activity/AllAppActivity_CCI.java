@@ -88,7 +88,7 @@ public class AllAppActivity_CCI extends BaseActivity {
      * Lists every activity that answers ACTION_MAIN with CATEGORY_LAUNCHER, which is the set of
      * apps a launcher shows.
      */
-    public  class LoadAppsTask extends AsyncTask<Void, Void, Void> {
+    public  class LoadAppsTask extends AsyncTask<Void, ParcelItem, Void> {
 
         @Override
         public void onPreExecute() {
@@ -112,17 +112,17 @@ public class AllAppActivity_CCI extends BaseActivity {
                 p.setIcon(ri.loadIcon(pm));
                 p.setSummary(ri.activityInfo.packageName);
                 p.setName(ri.activityInfo.name);
-                apps.add(p);
                 // One progress update per app, so the grid grows row by row on the UI thread
-                // instead of all at once at the end.
-                publishProgress();
+                // instead of all at once at the end. The app joins the list there too.
+                publishProgress(p);
             }
             return null;
         }
 
         @Override
-        public void onProgressUpdate(Void... values) {
+        public void onProgressUpdate(ParcelItem... values) {
             super.onProgressUpdate(values);
+            apps.add(values[0]);
             adapter.notifyDataSetChanged();
         }
 

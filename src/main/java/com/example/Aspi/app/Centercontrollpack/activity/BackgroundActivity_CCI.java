@@ -80,6 +80,8 @@ public class BackgroundActivity_CCI extends BaseActivity {
             exif = new ExifInterface(new File(path).getAbsolutePath());
         } catch (IOException e) {
             e.printStackTrace();
+            // An unreadable file keeps the image as it was decoded.
+            return src;
         }
         // A missing or unrecognised orientation tag ends up in NORMAL or default and returns src
         // unchanged.

@@ -286,10 +286,10 @@ public class CenterControllMainActivity_CCI extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 1000 comes from the screen-recording storage request and 1006 from the wallpaper one. In
-        // both cases the service is started again, whatever the result, because
-        // checkStoragePermission stopped it before asking.
+        // both cases the service is started again while the switch is on, whatever the result,
+        // because checkStoragePermission stopped it before asking.
         if (requestCode == 1000) {
-            startControlCenterService(true);
+            restartServiceIfEnabled();
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(CenterControllMainActivity_CCI.this, MainSettingActivityv.class));
@@ -299,7 +299,7 @@ public class CenterControllMainActivity_CCI extends BaseActivity {
             }
 
         } else if (requestCode == 1006) {
-            startControlCenterService(true);
+            restartServiceIfEnabled();
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Completes the wallpaper choice of item 1, which was deferred until storage

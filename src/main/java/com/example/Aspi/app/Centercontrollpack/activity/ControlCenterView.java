@@ -1168,7 +1168,7 @@ public class ControlCenterView extends RelativeLayout {
           }
           // 2000: app shortcut
           else if(type == 2000){
-              if(packageName != null && packageName != "") {
+              if(packageName != null && packageName.trim().length() > 0) {
                   openApp(packageName, className);
               }
           }
@@ -1218,27 +1218,27 @@ public class ControlCenterView extends RelativeLayout {
           case R.id.top_container_11:
               dataManager.getAirplaneModeController().openAirplaneSettings();
               hidePanel();
-              break;
+              return true;
 
           case R.id.top_container_12:
               dataManager.getLocationController().openLocationSettings();
               hidePanel();
-              break;
+              return true;
 
           case R.id.top_container_13:
               dataManager.getLockController().openWifiSettings();
               hidePanel();
-              break;
+              return true;
 
           case R.id.top_container_14:
               dataManager.getBluetoothController().openBluetoothSettings();
               hidePanel();
-              break;
+              return true;
 
       }
 
-      // Returning false leaves the long press unconsumed, so the view's click listener still runs
-      // when the finger lifts.
+      // The top tiles consume their long press. For the others, returning false leaves it
+      // unconsumed, so the view's click listener still runs when the finger lifts.
       return false;
     }
   };

@@ -8,8 +8,8 @@ import com.example.Aspi.app.Centercontrollpack.service.ControlCenterService_CCI;
 import com.example.Aspi.app.Commons.BaseActivity;
 
 /**
- * Shows no layout. It only starts the service with the foreground action and is_show_icon set to
- * false, then finishes.
+ * Shows no layout. While the overlay permission is held, it starts the service with the foreground
+ * action and is_show_icon set to false. It always finishes.
  */
 public class HideIconActivity_CCI extends BaseActivity {
 
@@ -23,6 +23,7 @@ public class HideIconActivity_CCI extends BaseActivity {
 
         if (!CenterControllMainActivity_CCI.hasOverlayPermission((Context) this)) {
             finish();
+            return;
         }
 
         startService(intent);

@@ -371,7 +371,8 @@ public class ScreenShotActivity_CCI extends BaseActivity {
 
     public void stopProjection() {
         // The field is set to null after stop, so ensureProjection builds a new projection next
-        // time.
+        // time. With no projection a rotation has nothing to capture, so its listener stops too.
+        orientationListener.disable();
         MediaProjection mediaProjection2 = this.mediaProjection;
         if (mediaProjection2 != null) {
             mediaProjection2.stop();

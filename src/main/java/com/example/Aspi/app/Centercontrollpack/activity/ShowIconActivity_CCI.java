@@ -21,6 +21,7 @@ public class ShowIconActivity_CCI extends BaseActivity {
                 .putExtra("is_show_icon", true);
         if (!CenterControllMainActivity_CCI.hasOverlayPermission(this)) {
             finish();
+            return;
         }
         startService(intent);
         finish();

@@ -337,6 +337,12 @@ public class ControlCenterSettingScreensTest {
         assertEquals("com.cc.foregroundservice.action.startforeground", intent.getAction());
         assertFalse(intent.getBooleanExtra("is_show_icon", true));
         assertTrue(hide.isFinishing());
+
+        // Without the overlay permission neither starts the service.
+        ShadowSettings.setCanDrawOverlays(false);
+        assertTrue(Robolectric.buildActivity(ShowIconActivity_CCI.class).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(HideIconActivity_CCI.class).create().get().isFinishing());
+        assertNull(shadowOf((Application) app).getNextStartedService());
     }
 
     // The capture consent (wallpaper type 4) and the permission screen the panel opens
@@ -404,6 +410,12 @@ public class ControlCenterSettingScreensTest {
         // With the switch off, option changes no longer restart the service.
         main.findViewById(R.id.main_vibration_cb_container).performClick();
         assertTrue(prefs().getBoolean("vibration", false));
+        assertTrue(serviceActions().isEmpty());
+        // Nor does answering the storage request of the screen recording row.
+        main.findViewById(R.id.cc_screen_recording_setting_container).performClick();
+        serviceActions();
+        main.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(serviceActions().isEmpty());
     }
 

@@ -182,7 +182,13 @@ public class ControlCenterViewTest {
         assertEquals(120000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0));
         assertEquals(30f * app.getResources().getDisplayMetrics().scaledDensity, panel.screenTimeoutText4.getTextSize(), 0.5f);
 
-        panel.topContainer13.performLongClick();
+        // a held press opens the settings and leaves Wi-Fi as it was
+        long t = SystemClock.uptimeMillis();
+        touch(panel.topContainer13, MotionEvent.ACTION_DOWN, 5, 5, t);
+        idle(1000);
+        touch(panel.topContainer13, MotionEvent.ACTION_UP, 5, 5, t + 1000);
+        idle(100);
+        assertTrue(wifi.isWifiEnabled());
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         panel.topContainer12.performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());

@@ -65,7 +65,8 @@ public class GeneralnewScreen_CCI extends BaseActivity {
             return true;
         } else {
             // The stop-foreground action goes out before the system prompt appears. Both request
-            // codes start the service again in onRequestPermissionsResult, whatever the answer.
+            // codes start the service again in onRequestPermissionsResult, whatever the answer,
+            // while it is enabled.
             stopForegroundIfAllowed();
             ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -346,9 +347,11 @@ public class GeneralnewScreen_CCI extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // grantResults can be empty when a request is interrupted, hence the length checks. A
-        // result of 0 is PERMISSION_GRANTED.
+        // result of 0 is PERMISSION_GRANTED. The service comes back only as the main switch left it.
+        boolean restart = canDrawOverlays(this) && AppSettingsUtils.canWriteSettings(this)
+                && AppPreferences.getInstance(this).getBoolean("is_enable", true);
         if (requestCode == 1000) {
-            startControlService(true);
+            if (restart) startControlService(true);
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 startActivity(new Intent(this, MainSettingActivityv.class));
             } else {
@@ -356,7 +359,7 @@ public class GeneralnewScreen_CCI extends BaseActivity {
                 showPermissionDeniedDialog();
             }
         } else if (requestCode == 1006) {
-            startControlService(true);
+            if (restart) startControlService(true);
             if (grantResults.length > 0 && grantResults[0] == 0) {
                 // Only a grant stores type 1. On denial the previously stored type stays.
                 AppPreferences.getInstance(this).putInt("wallpaper_type", 1);

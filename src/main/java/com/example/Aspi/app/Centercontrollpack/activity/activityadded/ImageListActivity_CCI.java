@@ -30,6 +30,7 @@ import app.homekey.GallerySelection;
 import app.intent.ImageStorage;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -101,6 +102,11 @@ public class ImageListActivity_CCI extends BaseActivity {
                 e.printStackTrace();
             }
             if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // The cropped URI is published through two static fields and the "Galleryimage"
                 // extra. finish() then removes this grid from the back stack.
                 GallerySelection.imageUri = UCrop.getOutput(data);

@@ -169,6 +169,13 @@ public class ControlCenterHomeScreensTest {
         general.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MainSettingActivityv.class.getName(), nextActivity(general));
+        assertEquals(List.of("start"), serviceActions());
+        // With the home switch off, the answer leaves the service stopped.
+        prefs().putBoolean("is_enable", false);
+        general.onRequestPermissionsResult(1000, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MainSettingActivityv.class.getName(), nextActivity(general));
+        assertTrue(serviceActions().isEmpty());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         general.findViewById(R.id.linsb_screenrecord_sett).performClick();

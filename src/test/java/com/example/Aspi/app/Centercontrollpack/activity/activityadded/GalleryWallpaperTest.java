@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -202,5 +203,13 @@ public class GalleryWallpaperTest {
 
         background.findViewById(R.id.bt_select_container).performClick();
         assertEquals(ImageFolderActivity_CCI.class.getName(), shadowOf(background).getNextStartedActivity().getComponent().getClassName());
+
+        // An image shared by another app, with no file to read its orientation from, still loads.
+        Uri shared = Uri.parse("content://com.example.photos/hill");
+        shadowOf(app.getContentResolver()).registerInputStream(shared, new FileInputStream(hill));
+        BackgroundActivity_CCI sharedBackground = Robolectric.buildActivity(BackgroundActivity_CCI.class,
+                new Intent(app, BackgroundActivity_CCI.class).putExtra("Galleryimage", shared.toString())).setup().get();
+        idle();
+        assertEquals(40, BackgroundActivity_CCI.decodeBitmap(sharedBackground.wallpaperPath).getWidth());
     }
 }
