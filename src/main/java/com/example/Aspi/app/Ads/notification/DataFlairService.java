@@ -12,6 +12,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class DataFlairService extends Service {
+    // One restart loop for the whole process, however often the task is removed.
+    private static ScheduledExecutorService scheduler;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -41,7 +43,10 @@ public class DataFlairService extends Service {
 
     @Override
     public void onTaskRemoved(Intent rootIntent) {
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
+        if (scheduler != null) {
+            return;
+        }
+        scheduler = Executors.newScheduledThreadPool(5);
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
                     public void run() {

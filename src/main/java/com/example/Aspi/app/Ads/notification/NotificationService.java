@@ -27,12 +27,12 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class NotificationService extends JobService {
-
+    private ScheduledExecutorService scheduler;
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
         Log.e("NotificationService", "--------------------------- onStartJob ---------------------------------------");
-        ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(5);
+        scheduler = Executors.newScheduledThreadPool(5);
         scheduler.scheduleAtFixedRate
                 (new Runnable() {
                     public void run() {
@@ -68,6 +68,8 @@ public class NotificationService extends JobService {
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
         Log.e("NotificationService", "onStopJob: " );
+        // The job is rescheduled and its next start runs a new pool, so this one stops here.
+        scheduler.shutdownNow();
         return true;
     }
 

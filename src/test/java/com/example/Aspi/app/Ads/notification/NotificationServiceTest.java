@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.BooleanSupplier;
 
 /** Job 10: the job and the daily alarm are scheduled, and the job posts the ad notification. */
@@ -73,6 +75,27 @@ public class NotificationServiceTest {
     }
 
     @Test
+    public void taskRemovedAgain_keepsOneRestartLoop() throws Exception {
+        DataFlairService service = Robolectric.buildService(DataFlairService.class).create().get();
+        service.onTaskRemoved(null);
+        service.onTaskRemoved(null);
+        try {
+            await(() -> shadowOf(app).peekNextStartedService() != null);
+            Thread.sleep(300);
+            int started = 0;
+            while (shadowOf(app).getNextStartedService() != null) {
+                started++;
+            }
+            assertEquals(1, started);
+        } finally {
+            Field loop = DataFlairService.class.getDeclaredField("scheduler");
+            loop.setAccessible(true);
+            ((ScheduledExecutorService) loop.get(null)).shutdownNow();
+            loop.set(null, null);
+        }
+    }
+
+    @Test
     public void job_postsTheNotificationThatOpensTheSplash() throws Exception {
         AdsHelper.setStringPref(app, "IS_NOTIFICATION", "1");
         Robolectric.setupService(NotificationService.class).onStartJob(null);
@@ -99,5 +122,18 @@ public class NotificationServiceTest {
         Robolectric.setupService(NotificationService.class).onStartJob(null);
         await(() -> AdsHelper.getPendingCount(app) == 1);
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void stoppedJob_runsNoMoreChecks() throws Exception {
+        AdsHelper.setStringPref(app, "IS_NOTIFICATION", "0");
+        NotificationService service = Robolectric.setupService(NotificationService.class);
+        service.onStartJob(null);
+        await(() -> !AdsHelper.getStringPref(app, "RESET_DATE", "0").equals("0"));
+        service.onStopJob(null);
+        AdsHelper.setStringPref(app, "RESET_DATE", "0");
+        // the checks run every 5 s
+        Thread.sleep(5500);
+        assertEquals("0", AdsHelper.getStringPref(app, "RESET_DATE", "0"));
     }
 }
