@@ -289,7 +289,7 @@ public class AdsHelper {
             String onScreenOnText = AdsHelper.getStringPref(context, "NOTI_TIME", "");
             String[] arrayNotiTime = onScreenOnText.split("\\|");
 
-            if (arrayNotiTime.length > 0) {
+            if (onScreenOnText.length() > 0) {
                 String jsonString = AdsHelper.getStringPref(context, "TIME_SLOT", "[]");
                 JSONArray jsonArray = new JSONArray(jsonString);
                 for (int i = 0; i < arrayNotiTime.length; i++) {

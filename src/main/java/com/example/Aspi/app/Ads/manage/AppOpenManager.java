@@ -117,6 +117,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                         AdsHelper.config.setLoadOnLaunch(false);
                                     }
                                 } else {
+                                    AdsHelper.config.setShowSplash(false);
                                     AdsHelper.config.setLoadOnLaunch(true);
                                     AdsHelper.config.setNativeEnabled(false);
                                     if (AdsHelper.getConfig()!=null && AdsHelper.getConfig().getFacebookId().trim().length()>0 && !AdsHelper.getConfig().getFacebookId().equals("0")) {
@@ -152,8 +153,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             // If the app open ad is not available yet, load the ad.
             if (!isAdAvailable()) {
-                // showSplash is set when a load starts and cleared on success, so no second fetch
-                // is started while it is true.
+                // showSplash is set when a load starts and cleared when it succeeds or fails, so
+                // no second fetch is started while it is true.
                 if (!AdsHelper.config.isShowSplash()) {
                     Log.e("AppOpenManager","9 fetchAd:");
                     // Clearing loadOnLaunch makes a failure of this fetch start the fallback chain

@@ -103,6 +103,22 @@ public class AdsAppLifecycleTest {
     }
 
     @Test
+    public void failedAppOpenLoadWithoutFallbackLetsTheNextForegroundFetch() throws Exception {
+        startProcessInBackground();
+        AdSettings settings = AdsTestSupport.config();
+        settings.setNativeAdId("1");
+        settings.setAdStatus("g");
+        AdsHelper.startAppOpenManager();
+        AdsTestSupport.idle();
+        assertNull(AppOpenManager.loadedAd);
+
+        MobileAds.testFill = true;
+        newActivity();
+        AdsTestSupport.idle();
+        assertNotNull(AppOpenManager.loadedAd);
+    }
+
+    @Test
     public void appOpenManagerFetchesNothingWhileAppOpenIsOff() {
         AdSettings settings = AdsTestSupport.config();
         settings.setNativeAdId("0");
@@ -174,6 +190,8 @@ public class AdsAppLifecycleTest {
 
     @Test
     public void aSlotFiresOnceADayAndScreenOffShowsCountAsPending() throws Exception {
+        AdsHelper.updateNotificationSlots(context);
+        assertEquals("[]", AdsHelper.getStringPref(context, "TIME_SLOT", "[]"));
         AdsHelper.setStringPref(context, "NOTI_TIME", "0|23");
         AdsHelper.updateNotificationSlots(context);
         JSONArray slots = new JSONArray(AdsHelper.getStringPref(context, "TIME_SLOT", "[]"));
