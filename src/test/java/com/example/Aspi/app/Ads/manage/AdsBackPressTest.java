@@ -1,5 +1,6 @@
 package com.example.Aspi.app.Ads.manage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -12,6 +13,7 @@ import com.example.Aspi.app.Ads.manage.preload.BackPressAdPreloader;
 import com.example.Aspi.app.Inotifypack.Activity.HomeActivity_CCI;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 
 /** The back-press ads: the every-Nth press, the app-open ad, the on-demand chain and the preloaded ad. */
@@ -134,6 +137,41 @@ public class AdsBackPressTest {
         assertTrue(activity.isFinishing());
         assertNotNull(BackPressAdPreloader.googleAd);
         assertNotSame(preloaded, BackPressAdPreloader.googleAd);
+    }
+
+    @Test
+    public void preloadedBackPressAdThatFailsToShowFinishesTheScreenAndIsDropped() throws Exception {
+        AdSettings settings = backPressConfig("g");
+        settings.setOpenAppId("1");
+        MobileAds.testFill = true;
+        BackPressAdPreloader.preloadBackPressAd(activity);
+        AdsTestSupport.idle();
+        InterstitialAd preloaded = BackPressAdPreloader.googleAd;
+        AdsTestSupport.failShow(preloaded);
+
+        BackPressAdHelper.handleBackPress(activity);
+        AdsTestSupport.idle();
+        assertTrue(activity.isFinishing());
+        assertNotSame(preloaded, BackPressAdPreloader.googleAd);
+    }
+
+    @Test
+    public void unityPreloadsKeepOneListenerAndAFailedShowFinishesTheScreen() {
+        AdSettings settings = backPressConfig("u");
+        settings.setOpenAppId("1");
+        settings.setAppOpenSeq("unity-game-id");
+        UnityAds.testFill = true;
+        BackPressAdPreloader.preloadBackPressAd(activity);
+        AdsTestSupport.idle();
+        BackPressAdPreloader.preloadBackPressAd(activity);
+        AdsTestSupport.idle();
+        assertEquals(2, Collections.frequency(AdsTestSupport.log("PreloadBackButtonAd"), "onUnityAdsReady: video"));
+
+        BackPressAdHelper.handleBackPress(activity);
+        // the placement expires before the show runs
+        UnityAds.testFill = false;
+        AdsTestSupport.idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.example.Aspi.app.Inotifypack.Activity.HomeActivity_CCI;
 import com.example.Aspi.app.Inotifypack.Activity.ThemeActivity_CCI;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.unity3d.ads.UnityAds;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -330,6 +332,41 @@ public class AdsNavigationTest {
         assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
         assertNotNull(PreloadAd.googleInterstitial);
         assertNotSame(preloaded, PreloadAd.googleInterstitial);
+    }
+
+    @Test
+    public void preloadedInterstitialThatFailsToShowStillOpensTheTargetAndIsDropped() throws Exception {
+        AdSettings settings = interstitialConfig("g");
+        settings.setOpenAppId("1");
+        MobileAds.testFill = true;
+        PreloadAd.preloadAd(activity);
+        AdsTestSupport.idle();
+        InterstitialAd preloaded = PreloadAd.googleInterstitial;
+        AdsTestSupport.failShow(preloaded);
+
+        AdsHelper.startWithAd(activity, target);
+        AdsTestSupport.idle();
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
+        assertNotSame(preloaded, PreloadAd.googleInterstitial);
+    }
+
+    @Test
+    public void unityPreloadsKeepOneListenerAndAFailedShowStillOpensTheTarget() {
+        AdSettings settings = interstitialConfig("u");
+        settings.setOpenAppId("1");
+        settings.setAppOpenSeq("unity-game-id");
+        UnityAds.testFill = true;
+        PreloadAd.preloadAd(activity);
+        AdsTestSupport.idle();
+        PreloadAd.preloadAd(activity);
+        AdsTestSupport.idle();
+        assertEquals(2, Collections.frequency(AdsTestSupport.log("PreloadAdMethod"), "onUnityAdsReady: video"));
+
+        AdsHelper.startWithAd(activity, target);
+        // the placement expires before the show runs
+        UnityAds.testFill = false;
+        AdsTestSupport.idle();
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
     }
 
     @Test

@@ -8,11 +8,15 @@ import com.applovin.sdk.AppLovinSdk;
 import com.example.Aspi.app.Ads.manage.preload.BackPressAdPreloader;
 import com.example.Aspi.app.Ads.manage.preload2.PreloadAd;
 import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.unity3d.ads.UnityAds;
 
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +64,19 @@ final class AdsTestSupport {
         settings.setOpenAppId("0");
         AdsHelper.init(settings, org.robolectric.RuntimeEnvironment.getApplication());
         return settings;
+    }
+
+    /** Makes the SDK report that the loaded ad failed to show, as when the app lost the foreground. */
+    static void failShow(InterstitialAd ad) throws Exception {
+        Field field = InterstitialAd.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        FullScreenContentCallback app = (FullScreenContentCallback) field.get(ad);
+        field.set(ad, new FullScreenContentCallback() {
+            @Override
+            public void onAdShowedFullScreenContent() {
+                app.onAdFailedToShowFullScreenContent(new AdError(3, "The ad can not be shown when app is not in foreground."));
+            }
+        });
     }
 
     static void idle() {

@@ -37,6 +37,7 @@ public class BackPressAdPreloader {
     public static InterstitialAd googleAd;
     public static com.facebook.ads.InterstitialAd facebookAd;
     public static MaxInterstitialAd applovinAd;
+    private static IUnityAdsExtendedListener unityListener;
     public static AdSettings getAdConfig() {
         return AdsHelper.config;
     }
@@ -49,6 +50,7 @@ public class BackPressAdPreloader {
         @Override
         public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             AdsHelper.logDebug("PreloadBackButtonAd", "onUnityAdsShowFailure: " + placementId);
+            BackPressAdHelper.finishActivity(activity);
         }
 
         @Override
@@ -65,8 +67,8 @@ public class BackPressAdPreloader {
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
             AdsHelper.logDebug("PreloadBackButtonAd", "onUnityAdsFinish:1111 BackPress " + placementId);
             // Any completion on the "video" placement counts, whatever its state. Other placements
-            // count only when the state name is SKIPPED or COMPLETED. A show failure only logs, so
-            // the activity stays open.
+            // count only when the state name is SKIPPED or COMPLETED. A show failure finishes the
+            // activity without a reload.
             if(placementId.equals("video") || state.name().equals("SKIPPED") || state.name().equals("COMPLETED")) {
                 preloadBackPressAd(activity);
                 BackPressAdHelper.finishActivity(activity);
@@ -268,6 +270,10 @@ public class BackPressAdPreloader {
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                             super.onAdFailedToShowFullScreenContent(adError);
                             AdsHelper.logDebug("PreloadBackButtonAd", "onAdFailedToShowFullScreenContent: Google loadPreloadGoogleOnBackPress");
+                            // A failed ad cannot be shown again; the user leaves as after a dismiss.
+                            googleAd = null;
+                            preloadBackPressAd(activity);
+                            BackPressAdHelper.finishActivity(activity);
                         }
 
                         @Override
@@ -297,7 +303,9 @@ public class BackPressAdPreloader {
             AdsHelper.logDebug("PreloadBackButtonAd", "loadPreloadUnityAdOnBackPress:-------> ");
             // The third argument is test mode, set to false.
             UnityAds.initialize(mActivity.getApplicationContext(), getAdConfig().getAppOpenSeq(), false);
-            UnityAds.addListener(new IUnityAdsExtendedListener() {
+            // The previous preload's listener is replaced, so only one is registered at a time.
+            UnityAds.removeListener(unityListener);
+            unityListener = new IUnityAdsExtendedListener() {
                 @Override
                 public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
                     AdsHelper.logDebug("PreloadBackButtonAd", "onUnityAdsError: " + message);
@@ -340,7 +348,8 @@ public class BackPressAdPreloader {
                 public void onUnityAdsClick(String placementId) {
                     AdsHelper.logDebug("PreloadBackButtonAd", "onUnityAdsClick: ");
                 }
-            });
+            };
+            UnityAds.addListener(unityListener);
         } else {
             AdsHelper.logDebug("PreloadBackButtonAd", "loadPreloadUnityAd: no ad id found");
         }
@@ -387,6 +396,7 @@ public class BackPressAdPreloader {
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                     AdsHelper.logDebug("PreloadBackButtonAd", "onAdDisplayFailed Apploin: " + error.getMessage());
+                    BackPressAdHelper.finishActivity(activity);
                 }
             });
             applovinAd.loadAd();

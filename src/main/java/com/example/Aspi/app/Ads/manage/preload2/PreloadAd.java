@@ -255,6 +255,11 @@ public class PreloadAd {
                                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                             super.onAdFailedToShowFullScreenContent(adError);
                                             AdsHelper.logDebug("PreloadAdMethod", "onAdFailedToShowFullScreenContent: Google InterstitialAd");
+                                            // A failed ad cannot be shown again; the user goes on
+                                            // as after a dismiss.
+                                            googleInterstitial = null;
+                                            preloadAd(activity);
+                                            AdsHelper.startActivityMaybeFinish(currentActivity, nextIntent);
                                         }
 
                                         @Override
@@ -283,6 +288,7 @@ public class PreloadAd {
                 @Override
                 public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
                     AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsShowFailure: " + s);
+                    AdsHelper.startActivityMaybeFinish(currentActivity, nextIntent);
 
                 }
 
@@ -317,6 +323,8 @@ public class PreloadAd {
 
             };
 
+    private static IUnityAdsExtendedListener unityListener;
+
     public static void loadUnityAd(Activity activity) {
 
         // A blank or missing Unity game id means no load. showAd then finds the placement not
@@ -324,11 +332,12 @@ public class PreloadAd {
         if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
             AdsHelper.logDebug("PreloadAdMethod", "loadPreloadUnityAd:-------> ");
 
-            // Each Unity preload initialises the SDK with the configured game id and registers
-            // another listener. The listener only logs and toasts; showing and continuing are
-            // handled by unityShowListener.
+            // Each Unity preload initialises the SDK with the configured game id and replaces the
+            // previous preload's listener with its own. The listener only logs and toasts; showing
+            // and continuing are handled by unityShowListener.
             UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
-            UnityAds.addListener(
+            UnityAds.removeListener(unityListener);
+            unityListener =
                     new IUnityAdsExtendedListener() {
                         @Override
                         public void onUnityAdsReady(String s) {
@@ -366,7 +375,8 @@ public class PreloadAd {
                         public void onUnityAdsClick(String s) {
                             AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsClick: ");
                         }
-                    });
+                    };
+            UnityAds.addListener(unityListener);
         } else {
             AdsHelper.logDebug("PreloadAdMethod", "loadPreloadUnityAd: no ad id found");
         }
@@ -425,6 +435,7 @@ public class PreloadAd {
                 @Override
                 public void onAdDisplayFailed(MaxAd ad, MaxError maxError) {
                     AdsHelper.logDebug("PreloadAdMethod", "onAdDisplayFailed Apploin: " + maxError.getMessage());
+                    AdsHelper.startActivityMaybeFinish(currentActivity, nextIntent);
 
                 }
             };
