@@ -105,13 +105,13 @@ public class AdsHelper {
     }
 
     /**
-     * An empty preference splits into a single empty entry, so the result is then an empty string.
+     * An empty preference gives the default title.
      */
     public static String getRandomNotificationText(Context context) {
         String notificationText = "";
         String onScreenOnText = AdsHelper.getStringPref(context, "NOTI_TEXT", "");
         String[] arrayNotiText = onScreenOnText.split("\\|");
-        if (arrayNotiText.length > 0) {
+        if (arrayNotiText.length > 0 && onScreenOnText.length() > 0) {
             notificationText = arrayNotiText[new Random().nextInt(arrayNotiText.length)];
         } else {
             notificationText = context.getResources().getString(R.string.notification_default_title);

@@ -21,6 +21,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Ads.notification.MyReceiver;
 import com.example.Aspi.app.Ads.notification.NotificationService;
 import com.example.Aspi.app.Inotifypack.Activity.ThemeActivity_CCI;
@@ -215,6 +216,7 @@ public class AdsAppLifecycleTest {
 
     @Test
     public void notificationTextIsOneOfTheStoredTexts() {
+        assertEquals(context.getString(R.string.notification_default_title), AdsHelper.getRandomNotificationText(context));
         AdsHelper.setStringPref(context, "NOTI_TEXT", "first|second");
         for (int i = 0; i < 20; i++) {
             String text = AdsHelper.getRandomNotificationText(context);
