@@ -21,6 +21,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Ads.notification.MyReceiver;
 import com.example.Aspi.app.Ads.notification.NotificationService;
 import com.example.Aspi.app.Inotifypack.Activity.ThemeActivity_CCI;
@@ -103,6 +104,22 @@ public class AdsAppLifecycleTest {
     }
 
     @Test
+    public void failedAppOpenLoadWithoutFallbackLetsTheNextForegroundFetch() throws Exception {
+        startProcessInBackground();
+        AdSettings settings = AdsTestSupport.config();
+        settings.setNativeAdId("1");
+        settings.setAdStatus("g");
+        AdsHelper.startAppOpenManager();
+        AdsTestSupport.idle();
+        assertNull(AppOpenManager.loadedAd);
+
+        MobileAds.testFill = true;
+        newActivity();
+        AdsTestSupport.idle();
+        assertNotNull(AppOpenManager.loadedAd);
+    }
+
+    @Test
     public void appOpenManagerFetchesNothingWhileAppOpenIsOff() {
         AdSettings settings = AdsTestSupport.config();
         settings.setNativeAdId("0");
@@ -174,6 +191,8 @@ public class AdsAppLifecycleTest {
 
     @Test
     public void aSlotFiresOnceADayAndScreenOffShowsCountAsPending() throws Exception {
+        AdsHelper.updateNotificationSlots(context);
+        assertEquals("[]", AdsHelper.getStringPref(context, "TIME_SLOT", "[]"));
         AdsHelper.setStringPref(context, "NOTI_TIME", "0|23");
         AdsHelper.updateNotificationSlots(context);
         JSONArray slots = new JSONArray(AdsHelper.getStringPref(context, "TIME_SLOT", "[]"));
@@ -197,6 +216,7 @@ public class AdsAppLifecycleTest {
 
     @Test
     public void notificationTextIsOneOfTheStoredTexts() {
+        assertEquals(context.getString(R.string.notification_default_title), AdsHelper.getRandomNotificationText(context));
         AdsHelper.setStringPref(context, "NOTI_TEXT", "first|second");
         for (int i = 0; i < 20; i++) {
             String text = AdsHelper.getRandomNotificationText(context);

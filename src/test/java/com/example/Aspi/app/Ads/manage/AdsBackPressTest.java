@@ -207,6 +207,41 @@ public class AdsBackPressTest {
     }
 
     @Test
+    public void preloadedBackPressAdThatFailsToShowFinishesTheScreenAndIsDropped() throws Exception {
+        AdSettings settings = backPressConfig("g");
+        settings.setOpenAppId("1");
+        MobileAds.testFill = true;
+        BackPressAdPreloader.preloadBackPressAd(activity);
+        AdsTestSupport.idle();
+        InterstitialAd preloaded = BackPressAdPreloader.googleAd;
+        AdsTestSupport.failShow(preloaded);
+
+        BackPressAdHelper.handleBackPress(activity);
+        AdsTestSupport.idle();
+        assertTrue(activity.isFinishing());
+        assertNotSame(preloaded, BackPressAdPreloader.googleAd);
+    }
+
+    @Test
+    public void unityPreloadsKeepOneListenerAndAFailedShowFinishesTheScreen() {
+        AdSettings settings = backPressConfig("u");
+        settings.setOpenAppId("1");
+        settings.setAppOpenSeq("unity-game-id");
+        UnityAds.testFill = true;
+        BackPressAdPreloader.preloadBackPressAd(activity);
+        AdsTestSupport.idle();
+        BackPressAdPreloader.preloadBackPressAd(activity);
+        AdsTestSupport.idle();
+        assertEquals(2, Collections.frequency(AdsTestSupport.log("PreloadBackButtonAd"), "onUnityAdsReady: video"));
+
+        BackPressAdHelper.handleBackPress(activity);
+        // the placement expires before the show runs
+        UnityAds.testFill = false;
+        AdsTestSupport.idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void preloadNotReadyOnBackPressTakesTheFallbackInModeOne() {
         AdSettings settings = backPressConfig("g");
         settings.setOpenAppId("1");

@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -395,6 +396,41 @@ public class AdsNavigationTest {
         assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
         assertNotNull(PreloadAd.googleInterstitial);
         assertNotSame(preloaded, PreloadAd.googleInterstitial);
+    }
+
+    @Test
+    public void preloadedInterstitialThatFailsToShowStillOpensTheTargetAndIsDropped() throws Exception {
+        AdSettings settings = interstitialConfig("g");
+        settings.setOpenAppId("1");
+        MobileAds.testFill = true;
+        PreloadAd.preloadAd(activity);
+        AdsTestSupport.idle();
+        InterstitialAd preloaded = PreloadAd.googleInterstitial;
+        AdsTestSupport.failShow(preloaded);
+
+        AdsHelper.startWithAd(activity, target);
+        AdsTestSupport.idle();
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
+        assertNotSame(preloaded, PreloadAd.googleInterstitial);
+    }
+
+    @Test
+    public void unityPreloadsKeepOneListenerAndAFailedShowStillOpensTheTarget() {
+        AdSettings settings = interstitialConfig("u");
+        settings.setOpenAppId("1");
+        settings.setAppOpenSeq("unity-game-id");
+        UnityAds.testFill = true;
+        PreloadAd.preloadAd(activity);
+        AdsTestSupport.idle();
+        PreloadAd.preloadAd(activity);
+        AdsTestSupport.idle();
+        assertEquals(2, Collections.frequency(AdsTestSupport.log("PreloadAdMethod"), "onUnityAdsReady: video"));
+
+        AdsHelper.startWithAd(activity, target);
+        // the placement expires before the show runs
+        UnityAds.testFill = false;
+        AdsTestSupport.idle();
+        assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
     }
 
     @Test
