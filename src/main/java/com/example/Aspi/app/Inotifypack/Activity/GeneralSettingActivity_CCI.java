@@ -112,10 +112,11 @@ public class GeneralSettingActivity_CCI extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs when the user comes back from the overlay settings page. If phone-state access is
-        // already held, the lock switch flips here. Otherwise the phone-state prompt is shown, and
-        // the flip happens when that request returns.
-        if (requestCode == 250) {
+        // Runs when the user comes back from the overlay settings page. Turning the lock on needs
+        // the overlay granted there; turning it off does not. If phone-state access is already
+        // held, the lock switch flips here. Otherwise the phone-state prompt is shown, and the
+        // flip happens when that request returns.
+        if (requestCode == 250 && (!needsOverlayPermission() || prefs.getBoolean("sb_enable_screen_lock", false))) {
             if (hasReadPhoneStatePermission()) {
                 // Same toggle as the row handler. On to off stops the service, re-enables the
                 // system keyguard and stores false. Off to on starts the service and stores true.
@@ -142,7 +143,8 @@ public class GeneralSettingActivity_CCI extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the phone-state request from showPhoneStatePermissionDialog uses code 3.
+        // Only the phone-state request from showPhoneStatePermissionDialog uses code 3. Turning
+        // the lock on needs the grant; turning it off does not.
         if (requestCode == 3) {
             if (prefs.getBoolean("sb_enable_screen_lock", false)) {
                 stopService(new Intent(GeneralSettingActivity_CCI.this, ActiveLockService_CCI.class));
@@ -152,7 +154,7 @@ public class GeneralSettingActivity_CCI extends BaseActivity {
                 lockSwitch.setImageResource(R.drawable.ic_switch_off_c);
                 prefsEditor.putBoolean("sb_enable_screen_lock", false);
                 prefsEditor.apply();
-            } else {
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startService(new Intent(GeneralSettingActivity_CCI.this, ActiveLockService_CCI.class));
                 prefsEditor.putBoolean("sb_enable_screen_lock", true);
                 lockSwitch.setImageResource(R.drawable.ic_switch_on_c);

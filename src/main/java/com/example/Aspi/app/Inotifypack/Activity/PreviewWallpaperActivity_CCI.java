@@ -54,8 +54,8 @@ public class PreviewWallpaperActivity_CCI extends BaseActivity {
 
     /**
      * Sets the system wallpaper from the drawable loaded in onCreate, which must be a
-     * BitmapDrawable. The bitmap is recycled after use. It is the same one backView displays, and
-     * both paths that start this task call finish().
+     * BitmapDrawable. The bitmap is recycled after use, once backView, which displays the same one,
+     * has let go of it. Both paths that start this task call finish().
      */
     public class WallpaperBitmapTask extends AsyncTask<String, String, String> {
         WallpaperBitmapTask() {
@@ -69,7 +69,12 @@ public class PreviewWallpaperActivity_CCI extends BaseActivity {
             if (bitmap != null) {
                 try {
                     instance.setBitmap(bitmap);
-                    bitmap.recycle();
+                    // backView still draws this bitmap while the screen closes, so it lets go of
+                    // it on the UI thread before the bitmap is recycled.
+                    runOnUiThread(() -> {
+                        PreviewWallpaperActivity_CCI.this.backView.setImageDrawable(null);
+                        bitmap.recycle();
+                    });
                 } catch (IOException ignored) {
                     runOnUiThread(() -> Toast.makeText(PreviewWallpaperActivity_CCI.this, "Failed to set Backgroundimage", 1).show());
                 }

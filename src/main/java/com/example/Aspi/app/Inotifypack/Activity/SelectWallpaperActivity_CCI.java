@@ -132,7 +132,8 @@ public class SelectWallpaperActivity_CCI extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 3500) {
+        // The folder screen opens only once the user has granted all three.
+        if (requestCode == 3500 && hasStoragePermission()) {
             startActivity(new Intent(this, ImageFolderActivity_CCI.class));
         }
     }

@@ -131,6 +131,29 @@ public class SettingsScreensTest {
         assertEquals("android.app.action.SET_NEW_PASSWORD", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
+    // Without the grants the lock stays off: the phone-state prompt denied, or the overlay page
+    // left without allowing it.
+    @Test
+    public void generalLockStaysOffWithoutTheGrants() {
+        ShadowSettings.setCanDrawOverlays(true);
+        GeneralSettingActivity_CCI activity = Robolectric.buildActivity(GeneralSettingActivity_CCI.class).setup().get();
+        View row = activity.findViewById(R.id.linsb_enable_screen_lock);
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.sb_enable_screen_lock).performClick();
+        activity.onRequestPermissionsResult(3, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(prefs().getBoolean("sb_enable_screen_lock", false));
+
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowSettings.setCanDrawOverlays(false);
+        row.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.draw_over_other_app).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(prefs().getBoolean("sb_enable_screen_lock", false));
+        assertEquals(R.drawable.ic_switch_off_c, drawn(activity.findViewById(R.id.imgsb_enable_screen_lock)));
+        assertNull(shadowOf(app()).getNextStartedService());
+    }
+
     @Test
     public void themeAndAppearanceStoreTheirChoices() {
         ThemeActivity_CCI theme = Robolectric.buildActivity(ThemeActivity_CCI.class).setup().get();

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -69,6 +72,7 @@ public class WallpaperGalleryTest {
 
     @Test
     @Config(shadows = SystemWallpaper.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void bundledWallpaperIsPreviewedAndSetOnLockAndHome() {
         SelectWallpaperActivity_CCI select = Robolectric.buildActivity(SelectWallpaperActivity_CCI.class).setup().get();
         RecyclerView grid = select.findViewById(R.id.wallpaper_recyclerView);
@@ -91,6 +95,25 @@ public class WallpaperGalleryTest {
         assertTrue(prefs().getBoolean("is_apple_wall", false));
         assertEquals(90, SystemWallpaper.width);
         assertTrue(activity.isFinishing());
+        // The closing screen can still draw its preview.
+        activity.backView.draw(new Canvas(Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888)));
+    }
+
+    // The folder screen opens only once the storage and camera grants are given in the system dialog.
+    @Test
+    public void galleryButtonWaitsForTheGrants() {
+        SelectWallpaperActivity_CCI select = Robolectric.buildActivity(SelectWallpaperActivity_CCI.class).setup().get();
+        select.findViewById(R.id.gallerybtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.draw_over_other_app).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(select).getLastRequestedPermission();
+        shadowOf(select).clearNextStartedActivities();
+        int denied = PackageManager.PERMISSION_DENIED;
+        select.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{denied, denied, denied});
+        assertNull(shadowOf(select).getNextStartedActivity());
+
+        grantRuntime();
+        select.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[3]); // all granted
+        assertEquals(ImageFolderActivity_CCI.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
