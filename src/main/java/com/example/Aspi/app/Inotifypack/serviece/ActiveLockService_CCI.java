@@ -35,6 +35,9 @@ public class ActiveLockService_CCI extends Service {
 
     NotificationManager notificationManager;
 
+    // the keyguard lock this service disabled, re-enabled when it ends
+    KeyguardManager.KeyguardLock keyguardLock;
+
     public ActiveLockService_CCI() {
         this.tag = ActiveLockService_CCI.class.getSimpleName();
     }
@@ -49,7 +52,7 @@ public class ActiveLockService_CCI extends Service {
         // The keyguard is disabled on every create, whatever the screen-lock setting says.
         KeyguardManager keyguardManager=(KeyguardManager)this.getSystemService
                 (Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock keyguardLock=  keyguardManager.newKeyguardLock("IN");
+        keyguardLock=  keyguardManager.newKeyguardLock("IN");
         keyguardLock.disableKeyguard();
         super.onCreate();
         SharedPreferences lockSettings = this.getSharedPreferences("lockscreen_setting", 0);
@@ -70,6 +73,7 @@ public class ActiveLockService_CCI extends Service {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        keyguardLock.reenableKeyguard();
         // the receiver is only registered when the screen lock is enabled
         if (screenReceiver != null) {
             unregisterReceiver(screenReceiver);

@@ -235,8 +235,11 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
                     @Override // android.media.session.MediaSessionManager.OnActiveSessionsChangedListener
                     public void onActiveSessionsChanged(List<MediaController> list) {
                         MusicControlService_CCI musicControlService = MusicControlService_CCI.this;
-                        // The tracked controller is replaced on every change, and the shared
-                        // callback is registered on the new one.
+                        // The tracked controller is replaced on every change: the shared callback
+                        // leaves the old one and is registered on the new one.
+                        if (musicControlService.mediaController != null) {
+                            musicControlService.mediaController.unregisterCallback(musicControlService.mediaCallback);
+                        }
                         musicControlService.mediaController = musicControlService.selectActiveController(list);
                         // With no usable session, clearing metadata makes the update below clear
                         // the text and art too.
@@ -288,6 +291,9 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
         if (Build.VERSION.SDK_INT >= 21) {
             // Static state is reset to stopped with no controls.
             playbackState = 1;
+            if (this.mediaController != null) {
+                this.mediaController.unregisterCallback(this.mediaCallback);
+            }
             this.mediaController = null;
             transportControls = null;
             this.sessionManager.removeOnActiveSessionsChangedListener(this.sessionsListener);
@@ -325,17 +331,17 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
         if (Build.VERSION.SDK_INT < 21) {
             return null;
         }
-        // Looks for the first controller whose state is 3 (STATE_PLAYING) and stores its transport
-        // controls.
+        // Looks for the first controller whose state is 3 (STATE_PLAYING), stores its transport
+        // controls and returns it.
         for (int i = 0; i < list.size(); i++) {
             mediaController2 = list.get(i);
             if (!(mediaController2 == null || mediaController2.getPlaybackState() == null || mediaController2.getPlaybackState().getState() != 3)) {
                 transportControls = mediaController2.getTransportControls();
-                break;
+                return mediaController2;
             }
         }
-        // A non-empty list always ends with its first controller returned and that controller's
-        // controls stored.
+        // With none playing, a non-empty list ends with its first controller returned and that
+        // controller's controls stored.
         if (list.size() > 0) {
             mediaController2 = list.get(0);
             transportControls = mediaController2.getTransportControls();

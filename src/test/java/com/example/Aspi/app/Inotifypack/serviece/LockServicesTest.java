@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 
 import java.util.ArrayList;
@@ -163,6 +165,44 @@ public class LockServicesTest {
         assertNull(MusicControlService_CCI.title);
         assertNull(MusicControlService_CCI.transportControls);
         assertEquals(PlaybackState.STATE_STOPPED, MusicControlService_CCI.playbackState);
+    }
+
+    private MediaController session(String title, int state) {
+        MediaController controller = new MediaController(app, new MediaSession(app, title).getSessionToken());
+        shadowOf(controller).setMetadata(new MediaMetadata.Builder().putString(MediaMetadata.METADATA_KEY_TITLE, title).build());
+        shadowOf(controller).setPlaybackState(new PlaybackState.Builder().setState(state, 0, 1f).build());
+        return controller;
+    }
+
+    // The playing session is followed even when it is not listed first; once another one is
+    // followed, the one left behind no longer reaches the service.
+    @Test
+    public void musicServiceFollowsThePlayingSessionOnly() {
+        MediaSessionManager manager = app.getSystemService(MediaSessionManager.class);
+        shadowOf(manager).addController(session("Paused", PlaybackState.STATE_PAUSED));
+        MediaController first = session("First", PlaybackState.STATE_PLAYING);
+        shadowOf(manager).addController(first);
+        Robolectric.buildService(MusicControlService_CCI.class).create();
+        assertEquals("First", MusicControlService_CCI.title);
+        assertEquals(PlaybackState.STATE_PLAYING, MusicControlService_CCI.playbackState);
+
+        shadowOf(first).setPlaybackState(new PlaybackState.Builder().setState(PlaybackState.STATE_PAUSED, 0, 1f).build());
+        shadowOf(manager).addController(session("Second", PlaybackState.STATE_PLAYING));
+        assertEquals("Second", MusicControlService_CCI.title);
+        shadowOf(first).executeOnSessionDestroyed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Second", MusicControlService_CCI.title);
+        assertNotNull(MusicControlService_CCI.transportControls);
+    }
+
+    // The system keyguard stays off only while the active-lock service runs.
+    @Test
+    public void activeLockServiceGivesTheKeyguardBackWhenItEnds() {
+        ServiceController<ActiveLockService_CCI> service = Robolectric.buildService(ActiveLockService_CCI.class).create();
+        KeyguardManager.KeyguardLock keyguard = app.getSystemService(KeyguardManager.class).newKeyguardLock("test");
+        assertFalse(shadowOf(keyguard).isEnabled());
+        service.destroy();
+        assertTrue(shadowOf(keyguard).isEnabled());
     }
 
     // Job 3: after boot, the active-lock service runs in the foreground, keeps the keyguard off
