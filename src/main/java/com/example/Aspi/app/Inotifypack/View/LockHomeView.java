@@ -403,8 +403,12 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         bottomFadeAnimator = ObjectAnimator.ofFloat(bottomHandle, "alpha", 1, 1);
         bottomFadeAnimator.setDuration(7000);
         bottomFadeAnimator.addListener(new Animator.AnimatorListener() {
+            // A cancel is followed by an end call, which then must not restart the loop.
+            boolean canceled;
+
             @Override
             public void onAnimationStart(Animator arg0) {
+                canceled = false;
             }
 
             @Override
@@ -415,11 +419,14 @@ public class LockHomeView implements SelectionListener, SettingsListener {
             @Override
             public void onAnimationEnd(Animator arg0) {
                 // Restarting the set here closes the loop: set, then pause, then set again.
-                hintAnimatorSet.start();
+                if (!canceled) {
+                    hintAnimatorSet.start();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator arg0) {
+                canceled = true;
                 slideHintText.setVisibility(View.GONE);
                 slideHintText.setAlpha(1f);
 
@@ -458,8 +465,12 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         // runs for over two seconds on the UI thread.
         hintAnimatorSet.start();
         hintAnimatorSet.addListener(new Animator.AnimatorListener() {
+            // A cancel is followed by an end call, which then must not start the pause.
+            boolean canceled;
+
             @Override
             public void onAnimationStart(Animator arg0) {
+                canceled = false;
             }
 
             @Override
@@ -469,11 +480,14 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
             @Override
             public void onAnimationEnd(Animator arg0) {
-                bottomFadeAnimator.start();
+                if (!canceled) {
+                    bottomFadeAnimator.start();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator arg0) {
+                canceled = true;
                 slideHintText.setVisibility(View.GONE);
                 slideHintText.setAlpha(1f);
 
@@ -544,6 +558,11 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     /**
+     * Kept so that the service can unregister it when it replaces this view.
+     */
+    public BatteryStatusReceiver batteryReceiver;
+
+    /**
      * pre_lock and mSiminfo must be assigned before refreshCarrierName, which reads both.
      */
     public void initBatteryAndCarrier(View statusbar) {
@@ -553,7 +572,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         batteryFilter.addAction(ACTION_BATTERY_OKAY);
         batteryFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
         batteryFilter.addAction(ACTION_BATTERY_CHANGED);
-        context.registerReceiver(new BatteryStatusReceiver(), batteryFilter);
+        context.registerReceiver(batteryReceiver = new BatteryStatusReceiver(), batteryFilter);
         TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE));
         String operatorName = telephonyManager.getNetworkOperatorName();
         pre_lock = context.getSharedPreferences("pre_lock", Context.MODE_PRIVATE);
@@ -826,7 +845,8 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                         isDragging = true;
 
                         // Cancel any running hint animator before tracking the finger. Their
-                        // cancel handlers hide the hint text and restore its alpha.
+                        // cancel handlers hide the hint text and restore its alpha, and the loop
+                        // stays stopped until the release.
                         if (bottomSlideInAnimator.isRunning())
                             bottomSlideInAnimator.cancel();
                         if (bottomSlideUpAnimator.isRunning())
@@ -873,6 +893,12 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                                     statusbarview.setY(mylastpos);
                                     statusbarview.setAlpha(1f);
                                 }
+                            } else {
+                                // Back at or below the start point: the strip and home panel
+                                // rest as before the drag.
+                                homePanel.getView().setAlpha(1f);
+                                statusbarview.setY(mylastpos);
+                                statusbarview.setAlpha(1f);
                             }
                         } else {
                             // This is an incremental step since the last event, not the distance
@@ -886,6 +912,10 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                     case MotionEvent.ACTION_UP:
                         isDragging = false;
                         ypos = event.getRawY();
+                        // Still on the home panel, the hint loop goes on after its pause.
+                        if (state == LockState.HOME) {
+                            bottomFadeAnimator.start();
+                        }
                         if (!passCodeEnabled) {   
                             // screenBottomY is the top edge of the bottom touch strip. Releasing
                             // on the strip sets inactive, and releasing anywhere above it sets

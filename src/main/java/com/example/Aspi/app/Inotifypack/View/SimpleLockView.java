@@ -38,6 +38,7 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
     public View homeView;
     public TextView clockText, dateText, slideText;
     public PassCodeView passcodeView;
+    public BroadcastReceiver timeReceiver;
     public LockHomeView.LockState state = LockHomeView.LockState.HOME;
     public boolean passCodeEnabled = false;
     public boolean time24h = true;
@@ -58,7 +59,7 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
         passcodeView = new PassCodeView(context, controls, this);
         contentView.addView(passcodeView.getView());
         slideText.setOnTouchListener(slideListener);
-        context.registerReceiver(new BroadcastReceiver() {
+        context.registerReceiver(timeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 HomeKeyPanel.showTime(clockText, dateText, time24h);

@@ -230,7 +230,10 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
             this.lockView.setVisibility(4);
         }
         new Random().nextInt(30);
-        ((SelectionListener) this.currentLayout).onSelected(LockHomeView.LockState.HOME);
+        // A sticky restart or an early unlock request can come before any layout is built.
+        if (this.currentLayout != null) {
+            ((SelectionListener) this.currentLayout).onSelected(LockHomeView.LockState.HOME);
+        }
         // maxMemory minus totalMemory, in MB, is how far the heap can still grow. For example,
         // with max 256 and total 220 the result is 36, which is below 256 / 5 = 51, so the process
         // exits.
@@ -387,6 +390,14 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
                 // The old view has to leave the window manager before lockView is replaced, or it
                 // would stay attached with no reference left to remove it.
                 this.windowManager.removeView(this.lockView);
+            }
+            // The old view's receivers go with it, or they would keep it alive.
+            if (this.fullLockView != null) {
+                unregisterReceiver(this.fullLockView.batteryReceiver);
+                unregisterReceiver(this.fullLockView.homePanel.receiver);
+            }
+            if (this.simpleLockView != null) {
+                unregisterReceiver(this.simpleLockView.timeReceiver);
             }
             if (this.isThemeX.booleanValue()) {
                 this.fullLockView = new LockHomeView(this, this);

@@ -1,6 +1,7 @@
 package com.example.Aspi.app.Inotifypack.serviece;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -313,5 +315,68 @@ public class LockScreenServiceTest {
         idle(100);
         assertEquals(View.INVISIBLE, service.lockView.getVisibility());
         assertEquals(LockHomeView.LockState.HOME, simple.state);
+    }
+
+    // With a passcode, a drag up that comes back below its start leaves the strip and the home
+    // panel at rest when let go.
+    @Test
+    public void dragBackBelowItsStartLeavesTheStripAtRest() {
+        settings.edit().putBoolean("sb_simple_passcode", true).putString("pass_code", "1204").commit();
+        LockHomeView view = screenOff().fullLockView;
+        float rest = view.bottomView.getY();
+        float start = view.screenBottomY + 20;
+        touch(view.bottomView, MotionEvent.ACTION_DOWN, start);
+        touch(view.bottomView, MotionEvent.ACTION_MOVE, start - 60);
+        touch(view.bottomView, MotionEvent.ACTION_MOVE, start + 10);
+        touch(view.bottomView, MotionEvent.ACTION_UP, start + 10);
+        idle(500);
+        assertEquals(rest, view.bottomView.getY(), 0f);
+        assertEquals(1f, view.bottomView.getAlpha(), 0f);
+        assertEquals(1f, view.homePanel.getView().getAlpha(), 0f);
+    }
+
+    /** The highest the hint lifts the strip's handle while the clock runs on. */
+    private static float handleLift(LockHomeView view, long millis) {
+        float lift = 0f;
+        for (long t = 0; t < millis; t += 100) {
+            idle(100);
+            lift = Math.max(lift, -view.bottomHandle.getTranslationY());
+        }
+        return lift;
+    }
+
+    // Holding the bottom strip stops the hint loop; once let go on the home panel, the loop goes
+    // on after its pause.
+    @Test
+    public void holdingTheStripStopsTheHintUntilItIsLetGo() {
+        LockHomeView view = screenOff().fullLockView;
+        float start = view.screenBottomY + 20;
+        touch(view.bottomView, MotionEvent.ACTION_DOWN, start);
+        assertEquals(0f, handleLift(view, 11000), 1f);
+        touch(view.bottomView, MotionEvent.ACTION_UP, start);
+        assertTrue(handleLift(view, 11000) > 10f);
+    }
+
+    // A theme change replaces the overlay, and the old view's receivers go with it.
+    @Test
+    public void themeChangeLetsTheOldViewsReceiversGo() {
+        LockScreenService_CCI service = screenOff();
+        int registered = shadowOf(app).getRegisteredReceivers().size();
+        settings.edit().putBoolean("sb_themeX", false).commit();
+        service.onStartCommand(new Intent().putExtra("needInitLayout", true), 0, 2);
+        settings.edit().putBoolean("sb_themeX", true).commit();
+        service.onStartCommand(new Intent().putExtra("needInitLayout", true), 0, 3);
+        assertEquals(registered, shadowOf(app).getRegisteredReceivers().size());
+    }
+
+    // A sticky restart brings no intent and builds no layout: an unlock request and the
+    // service's end before any showing do not crash, and the end lets go of the call receiver.
+    @Test
+    public void unlockAndEndBeforeAnyLayout() {
+        ServiceController<LockScreenService_CCI> controller = Robolectric.buildService(LockScreenService_CCI.class).create();
+        controller.get().onStartCommand(null, 0, 1);
+        controller.get().onStartCommand(new Intent().putExtra("needUnlock", true), 0, 2);
+        controller.destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("android.intent.action.PHONE_STATE")));
     }
 }
