@@ -31,6 +31,7 @@ import app.intent.ImageData;
 import app.intent.ImageStorage;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -95,6 +96,11 @@ public class ImageListActivity_CCI extends BaseActivity {
             }
 
             if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 // The result is published through two static fields and also passed as an extra,
                 // so the preview can read it either way.
                 GallerySelection.imageUri = UCrop.getOutput(data);

@@ -43,6 +43,7 @@ import com.yalantis.ucrop.UCrop;
 import app.homekey.GallerySelection;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -127,6 +128,11 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             // printed. The same Uri goes to GallerySelection.imageUri and, as a string, to the
             // "Galleryimage" extra.
             if (imageStream != null) {
+                try {
+                    imageStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 GallerySelection.imageUri = UCrop.getOutput(data);
                 Uri Gallery_image = UCrop.getOutput(data);
                 String mGalleryImage = Gallery_image.toString();

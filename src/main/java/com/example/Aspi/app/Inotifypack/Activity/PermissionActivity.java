@@ -1,6 +1,7 @@
 package com.example.Aspi.app.Inotifypack.Activity;
 
 import android.Manifest;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -187,6 +188,13 @@ public class PermissionActivity extends BaseActivity {
             modifySystemSettingLayout.setVisibility(View.GONE);
         } else {
             modifySystemSettingLayout.setVisibility(View.VISIBLE);
+        }
+
+        // do not disturb access
+        if (((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted()) {
+            doNotDisturbLayout.setVisibility(View.GONE);
+        } else {
+            doNotDisturbLayout.setVisibility(View.VISIBLE);
         }
 
         if (needsOverlayPermission())

@@ -363,8 +363,9 @@ public class PassCodeView {
         }
 
         if (soundEnabled) {
-            // A new MediaPlayer is created on every successful unlock.
+            // A new MediaPlayer is created on every successful unlock and released when it ends.
             MediaPlayer player = MediaPlayer.create(context, R.raw.unlock_sound);
+            player.setOnCompletionListener(MediaPlayer::release);
             player.start();
         }
     }
