@@ -132,13 +132,13 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
 
 
     /**
-     * super is never called, so back does not finish this activity. A non-empty ad unit id opens
+     * super is never called, so back does not finish this activity. A non-empty ad switch map opens
      * TradingAppActivity. A null config, null id or empty id shows the exit dialog instead.
      */
     @Override
     public void onBackPressed() {
         AdSettings adSettings = AdsHelper.getConfig();
-        if (adSettings != null && adSettings.getAdUnitId() != null && adSettings.getAdUnitId().length() > 0) {
+        if (adSettings != null && adSettings.getAdSwitchMap() != null && adSettings.getAdSwitchMap().length() > 0) {
             Intent gotoBack = new Intent(HomeMainCommonActivityCCI.this, TradingAppActivity.class);
             startActivity(gotoBack);
         } else {
@@ -174,16 +174,16 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
         AdsHelper.resetAllNotificationSlots(HomeMainCommonActivityCCI.this);
         AdsHelper.showAdWithCallback(HomeMainCommonActivityCCI.this, true);
         btnGift = findViewById(R.id.btnGift);
-        // The gift button shows only when the last ad id is exactly "1". INVISIBLE rather than
+        // The gift button shows only when the gift icon flag is exactly "1". INVISIBLE rather than
         // GONE keeps its space in the layout.
-        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getLastAdId() != null && AdsHelper.getConfig().getLastAdId().equals("1")) {
+        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getGiftIconFlag() != null && AdsHelper.getConfig().getGiftIconFlag().equals("1")) {
             btnGift.setVisibility(View.VISIBLE);
         } else {
             btnGift.setVisibility(View.INVISIBLE);
         }
-        // The back-press ad is preloaded only for open-app ids "1" or "2". Any other value, a null
+        // The back-press ad is preloaded only for preload modes "1" or "2". Any other value, a null
         // id or a null config skips the preload.
-        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getOpenAppId() != null && (AdsHelper.getConfig().getOpenAppId().equals("1") || AdsHelper.getConfig().getOpenAppId().equals("2"))) {
+        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getPreloadMode() != null && (AdsHelper.getConfig().getPreloadMode().equals("1") || AdsHelper.getConfig().getPreloadMode().equals("2"))) {
             BackPressAdPreloader.preloadBackPressAd(HomeMainCommonActivityCCI.this);
         }
 

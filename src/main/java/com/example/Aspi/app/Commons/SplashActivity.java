@@ -51,26 +51,26 @@ public class SplashActivity extends BaseActivity {
         AdsHelper.setIntPref(SplashActivity.this, "NativeAdPosition", 0);
         AdsHelper.setIntPref(SplashActivity.this, "BannerAdPosition", 0);
         // The setters receive the resources in the same slots the server parser fills. For
-        // example, admob_native_id goes to setBannerSeq, as google_native does below.
+        // example, admob_native_id goes to setAdmobNativeIds, as google_native does below.
         AdSettings settings = new AdSettings();
-        settings.setRetryCount(3);
-        settings.setAppOpenId("g,f,u");
-        settings.setFullscreenId("1");
+        settings.setFullscreenAdInterval(3);
+        settings.setFullscreenAdOrder("g,f,u");
+        settings.setStartScreenFlag("1");
         settings.setUnusedLabel("g,f");
-        settings.setBackPressSeq("0");
-        settings.setNativeAdId("1");
-        settings.setCounter(0);
+        settings.setNativeAdOrder("0");
+        settings.setAppOpenFlag("1");
+        settings.setSplashAppOpenFlag(0);
         settings.setUnusedTag("0");
-        settings.setOpenAppId("0");
+        settings.setPreloadMode("0");
         settings.setUnusedTitle(getResources().getString(R.string.admob_banner_id));
-        settings.setBannerSeq(getResources().getString(R.string.admob_native_id));
-        settings.setInterstitialSeq(getResources().getString(R.string.admob_interstitial_id));
+        settings.setAdmobNativeIds(getResources().getString(R.string.admob_native_id));
+        settings.setAdmobInterstitialIds(getResources().getString(R.string.admob_interstitial_id));
         settings.setUnusedSubtitle(getResources().getString(R.string.admob_rewarded_id));
-        settings.setRewardedSeq(getResources().getString(R.string.admob_app_open_id));
+        settings.setAdmobAppOpenIds(getResources().getString(R.string.admob_app_open_id));
         settings.setUnusedNote(getResources().getString(R.string.facebook_native_banner_id));
-        settings.setRewardedInterstitialId(getResources().getString(R.string.facebook_native_id));
-        settings.setSplashId(getResources().getString(R.string.facebook_interstitial_id));
-        settings.setAppOpenSeq(getResources().getString(R.string.unity_game_id));
+        settings.setFacebookNativeIds(getResources().getString(R.string.facebook_native_id));
+        settings.setFacebookInterstitialIds(getResources().getString(R.string.facebook_interstitial_id));
+        settings.setUnityGameId(getResources().getString(R.string.unity_game_id));
         // init must run before startAppOpenManager and launchHomeScreen, which follow it.
         AdsHelper.init(settings, getApplicationContext());
         AdsHelper.startAppOpenManager();
@@ -78,11 +78,11 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void showAdOrProceed() {
-        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getAdDelay() > 0) {
+        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getForceUpdateFlag() > 0) {
             // The update dialog shows only when is_update is above 0 and app_version_code is above
             // the installed version code. For example, a server value of 12 with 10 installed
             // shows the dialog. A server value of 10 goes straight to the home screen.
-            if (AdsHelper.getConfig().getPositionX() > AdsHelper.getVersionCode(getApplicationContext())) {
+            if (AdsHelper.getConfig().getAppVersionCode() > AdsHelper.getVersionCode(getApplicationContext())) {
                 AdsHelper.showUpdateDialog(SplashActivity.this);
             } else {
                 AdsHelper.launchHomeScreen(SplashActivity.this);
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
         super.onResume();
         // Repeats the update check so the dialog comes back each time the user returns. The
         // onResume that follows onCreate normally sees the null config set there and does nothing.
-        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getAdDelay() > 0 && AdsHelper.getConfig().getPositionX() > AdsHelper.getVersionCode(getApplicationContext())) {
+        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getForceUpdateFlag() > 0 && AdsHelper.getConfig().getAppVersionCode() > AdsHelper.getVersionCode(getApplicationContext())) {
             AdsHelper.showUpdateDialog(SplashActivity.this);
         }
     }
@@ -178,7 +178,7 @@ public class SplashActivity extends BaseActivity {
                                 // optInt gives 0 when "value" is missing or not a number. The same
                                 // holds for every optInt below, and optString gives "" in the same
                                 // cases.
-                                settings.setRetryCount(Values.optJSONObject("ads_priority").optInt("value"));
+                                settings.setFullscreenAdInterval(Values.optJSONObject("ads_priority").optInt("value"));
                             }
                             if (Values.optJSONObject("google_banner") != null) {
                                 settings.setUnusedTitle(Values.optJSONObject("google_banner").optString("value"));
@@ -187,13 +187,13 @@ public class SplashActivity extends BaseActivity {
                                 settings.setUnusedLimit(Values.optJSONObject("show_rate").optInt("value"));
                             }
                             if (Values.optJSONObject("ads_sequence") != null) {
-                                settings.setAppOpenId(Values.optJSONObject("ads_sequence").optString("value"));
+                                settings.setFullscreenAdOrder(Values.optJSONObject("ads_sequence").optString("value"));
                             }
                             if (Values.optJSONObject("get_started") != null) {
-                                settings.setFullscreenId(Values.optJSONObject("get_started").optString("value"));
+                                settings.setStartScreenFlag(Values.optJSONObject("get_started").optString("value"));
                             }
                             if (Values.optJSONObject("is_update") != null) {
-                                settings.setAdDelay(Values.optJSONObject("is_update").optInt("value"));
+                                settings.setForceUpdateFlag(Values.optJSONObject("is_update").optInt("value"));
                             }
                             if (Values.optJSONObject("noti_text") != null) {
                                 String value = Values.optJSONObject("noti_text").optString("value");
@@ -218,7 +218,7 @@ public class SplashActivity extends BaseActivity {
                                 if (value == null) {
                                     value = "0";
                                 }
-                                settings.setBackPressId(value);
+                                settings.setServiceFlag(value);
                                 AdsHelper.setStringPref(getApplicationContext(), "IS_NOTIFICATION", value);
                                 // Only the exact string "0" clears the slots, by writing an empty
                                 // JSON array. Any other value, including an empty string when
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity {
                                 }
                             }
                             if (Values.optJSONObject("show_native") != null) {
-                                settings.setBackPressSeq(Values.optJSONObject("show_native").optString("value"));
+                                settings.setNativeAdOrder(Values.optJSONObject("show_native").optString("value"));
                             }
                             if (Values.optJSONObject("show_banner") != null) {
                                 settings.setUnusedLabel(Values.optJSONObject("show_banner").optString("value"));
@@ -239,75 +239,75 @@ public class SplashActivity extends BaseActivity {
                                 settings.setUnusedTag(Values.optJSONObject("show_reward").optString("value"));
                             }
                             if (Values.optJSONObject("app_open") != null) {
-                                settings.setNativeAdId(Values.optJSONObject("app_open").optString("value"));
+                                settings.setAppOpenFlag(Values.optJSONObject("app_open").optString("value"));
                             }
                             if (Values.optJSONObject("google_native") != null) {
-                                settings.setBannerSeq(Values.optJSONObject("google_native").optString("value"));
+                                settings.setAdmobNativeIds(Values.optJSONObject("google_native").optString("value"));
                             }
                             if (Values.optJSONObject("google_interstitial") != null) {
-                                settings.setInterstitialSeq(Values.optJSONObject("google_interstitial").optString("value"));
+                                settings.setAdmobInterstitialIds(Values.optJSONObject("google_interstitial").optString("value"));
                             }
                             if (Values.optJSONObject("google_reward") != null) {
                                 settings.setUnusedSubtitle(Values.optJSONObject("google_reward").optString("value"));
                             }
                             if (Values.optJSONObject("google_app_open") != null) {
-                                settings.setRewardedSeq(Values.optJSONObject("google_app_open").optString("value"));
+                                settings.setAdmobAppOpenIds(Values.optJSONObject("google_app_open").optString("value"));
                             }
                             if (Values.optJSONObject("facebook_native_banner") != null) {
                                 settings.setUnusedNote(Values.optJSONObject("facebook_native_banner").optString("value"));
                             }
                             if (Values.optJSONObject("facebook_native") != null) {
-                                settings.setRewardedInterstitialId(Values.optJSONObject("facebook_native").optString("value"));
+                                settings.setFacebookNativeIds(Values.optJSONObject("facebook_native").optString("value"));
                             }
                             if (Values.optJSONObject("facebook_interstitial") != null) {
-                                settings.setSplashId(Values.optJSONObject("facebook_interstitial").optString("value"));
+                                settings.setFacebookInterstitialIds(Values.optJSONObject("facebook_interstitial").optString("value"));
                             }
                             if (Values.optJSONObject("applovin_interstitial") != null) {
-                                settings.setFanId(Values.optJSONObject("applovin_interstitial").optString("value"));
+                                settings.setApplovinInterstitialIds(Values.optJSONObject("applovin_interstitial").optString("value"));
                             }
                             if (Values.optJSONObject("unity_game_id") != null) {
-                                settings.setAppOpenSeq(Values.optJSONObject("unity_game_id").optString("value"));
+                                settings.setUnityGameId(Values.optJSONObject("unity_game_id").optString("value"));
                             }
                             // This must come after the unity_game_id block. A "0" here replaces
                             // the server id with the bundled resource. Any other value keeps
                             // whatever unity_game_id set, or leaves it unset.
                             if (Values.optJSONObject("unity_game_id_check") != null) {
                                 if (Values.optJSONObject("unity_game_id_check").optString("value").equals("0")) {
-                                    settings.setAppOpenSeq(getResources().getString(R.string.unity_game_id));
+                                    settings.setUnityGameId(getResources().getString(R.string.unity_game_id));
                                 } else {
-                                    settings.setAppOpenSeq(settings.getAppOpenSeq());
+                                    settings.setUnityGameId(settings.getUnityGameId());
                                 }
                             }
                             if (Values.optJSONObject("app_version_code") != null) {
-                                settings.setPositionX(Values.optJSONObject("app_version_code").optInt("value"));
+                                settings.setAppVersionCode(Values.optJSONObject("app_version_code").optInt("value"));
                             }
                             if (Values.optJSONObject("is_preload_ads") != null) {
-                                settings.setOpenAppId(Values.optJSONObject("is_preload_ads").optString("value"));
+                                settings.setPreloadMode(Values.optJSONObject("is_preload_ads").optString("value"));
                             }
                             if (Values.optJSONObject("is_adslog") != null) {
-                                settings.setAdMobId(Values.optJSONObject("is_adslog").optString("value"));
+                                settings.setDebugFlag(Values.optJSONObject("is_adslog").optString("value"));
                             }
                             if (Values.optJSONObject("is_ads_onback") != null) {
-                                settings.setPositionY(Values.optJSONObject("is_ads_onback").optInt("value"));
+                                settings.setBackPressAdInterval(Values.optJSONObject("is_ads_onback").optInt("value"));
                             }
                             if (Values.optJSONObject("app_open_onstart") != null) {
-                                settings.setCounter(Values.optJSONObject("app_open_onstart").optInt("value"));
+                                settings.setSplashAppOpenFlag(Values.optJSONObject("app_open_onstart").optInt("value"));
                             }
                             if (Values.optJSONObject("is_app_open_fail") != null) {
-                                settings.setFacebookId(Values.optJSONObject("is_app_open_fail").optString("value"));
+                                settings.setFirstAppOpenMap(Values.optJSONObject("is_app_open_fail").optString("value"));
                             }
                             // These three flags are forced to false whatever the response holds.
-                            settings.setEnabled(false);
+                            settings.setFirstAppOpenDone(false);
                             settings.setShowSplash(false);
                             settings.setLoadOnLaunch(false);
                             if (Values.optJSONObject("is_interstitial_fail") != null) {
-                                settings.setAdName(Values.optJSONObject("is_interstitial_fail").optString("value"));
+                                settings.setSecondaryAdMap(Values.optJSONObject("is_interstitial_fail").optString("value"));
                             }
                             if (Values.optJSONObject("is_native_fail") != null) {
-                                settings.setAdUnitName(Values.optJSONObject("is_native_fail").optString("value"));
+                                settings.setExtraAdMap(Values.optJSONObject("is_native_fail").optString("value"));
                             }
                             if (Values.optJSONObject("native_priority") != null) {
-                                settings.setAdIndex(Values.optJSONObject("native_priority").optInt("value"));
+                                settings.setNativeAdInterval(Values.optJSONObject("native_priority").optInt("value"));
                             }
                             if (Values.optJSONObject("is_banner_fail") != null) {
                                 settings.setUnusedUrl(Values.optJSONObject("is_banner_fail").optString("value"));
@@ -316,25 +316,25 @@ public class SplashActivity extends BaseActivity {
                                 settings.setUnusedCount(Values.optJSONObject("banner_priority").optInt("value"));
                             }
                             if (Values.optJSONObject("ads_gift_ic") != null) {
-                                settings.setLastAdId(Values.optJSONObject("ads_gift_ic").optString("value"));
+                                settings.setGiftIconFlag(Values.optJSONObject("ads_gift_ic").optString("value"));
                             }
                             if (Values.optJSONObject("is_interstitial_fail_recheck") != null) {
-                                settings.setAdUnitId(Values.optJSONObject("is_interstitial_fail_recheck").optString("value"));
+                                settings.setAdSwitchMap(Values.optJSONObject("is_interstitial_fail_recheck").optString("value"));
                             }
                             if (Values.optJSONObject("is_ads_onback_appopen") != null) {
-                                settings.setFailCount(Values.optJSONObject("is_ads_onback_appopen").optInt("value"));
+                                settings.setBackPressAppOpenInterval(Values.optJSONObject("is_ads_onback_appopen").optInt("value"));
                             }
                             if (Values.optJSONObject("appopen_ads_sequence") != null) {
-                                settings.setAdStatus(Values.optJSONObject("appopen_ads_sequence").optString("value"));
+                                settings.setAppOpenAdOrder(Values.optJSONObject("appopen_ads_sequence").optString("value"));
                             }
                             if (Values.optJSONObject("is_appopen_fail_recheck") != null) {
-                                settings.setAdMessage(Values.optJSONObject("is_appopen_fail_recheck").optString("value"));
+                                settings.setNextAppOpenMap(Values.optJSONObject("is_appopen_fail_recheck").optString("value"));
                             }
                             if (Values.optJSONObject("is_inreview") != null) {
-                                settings.setMaxCount(Values.optJSONObject("is_inreview").optInt("value"));
+                                settings.setInReviewFlag(Values.optJSONObject("is_inreview").optInt("value"));
                             }
                             if (Values.optJSONObject("applovin_native") != null) {
-                                settings.setAdLabel(Values.optJSONObject("applovin_native").optString("value"));
+                                settings.setApplovinNativeIds(Values.optJSONObject("applovin_native").optString("value"));
                             }
                         }
 
@@ -342,12 +342,12 @@ public class SplashActivity extends BaseActivity {
                         // A missing or empty array leaves the setter uncalled, rather than storing
                         // an empty sequence.
                         if (jsonArray != null && jsonArray.length() > 0) {
-                            settings.setFullscreenSequence(object.optJSONArray("Popup_Ads"));
+                            settings.setGiftApps(object.optJSONArray("Popup_Ads"));
                         }
 
                         JSONArray jsonArray2 = object.optJSONArray("Trending_Apps");
                         if (jsonArray2 != null && jsonArray2.length() > 0) {
-                            settings.setBackPressSequence(object.optJSONArray("Trending_Apps"));
+                            settings.setTrendingApps(object.optJSONArray("Trending_Apps"));
                         }
 
                         Log.e("SplashActivity", "Done Responce");
@@ -356,8 +356,8 @@ public class SplashActivity extends BaseActivity {
                         // equals 1. Other positive values are logged nowhere and change nothing.
                         AdsHelper.init(settings, getApplicationContext());
 
-                        if (settings.getMaxCount() > 0) {
-                            if (settings.getMaxCount() == 1) {
+                        if (settings.getInReviewFlag() > 0) {
+                            if (settings.getInReviewFlag() == 1) {
                                 Log.e("SplashActivity", "Is_inreview true -> setDefaultValue");
                                 AdSettingsResetter.resetAdSettings(getApplicationContext());
                             }
@@ -430,7 +430,7 @@ public class SplashActivity extends BaseActivity {
 
                 // Preloading runs only for is_preload_ads "1" or "2". A missing value, "0" or
                 // anything else skips it.
-                if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getOpenAppId() != null && (AdsHelper.getConfig().getOpenAppId().equals("1") || AdsHelper.getConfig().getOpenAppId().equals("2"))) {
+                if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getPreloadMode() != null && (AdsHelper.getConfig().getPreloadMode().equals("1") || AdsHelper.getConfig().getPreloadMode().equals("2"))) {
                     PreloadAd.preloadAd(SplashActivity.this);
                 }
                 // Decides between the update dialog and the home screen using the config just

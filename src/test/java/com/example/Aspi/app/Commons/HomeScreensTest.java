@@ -143,8 +143,8 @@ public class HomeScreensTest {
         assertNull(shadowOf(plain).getNextStartedActivity());
 
         AdSettings settings = new AdSettings();
-        settings.setLastAdId("1");
-        settings.setAdUnitId("u-g");
+        settings.setGiftIconFlag("1");
+        settings.setAdSwitchMap("u-g");
         AdsHelper.init(settings, app);
         HomeMainCommonActivityCCI home = home();
         assertEquals(View.VISIBLE, home.btnGift.getVisibility());

@@ -124,11 +124,11 @@ public class SplashActivityTest {
     public void configServed_isInstalledAndStartFlagRoutes() throws Exception {
         serve();
         assertEquals(GetStartedActivity.class.getName(), target(launchSplash()));
-        assertEquals(3, AdsHelper.getConfig().getBackPressSequence().length());
-        assertEquals(2, AdsHelper.getConfig().getFullscreenSequence().length());
-        assertEquals("1", AdsHelper.getConfig().getBackPressId());
-        assertEquals("stub-admob-interstitial", AdsHelper.getConfig().getInterstitialSeq());
-        assertEquals("1000001", AdsHelper.getConfig().getAppOpenSeq());
+        assertEquals(3, AdsHelper.getConfig().getTrendingApps().length());
+        assertEquals(2, AdsHelper.getConfig().getGiftApps().length());
+        assertEquals("1", AdsHelper.getConfig().getServiceFlag());
+        assertEquals("stub-admob-interstitial", AdsHelper.getConfig().getAdmobInterstitialIds());
+        assertEquals("1000001", AdsHelper.getConfig().getUnityGameId());
         assertTrue(AdsHelper.getStringPref(app, "NOTI_TEXT", "").startsWith("New wallpapers"));
         assertEquals(3, new JSONArray(AdsHelper.getStringPref(app, "TIME_SLOT", "[]")).length());
 
@@ -142,21 +142,21 @@ public class SplashActivityTest {
     public void parser_overridesSkipsAndResets() throws Exception {
         serve("unity_game_id_check", "0", "is_notification", "0");
         launchSplash();
-        assertEquals(app.getString(R.string.unity_game_id), AdsHelper.getConfig().getAppOpenSeq());
+        assertEquals(app.getString(R.string.unity_game_id), AdsHelper.getConfig().getUnityGameId());
         assertEquals("[]", AdsHelper.getStringPref(app, "TIME_SLOT", ""));
         server.stop();
 
         serveBody("{\"Popup_Ads\": [], \"Trending_Apps\": []}");
         // no Flags: the defaults stay, the start flag is blank, so the home screen opens
         assertEquals(HomeMainCommonActivityCCI.class.getName(), target(launchSplash()));
-        assertEquals(0, AdsHelper.getConfig().getBackPressSequence().length());
-        assertEquals("", AdsHelper.getConfig().getInterstitialSeq());
+        assertEquals(0, AdsHelper.getConfig().getTrendingApps().length());
+        assertEquals("", AdsHelper.getConfig().getAdmobInterstitialIds());
         server.stop();
 
         serve("is_inreview", 1);
         // the review reset turns the start flag to "0"
         assertEquals(HomeMainCommonActivityCCI.class.getName(), target(launchSplash()));
-        assertEquals("0", AdsHelper.getConfig().getLastAdId());
+        assertEquals("0", AdsHelper.getConfig().getGiftIconFlag());
     }
 
     // Job 1: is_preload_ads 1 preloads (the preload position moves), 0 does not.
@@ -203,7 +203,7 @@ public class SplashActivityTest {
         server.stop();
         server = null;
         assertEquals(GetStartedActivity.class.getName(), target(launchSplash()));
-        assertEquals(app.getString(R.string.admob_interstitial_id), AdsHelper.getConfig().getInterstitialSeq());
+        assertEquals(app.getString(R.string.admob_interstitial_id), AdsHelper.getConfig().getAdmobInterstitialIds());
 
         for (String body : new String[]{null, "", "<html>not json</html>"}) {
             AdsHelper.config = null;
@@ -215,7 +215,7 @@ public class SplashActivityTest {
                 serveBody(body);
             }
             assertEquals(body, GetStartedActivity.class.getName(), target(launchSplash()));
-            assertEquals(body, app.getString(R.string.facebook_interstitial_id), AdsHelper.getConfig().getSplashId());
+            assertEquals(body, app.getString(R.string.facebook_interstitial_id), AdsHelper.getConfig().getFacebookInterstitialIds());
             server.stop();
         }
         server = null;

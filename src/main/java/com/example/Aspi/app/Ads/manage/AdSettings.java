@@ -9,60 +9,60 @@ import org.json.JSONArray;
 public class AdSettings {
 
     /**
-     * Numbers default to 0. positionY is the back-press interval for fullscreen ads and failCount
-     * the interval for app open ads; 0 turns either one off.
+     * Numbers default to 0. backPressAdInterval and backPressAppOpenInterval are the back-press
+     * intervals for fullscreen and app open ads; 0 turns either one off.
      */
-    int retryCount;
-    int positionY;
-    int adIndex;
-    int positionX;
-    int counter;
-    int adDelay;
-    int failCount;
+    int fullscreenAdInterval;
+    int backPressAdInterval;
+    int nativeAdInterval;
+    int appVersionCode;
+    int splashAppOpenFlag;
+    int forceUpdateFlag;
+    int backPressAppOpenInterval;
     /**
      * Strings start as "" rather than null. Callers use several of them as "0"/"1" switches: for
-     * example, nativeAdId "1" enables app open loading.
+     * example, appOpenFlag "1" enables app open loading.
      */
-    String splashId = "",fullscreenId = "",backPressId = "",backPressSeq = "",
-            nativeAdId = "",openAppId = "",
-            bannerSeq = "",interstitialSeq = "",appOpenId = "",appOpenSeq = "",
-            rewardedSeq = "", adMobId ="",rewardedInterstitialId = "",fanId="",facebookId="",adStatus="",adMessage="",adLabel="";
-    String adName="",adUnitName="",adUnitId="";
+    String facebookInterstitialIds = "",startScreenFlag = "",serviceFlag = "",nativeAdOrder = "",
+            appOpenFlag = "",preloadMode = "",
+            admobNativeIds = "",admobInterstitialIds = "",fullscreenAdOrder = "",unityGameId = "",
+            admobAppOpenIds = "", debugFlag ="",facebookNativeIds = "",applovinInterstitialIds="",firstAppOpenMap="",appOpenAdOrder="",nextAppOpenMap="",applovinNativeIds="";
+    String secondaryAdMap="",extraAdMap="",adSwitchMap="";
     /**
      * Every flag starts false. AppOpenManager also changes showSplash, loadOnLaunch and
      * nativeEnabled while ads load.
      */
-    boolean enabled = false,nativeEnabled = false,showSplash = false,loadOnLaunch = false,adEnabled = false;
+    boolean firstAppOpenDone = false,nativeEnabled = false,showSplash = false,loadOnLaunch = false,nextAppOpenLoading = false;
     /**
      * The getters hand out these arrays themselves, so changes made through them reach this
      * object.
      */
-    JSONArray fullscreenSequence = new JSONArray(),backPressSequence = new JSONArray();
-    String lastAdId = "";
-    int maxCount;
+    JSONArray giftApps = new JSONArray(),trendingApps = new JSONArray();
+    String giftIconFlag = "";
+    int inReviewFlag;
 
-    public int getAdDelay() {
-        return adDelay;
+    public int getForceUpdateFlag() {
+        return forceUpdateFlag;
     }
 
-    public void setBackPressSeq(String backPressSeq) {
-        this.backPressSeq = backPressSeq;
+    public void setNativeAdOrder(String nativeAdOrder) {
+        this.nativeAdOrder = nativeAdOrder;
     }
 
-    public JSONArray getFullscreenSequence() {
-        return fullscreenSequence;
+    public JSONArray getGiftApps() {
+        return giftApps;
     }
 
-    public String getBackPressSeq() {
-        return backPressSeq;
+    public String getNativeAdOrder() {
+        return nativeAdOrder;
     }
 
-    public JSONArray getBackPressSequence() {
-        return backPressSequence;
+    public JSONArray getTrendingApps() {
+        return trendingApps;
     }
 
-    public String getAppOpenSeq() {
-        return appOpenSeq;
+    public String getUnityGameId() {
+        return unityGameId;
     }
 
     public boolean isShowSplash() {
@@ -73,35 +73,35 @@ public class AdSettings {
         return nativeEnabled;
     }
 
-    public boolean isAdEnabled() {
-        return adEnabled;
+    public boolean isNextAppOpenLoading() {
+        return nextAppOpenLoading;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFirstAppOpenDone() {
+        return firstAppOpenDone;
     }
 
     public boolean isLoadOnLaunch() {
         return loadOnLaunch;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setFullscreenAdInterval(int fullscreenAdInterval) {
+        this.fullscreenAdInterval = fullscreenAdInterval;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getFullscreenAdInterval() {
+        return fullscreenAdInterval;
     }
 
     /**
      * BackPressAdHelper lowercases this value and splits it on commas into a rotation of ids.
      */
-    public String getAppOpenId() {
-        return appOpenId;
+    public String getFullscreenAdOrder() {
+        return fullscreenAdOrder;
     }
 
-    public String getNativeAdId() {
-        return nativeAdId;
+    public String getAppOpenFlag() {
+        return appOpenFlag;
     }
 
     /**
@@ -109,176 +109,176 @@ public class AdSettings {
      */
     public void setUnusedTag(String value) {}
 
-    public void setPositionY(int positionY) {
-        this.positionY = positionY;
+    public void setBackPressAdInterval(int backPressAdInterval) {
+        this.backPressAdInterval = backPressAdInterval;
     }
 
-    public int getPositionX() {
-        return positionX;
+    public int getAppVersionCode() {
+        return appVersionCode;
     }
 
-    public void setSplashId(String splashId) {
-        this.splashId = splashId;
+    public void setFacebookInterstitialIds(String facebookInterstitialIds) {
+        this.facebookInterstitialIds = facebookInterstitialIds;
     }
 
-    public void setAdDelay(int adDelay) {
-        this.adDelay = adDelay;
+    public void setForceUpdateFlag(int forceUpdateFlag) {
+        this.forceUpdateFlag = forceUpdateFlag;
     }
 
-    public void setAdIndex(int adIndex) {
-        this.adIndex = adIndex;
+    public void setNativeAdInterval(int nativeAdInterval) {
+        this.nativeAdInterval = nativeAdInterval;
     }
 
-    public void setFullscreenId(String fullscreenId) {
-        this.fullscreenId = fullscreenId;
+    public void setStartScreenFlag(String startScreenFlag) {
+        this.startScreenFlag = startScreenFlag;
     }
 
-    public void setRewardedSeq(String rewardedSeq) {
-        this.rewardedSeq = rewardedSeq;
+    public void setAdmobAppOpenIds(String admobAppOpenIds) {
+        this.admobAppOpenIds = admobAppOpenIds;
     }
 
-    public String getFullscreenId() {
-        return fullscreenId;
+    public String getStartScreenFlag() {
+        return startScreenFlag;
     }
 
-    public void setInterstitialSeq(String interstitialSeq) {
-        this.interstitialSeq = interstitialSeq;
+    public void setAdmobInterstitialIds(String admobInterstitialIds) {
+        this.admobInterstitialIds = admobInterstitialIds;
     }
 
-    public void setBannerSeq(String bannerSeq) {
-        this.bannerSeq = bannerSeq;
+    public void setAdmobNativeIds(String admobNativeIds) {
+        this.admobNativeIds = admobNativeIds;
     }
 
-    public String getBannerSeq() {
-        return bannerSeq;
+    public String getAdmobNativeIds() {
+        return admobNativeIds;
     }
 
-    public void setAdMobId(String adMobId) {
-        this.adMobId = adMobId;
+    public void setDebugFlag(String debugFlag) {
+        this.debugFlag = debugFlag;
     }
 
-    public void setFacebookId(String facebookId) {
-        this.facebookId = facebookId;
+    public void setFirstAppOpenMap(String firstAppOpenMap) {
+        this.firstAppOpenMap = firstAppOpenMap;
     }
 
-    public String getAdMobId() {
-        return adMobId;
+    public String getDebugFlag() {
+        return debugFlag;
     }
 
-    public String getFacebookId() {
-        return facebookId;
+    public String getFirstAppOpenMap() {
+        return firstAppOpenMap;
     }
 
-    public void setAdName(String adName) {
-        this.adName = adName;
+    public void setSecondaryAdMap(String secondaryAdMap) {
+        this.secondaryAdMap = secondaryAdMap;
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+    public void setAdSwitchMap(String adSwitchMap) {
+        this.adSwitchMap = adSwitchMap;
     }
 
-    public String getAdName() {
-        return adName;
+    public String getSecondaryAdMap() {
+        return secondaryAdMap;
     }
 
     public void setUnusedLabel(String value) {}
 
-    public void setBackPressId(String backPressId) {
-        this.backPressId = backPressId;
+    public void setServiceFlag(String serviceFlag) {
+        this.serviceFlag = serviceFlag;
     }
 
-    public void setOpenAppId(String openAppId) {
-        this.openAppId = openAppId;
+    public void setPreloadMode(String preloadMode) {
+        this.preloadMode = preloadMode;
     }
 
-    public String getBackPressId() {
-        return backPressId;
+    public String getServiceFlag() {
+        return serviceFlag;
     }
 
     /**
      * "1" or "2" sends back-press fullscreen ads through BackPressAdPreloader; any other value
      * uses InterstitialAds.
      */
-    public String getOpenAppId() {
-        return openAppId;
+    public String getPreloadMode() {
+        return preloadMode;
     }
 
     public void setUnusedNote(String value) {}
 
-    public int getAdIndex() {
-        return adIndex;
+    public int getNativeAdInterval() {
+        return nativeAdInterval;
     }
 
-    public void setAppOpenSeq(String appOpenSeq) {
-        this.appOpenSeq = appOpenSeq;
+    public void setUnityGameId(String unityGameId) {
+        this.unityGameId = unityGameId;
     }
 
-    public void setFullscreenSequence(JSONArray fullscreenSequence) {
-        this.fullscreenSequence = fullscreenSequence;
+    public void setGiftApps(JSONArray giftApps) {
+        this.giftApps = giftApps;
     }
 
     public void setUnusedCount(int value) {}
 
-    public void setAppOpenId(String appOpenId) {
-        this.appOpenId = appOpenId;
+    public void setFullscreenAdOrder(String fullscreenAdOrder) {
+        this.fullscreenAdOrder = fullscreenAdOrder;
     }
 
-    public void setNativeAdId(String nativeAdId) {
-        this.nativeAdId = nativeAdId;
+    public void setAppOpenFlag(String appOpenFlag) {
+        this.appOpenFlag = appOpenFlag;
     }
 
-    public void setFanId(String fanId) {
-        this.fanId = fanId;
+    public void setApplovinInterstitialIds(String applovinInterstitialIds) {
+        this.applovinInterstitialIds = applovinInterstitialIds;
     }
 
-    public int getCounter() {
-        return counter;
+    public int getSplashAppOpenFlag() {
+        return splashAppOpenFlag;
     }
 
     public void setUnusedSubtitle(String value) {}
 
-    public void setFailCount(int failCount) {
-        this.failCount = failCount;
+    public void setBackPressAppOpenInterval(int backPressAppOpenInterval) {
+        this.backPressAppOpenInterval = backPressAppOpenInterval;
     }
 
-    public String getFanId() {
-        return fanId;
+    public String getApplovinInterstitialIds() {
+        return applovinInterstitialIds;
     }
 
-    public void setRewardedInterstitialId(String rewardedInterstitialId) {
-        this.rewardedInterstitialId = rewardedInterstitialId;
+    public void setFacebookNativeIds(String facebookNativeIds) {
+        this.facebookNativeIds = facebookNativeIds;
     }
 
-    public String getAdStatus() {
-        return adStatus;
+    public String getAppOpenAdOrder() {
+        return appOpenAdOrder;
     }
 
     public void setUnusedToken(String value) {}
 
-    public String getSplashId() {
-        return splashId;
+    public String getFacebookInterstitialIds() {
+        return facebookInterstitialIds;
     }
 
-    public String getRewardedInterstitialId() {
-        return rewardedInterstitialId;
+    public String getFacebookNativeIds() {
+        return facebookNativeIds;
     }
 
     /**
      * BackPressAdHelper passes this value as the ad unit id of the back-press app open ad.
      */
-    public String getRewardedSeq() {
-        return rewardedSeq;
+    public String getAdmobAppOpenIds() {
+        return admobAppOpenIds;
     }
 
-    public String getInterstitialSeq() {
-        return interstitialSeq;
+    public String getAdmobInterstitialIds() {
+        return admobInterstitialIds;
     }
 
     /**
      * Number of back presses between fullscreen ads; 0 or less disables them.
      */
-    public int getPositionY() {
-        return positionY;
+    public int getBackPressAdInterval() {
+        return backPressAdInterval;
     }
 
     public void setUnusedUrl(String value) {}
@@ -287,86 +287,86 @@ public class AdSettings {
      * Period of app open ads among the back presses that already won a fullscreen slot; 0 or less
      * disables them.
      */
-    public int getFailCount() {
-        return failCount;
+    public int getBackPressAppOpenInterval() {
+        return backPressAppOpenInterval;
     }
 
-    public void setAdMessage(String adMessage) {
-        this.adMessage = adMessage;
+    public void setNextAppOpenMap(String nextAppOpenMap) {
+        this.nextAppOpenMap = nextAppOpenMap;
     }
 
-    public String getAdMessage() {
-        return adMessage;
+    public String getNextAppOpenMap() {
+        return nextAppOpenMap;
     }
 
-    public int getMaxCount() {
-        return maxCount;
+    public int getInReviewFlag() {
+        return inReviewFlag;
     }
 
-    public void setAdUnitName(String adUnitName) {
-        this.adUnitName = adUnitName;
+    public void setExtraAdMap(String extraAdMap) {
+        this.extraAdMap = extraAdMap;
     }
 
-    public String getAdUnitId() {
-        return adUnitId;
+    public String getAdSwitchMap() {
+        return adSwitchMap;
     }
 
-    public String getAdUnitName() {
-        return adUnitName;
+    public String getExtraAdMap() {
+        return extraAdMap;
     }
 
     public void setShowSplash(boolean showSplash) {
         this.showSplash = showSplash;
     }
 
-    public void setBackPressSequence(JSONArray backPressSequence) {
-        this.backPressSequence = backPressSequence;
+    public void setTrendingApps(JSONArray trendingApps) {
+        this.trendingApps = trendingApps;
     }
 
-    public void setPositionX(int positionX) {
-        this.positionX = positionX;
+    public void setAppVersionCode(int appVersionCode) {
+        this.appVersionCode = appVersionCode;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFirstAppOpenDone(boolean firstAppOpenDone) {
+        this.firstAppOpenDone = firstAppOpenDone;
     }
 
     public void setLoadOnLaunch(boolean loadOnLaunch) {
         this.loadOnLaunch = loadOnLaunch;
     }
 
-    public void setAdStatus(String adStatus) {
-        this.adStatus = adStatus;
+    public void setAppOpenAdOrder(String appOpenAdOrder) {
+        this.appOpenAdOrder = appOpenAdOrder;
     }
 
-    public void setMaxCount(int maxCount) {
-        this.maxCount = maxCount;
+    public void setInReviewFlag(int inReviewFlag) {
+        this.inReviewFlag = inReviewFlag;
     }
 
-    public String getAdLabel() {
-        return adLabel;
+    public String getApplovinNativeIds() {
+        return applovinNativeIds;
     }
 
     public void setUnusedKey(String value) {}
 
-    public String getLastAdId() {
-        return lastAdId;
+    public String getGiftIconFlag() {
+        return giftIconFlag;
     }
 
-    public void setCounter(int counter) {
-        this.counter = counter;
+    public void setSplashAppOpenFlag(int splashAppOpenFlag) {
+        this.splashAppOpenFlag = splashAppOpenFlag;
     }
 
-    public void setAdEnabled(boolean adEnabled) {
-        this.adEnabled = adEnabled;
+    public void setNextAppOpenLoading(boolean nextAppOpenLoading) {
+        this.nextAppOpenLoading = nextAppOpenLoading;
     }
 
-    public void setAdLabel(String adLabel) {
-        this.adLabel = adLabel;
+    public void setApplovinNativeIds(String applovinNativeIds) {
+        this.applovinNativeIds = applovinNativeIds;
     }
 
-    public void setLastAdId(String lastAdId) {
-        this.lastAdId = lastAdId;
+    public void setGiftIconFlag(String giftIconFlag) {
+        this.giftIconFlag = giftIconFlag;
     }
 
     public void setNativeEnabled(boolean nativeEnabled) {

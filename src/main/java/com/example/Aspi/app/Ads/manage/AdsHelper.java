@@ -147,9 +147,9 @@ public class AdsHelper {
     public static void launchHomeScreen(Activity activity) {
         if (getConfig() != null) {
             Intent intent;
-            if (getConfig().getFullscreenId().equals("1")) {
+            if (getConfig().getStartScreenFlag().equals("1")) {
                 intent = new Intent(activity, GetStartedActivity.class);
-                if (getConfig().getCounter() == 1) {
+                if (getConfig().getSplashAppOpenFlag() == 1) {
                     String id = AdsHelper.getNextAppOpenId(activity);
                     logDebug("OnlyAdsCallMethod", "AppOpenAd: 3101");
                     loadAppOpenAd(activity, intent, getAppOpenAdId(activity, id), id);
@@ -159,7 +159,7 @@ public class AdsHelper {
                 }
             } else {
                 intent = new Intent(activity, HomeMainCommonActivityCCI.class);
-                if (getConfig().getCounter() == 1) {
+                if (getConfig().getSplashAppOpenFlag() == 1) {
                     String id = AdsHelper.getNextAppOpenId(activity);
                     logDebug("OnlyAdsCallMethod", "AppOpenAd: 3102");
                     loadAppOpenAd(activity, intent, getAppOpenAdId(activity, id), id);
@@ -244,7 +244,7 @@ public class AdsHelper {
         });
         // The Cancel button exists only when force update is off. A null config counts as off.
         // With the button absent, the non-cancelable dialog can only be left through Update App.
-        if (getConfig() == null || getConfig().getAdDelay() != 1) {
+        if (getConfig() == null || getConfig().getForceUpdateFlag() != 1) {
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -468,7 +468,7 @@ public class AdsHelper {
 
     public static void showToast(Context context, String message) {
         // Toasts appear only when the debug flag is exactly "1". Otherwise a fixed line is logged.
-        if (getConfig() != null && getConfig().getAdMobId() != null && getConfig().getAdMobId().equals("1")) {
+        if (getConfig() != null && getConfig().getDebugFlag() != null && getConfig().getDebugFlag().equals("1")) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } else {
             Log.e("OnlyAdsCallMethod", "showToast Hidden");
@@ -476,7 +476,7 @@ public class AdsHelper {
     }
 
     public static void logDebug(String title, String message) {
-        if (getConfig() != null && getConfig().getAdMobId() != null && getConfig().getAdMobId().equals("1")) {
+        if (getConfig() != null && getConfig().getDebugFlag() != null && getConfig().getDebugFlag().equals("1")) {
             Log.e(title, message);
         } else {
             Log.e("OnlyAdsCallMethod", "showToast Hidden");
@@ -490,7 +490,7 @@ public class AdsHelper {
      * order must be non-null, since toLowerCase runs before any check.
      */
     public static String getNextPreloadFullscreenId(Activity activity) {
-        String id = getConfig().getAppOpenId().toLowerCase();
+        String id = getConfig().getFullscreenAdOrder().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -522,7 +522,7 @@ public class AdsHelper {
      * position past the end of a shortened order falls back to the first entry.
      */
     public static String getShowPreloadFullscreenId(Activity activity) {
-        String id = getConfig().getAppOpenId().toLowerCase();
+        String id = getConfig().getFullscreenAdOrder().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -553,8 +553,8 @@ public class AdsHelper {
     }
 
     public static void showTrendingAppsDialog(Activity activity) {
-        if (getConfig() != null && getConfig().getBackPressSequence() != null && getConfig().getBackPressSequence().length() > 0) {
-            JSONObject promotionDataObj = getRandomJsonObject(getConfig().getBackPressSequence());
+        if (getConfig() != null && getConfig().getTrendingApps() != null && getConfig().getTrendingApps().length() > 0) {
+            JSONObject promotionDataObj = getRandomJsonObject(getConfig().getTrendingApps());
             if (promotionDataObj != null) {
                 showCustomAdDialog(promotionDataObj, activity);
             }
@@ -711,8 +711,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getFacebookId() != null) {
-            String openAdId = getConfig().getFacebookId();
+        if (getConfig().getFirstAppOpenMap() != null) {
+            String openAdId = getConfig().getFirstAppOpenMap();
             // The map is comma-separated "key-value" pairs, and the first pair whose key matches
             // wins. For example, "splash-g1,home-gs0" with key "home" gives "gs0". The lookup key
             // is trimmed but the pair keys are not, so a space after a comma stops that pair from
@@ -743,8 +743,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getAdMessage() != null) {
-            String openAdId = getConfig().getAdMessage();
+        if (getConfig().getNextAppOpenMap() != null) {
+            String openAdId = getConfig().getNextAppOpenMap();
             // Same "key-value" parsing as getMappedFirstAppOpen, over the next-open map.
             String[] ids = openAdId.split(",");
             if (ids != null) {
@@ -772,8 +772,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getAdName() != null) {
-            String openAdId = getConfig().getAdName();
+        if (getConfig().getSecondaryAdMap() != null) {
+            String openAdId = getConfig().getSecondaryAdMap();
             // Same "key-value" parsing as getMappedFirstAppOpen, over the secondary-ad map.
             String[] ids = openAdId.split(",");
             if (ids != null) {
@@ -801,8 +801,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getAdUnitId() != null) {
-            String openAdId = getConfig().getAdUnitId();
+        if (getConfig().getAdSwitchMap() != null) {
+            String openAdId = getConfig().getAdSwitchMap();
             // Same "key-value" parsing as getMappedFirstAppOpen, over the ad-switch map.
             String[] ids = openAdId.split(",");
             if (ids != null) {
@@ -830,8 +830,8 @@ public class AdsHelper {
             return "";
         }
         String resp = "";
-        if (getConfig().getAdUnitName() != null) {
-            String openAdId = getConfig().getAdUnitName();
+        if (getConfig().getExtraAdMap() != null) {
+            String openAdId = getConfig().getExtraAdMap();
             // Same "key-value" parsing as getMappedFirstAppOpen, over the extra-ad map.
             String[] ids = openAdId.split(",");
             if (ids != null) {
@@ -859,7 +859,7 @@ public class AdsHelper {
      * position. Out-of-range positions restart at the first entry and store 1.
      */
     public static String getNextFullscreenId(Activity activity) {
-        String id = getConfig().getAppOpenId().toLowerCase();
+        String id = getConfig().getFullscreenAdOrder().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -884,7 +884,7 @@ public class AdsHelper {
      * Round-robin over the native order, with the same wrap rule as getNextFullscreenId.
      */
     public static String getNextNativeId(Activity activity) {
-        String id = getConfig().getBackPressSeq().toLowerCase();
+        String id = getConfig().getNativeAdOrder().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -910,7 +910,7 @@ public class AdsHelper {
      * must already be set through init.
      */
     public static String getNextAppOpenId(Context activity) {
-        String id = getConfig().getAdStatus().toLowerCase();
+        String id = getConfig().getAppOpenAdOrder().toLowerCase();
         if (id != null && !id.equals("")) {
             String[] values = id.split(",");
             if (values != null && values.length > 0) {
@@ -945,8 +945,8 @@ public class AdsHelper {
         if (adId.equals("g")) {
             adIds = activity.getResources().getString(R.string.admob_app_open_id);
         } else {
-            if (config != null && config.getRewardedSeq() != null && config.getRewardedSeq().length() > 0) {
-                adIds = config.getRewardedSeq();
+            if (config != null && config.getAdmobAppOpenIds() != null && config.getAdmobAppOpenIds().length() > 0) {
+                adIds = config.getAdmobAppOpenIds();
             }
         }
         if (adIds != null && adIds.length() > 0) {
@@ -996,8 +996,8 @@ public class AdsHelper {
         if (adId.equals("g")) {
             adIds = activity.getResources().getString(R.string.admob_interstitial_id);
         } else {
-            if (config != null && config.getInterstitialSeq() != null && config.getInterstitialSeq().length() > 0) {
-                adIds = config.getInterstitialSeq();
+            if (config != null && config.getAdmobInterstitialIds() != null && config.getAdmobInterstitialIds().length() > 0) {
+                adIds = config.getAdmobInterstitialIds();
             }
         }
         if (adIds != null && adIds.length() > 0) {
@@ -1047,8 +1047,8 @@ public class AdsHelper {
         if (adId.equals("g")) {
             adIds = activity.getResources().getString(R.string.admob_native_id);
         } else {
-            if (config != null && config.getBannerSeq() != null && config.getBannerSeq().length() > 0) {
-                adIds = config.getBannerSeq();
+            if (config != null && config.getAdmobNativeIds() != null && config.getAdmobNativeIds().length() > 0) {
+                adIds = config.getAdmobNativeIds();
             }
         }
         if (adIds != null && adIds.length() > 0) {
@@ -1089,19 +1089,19 @@ public class AdsHelper {
     }
 
     public static void showAppOpenAd(Activity activity, Intent intent, String adKey) {
-        if (config.isEnabled()) {
+        if (config.isFirstAppOpenDone()) {
             // The next-open loading flag is set before each next-open load and is cleared here
             // only when the mapping yields nothing. While it is true, every call skips straight to
             // startWithDelay, and that is what ends the retry chain when AppOpenLoader reports a
             // load failure.
-            if (config.getAdMessage() != null && config.getAdMessage().trim().length() > 0 && !config.getAdMessage().equals("0") && !config.isAdEnabled()) {
+            if (config.getNextAppOpenMap() != null && config.getNextAppOpenMap().trim().length() > 0 && !config.getNextAppOpenMap().equals("0") && !config.isNextAppOpenLoading()) {
                 String openAdId = getMappedNextAppOpen(adKey);
                 if (openAdId != null && openAdId.trim().length() > 0) {
-                    config.setAdEnabled(true);
+                    config.setNextAppOpenLoading(true);
                     logDebug("OnlyAdsCallMethod", "AppOpenAd: 3108");
                     loadAppOpenAd(activity, intent, getAppOpenAdId(activity, openAdId), openAdId);
                 } else {
-                    config.setAdEnabled(false);
+                    config.setNextAppOpenLoading(false);
                     logDebug("OnlyAdsCallMethod", "AppOpenAd: 3109");
                     startWithDelay(activity, intent);
                 }
@@ -1112,11 +1112,11 @@ public class AdsHelper {
         } else {
             // The first open is marked done before anything is loaded, so a failed first-open load
             // comes back through the next-open branch instead of retrying the first-open mapping.
-            config.setEnabled(true);
-            config.setAdEnabled(false);
+            config.setFirstAppOpenDone(true);
+            config.setNextAppOpenLoading(false);
             // An empty first-open mapping, or the literal "0", means no first-open ad. Config must
             // be non-null here because the method reads the field directly at the top.
-            if (getConfig() != null && getConfig().getFacebookId().trim().length() > 0 && !getConfig().getFacebookId().equals("0")) {
+            if (getConfig() != null && getConfig().getFirstAppOpenMap().trim().length() > 0 && !getConfig().getFirstAppOpenMap().equals("0")) {
                 logDebug("OnlyAdsCallMethod", "AppOpenAd: 3105");
                 String openAdId = getMappedFirstAppOpen(adKey);
                 if (openAdId != null && openAdId.trim().length() > 0) {
@@ -1175,8 +1175,8 @@ public class AdsHelper {
      */
     public static void startWithAd(Activity activity, Intent intent) {
         if (isFullscreenPriorityTurn(activity)) {
-            if (getConfig() != null && getConfig().getAppOpenId() != null && getConfig().getAppOpenId().trim().length() > 0) {
-                if (getConfig().getOpenAppId().equals("1") || getConfig().getOpenAppId().equals("2")) {
+            if (getConfig() != null && getConfig().getFullscreenAdOrder() != null && getConfig().getFullscreenAdOrder().trim().length() > 0) {
+                if (getConfig().getPreloadMode().equals("1") || getConfig().getPreloadMode().equals("2")) {
                     PreloadAd.showAd(activity, intent);
                 } else {
                     InterstitialAdManager.showInterstitial(activity, intent);
@@ -1201,14 +1201,14 @@ public class AdsHelper {
      */
     public static boolean isNativePriorityTurn(Activity activity) {
         if (getConfig() != null) {
-            if (getConfig().getAdIndex() > 0) {
+            if (getConfig().getNativeAdInterval() > 0) {
                 int surveyPriority = AdsHelper.getIntPref(activity, "NativeAdPriority", 0);
                 surveyPriority++;
                 logDebug("OnlyAdsCallMethod", "getNativePriority: " + surveyPriority);
-                if (surveyPriority == getConfig().getAdIndex()) {
+                if (surveyPriority == getConfig().getNativeAdInterval()) {
                     AdsHelper.setIntPref(activity, "NativeAdPriority", 0);
                     return true;
-                } else if (surveyPriority > getConfig().getAdIndex()) {
+                } else if (surveyPriority > getConfig().getNativeAdInterval()) {
                     AdsHelper.setIntPref(activity, "NativeAdPriority", 0);
                 } else {
                     AdsHelper.setIntPref(activity, "NativeAdPriority", surveyPriority);
@@ -1227,14 +1227,14 @@ public class AdsHelper {
      */
     public static boolean isFullscreenPriorityTurn(Activity activity) {
         if (getConfig() != null) {
-            if (getConfig().getRetryCount() > 0) {
+            if (getConfig().getFullscreenAdInterval() > 0) {
                 int surveyPriority = AdsHelper.getIntPref(activity, "FullscreenAdPriority", 0);
                 surveyPriority++;
                 logDebug("OnlyAdsCallMethod", "getRandomNumber: " + surveyPriority);
-                if (surveyPriority == getConfig().getRetryCount()) {
+                if (surveyPriority == getConfig().getFullscreenAdInterval()) {
                     AdsHelper.setIntPref(activity, "FullscreenAdPriority", 0);
                     return true;
-                } else if (surveyPriority > getConfig().getRetryCount()) {
+                } else if (surveyPriority > getConfig().getFullscreenAdInterval()) {
                     AdsHelper.setIntPref(activity, "FullscreenAdPriority", 0);
                 } else {
                     AdsHelper.setIntPref(activity, "FullscreenAdPriority", surveyPriority);
@@ -1290,7 +1290,7 @@ public class AdsHelper {
             return pickApplovinNativeId(activity.getResources().getString(R.string.applovin_native_id), activity);
         } else if (adId.equals(AdType.as.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Server ID");
-            return pickApplovinNativeId(config.getAdLabel(), activity);
+            return pickApplovinNativeId(config.getApplovinNativeIds(), activity);
         } else {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Local ID");
             return pickApplovinNativeId(activity.getResources().getString(R.string.applovin_native_id), activity);
@@ -1315,7 +1315,7 @@ public class AdsHelper {
             return pickApplovinInterstitialId(activity.getResources().getString(R.string.applovin_interstitial_id), activity);
         } else if (adId.equals(AdType.as.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:ApplovinFullscreen Server ID");
-            return pickApplovinInterstitialId(config.getFanId(), activity);
+            return pickApplovinInterstitialId(config.getApplovinInterstitialIds(), activity);
         } else {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:ApplovinFullscreen Local ID");
             return pickApplovinInterstitialId(activity.getResources().getString(R.string.applovin_interstitial_id), activity);
@@ -1339,7 +1339,7 @@ public class AdsHelper {
             return pickFacebookNativeId(activity.getResources().getString(R.string.facebook_native_id), activity);
         } else if (adId.equals(AdType.fs.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Server ID");
-            return pickFacebookNativeId(config.getRewardedInterstitialId(), activity);
+            return pickFacebookNativeId(config.getFacebookNativeIds(), activity);
         } else {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookNative Local ID");
             return pickFacebookNativeId(activity.getResources().getString(R.string.facebook_native_id), activity);
@@ -1360,7 +1360,7 @@ public class AdsHelper {
             return pickFacebookInterstitialId(activity.getResources().getString(R.string.facebook_interstitial_id), activity);
         } else if (adId.equals(AdType.fs.name())) {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookFullscreen Server ID");
-            return pickFacebookInterstitialId(config.getSplashId(), activity);
+            return pickFacebookInterstitialId(config.getFacebookInterstitialIds(), activity);
         } else {
             logDebug("OnlyAdsCallMethod", "Ad ID Type:FacebookFullscreen Local ID");
             return pickFacebookInterstitialId(activity.getResources().getString(R.string.facebook_interstitial_id), activity);
@@ -1380,8 +1380,8 @@ public class AdsHelper {
      * counts as disabled.
      */
     public static boolean isAdEnabled() {
-        if (getConfig() != null && getConfig().getAdUnitId() != null) {
-            if (getConfig().getAdUnitId().equals("0")) {
+        if (getConfig() != null && getConfig().getAdSwitchMap() != null) {
+            if (getConfig().getAdSwitchMap().equals("0")) {
                 return false;
             } else {
                 return true;

@@ -60,8 +60,8 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         // written.
         if (AdsHelper.getConfig() != null && openAppId != null && openAppId.trim().length()>0) {
 
-            // Loading goes ahead only when the config's native ad id is exactly "1".
-            if (AdsHelper.getConfig().getNativeAdId() != null && AdsHelper.getConfig().getNativeAdId().equals("1"))
+            // Loading goes ahead only when the config's app open flag is exactly "1".
+            if (AdsHelper.getConfig().getAppOpenFlag() != null && AdsHelper.getConfig().getAppOpenFlag().equals("1"))
             {
                 // Have unused ad, no need to fetch another.
                 if (isLoading || isAdAvailable()) {
@@ -104,7 +104,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 // "0".
                                 if (AdsHelper.config.isLoadOnLaunch()) {
                                     AdsHelper.config.setShowSplash(false);
-                                    if (AdsHelper.config.getAdMessage() != null && AdsHelper.config.getAdMessage().trim().length() > 0 && !AdsHelper.config.getAdMessage().equals("0") && !AdsHelper.config.isNativeEnabled()) {
+                                    if (AdsHelper.config.getNextAppOpenMap() != null && AdsHelper.config.getNextAppOpenMap().trim().length() > 0 && !AdsHelper.config.getNextAppOpenMap().equals("0") && !AdsHelper.config.isNativeEnabled()) {
                                         // adType is the type of the fetch that just failed, so the
                                         // mapping steps on from the id that was tried.
                                         String nextAppOpenId = AdsHelper.getMappedNextAppOpen(adType);
@@ -120,7 +120,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                     AdsHelper.config.setShowSplash(false);
                                     AdsHelper.config.setLoadOnLaunch(true);
                                     AdsHelper.config.setNativeEnabled(false);
-                                    if (AdsHelper.getConfig()!=null && AdsHelper.getConfig().getFacebookId().trim().length()>0 && !AdsHelper.getConfig().getFacebookId().equals("0")) {
+                                    if (AdsHelper.getConfig()!=null && AdsHelper.getConfig().getFirstAppOpenMap().trim().length()>0 && !AdsHelper.getConfig().getFirstAppOpenMap().equals("0")) {
                                         Log.e("AppOpenManager","4 fetchAd: onAdFailedToLoad: "+adType);
                                         String nextAppOpenId1 = AdsHelper.getMappedFirstAppOpen(adType);
                                         String openAppId = AdsHelper.getAppOpenAdId(SmartApplication.getInstance(),nextAppOpenId1);

@@ -31,12 +31,12 @@ public class BackPressAdHelper {
     }
 
     /**
-     * Rotates through the comma-separated appOpenId list. With "a,b" the calls return a, b, a, b.
+     * Rotates through the comma-separated fullscreenAdOrder list. With "a,b" the calls return a, b, a, b.
      * A stored position past the end wraps to entry 0 and the next position becomes 1. A blank
      * value, or one made only of commas, returns "".
      */
     public static String getNextPreLoadAdSeq(Activity mContext) {
-        String name = getAdSettings().getAppOpenId().toLowerCase();
+        String name = getAdSettings().getFullscreenAdOrder().toLowerCase();
         if (name != null && !name.equals("")) {
             String myStringArray[] = name.split(",");
             if (myStringArray != null && myStringArray.length > 0) {
@@ -65,40 +65,40 @@ public class BackPressAdHelper {
 
 
     /**
-     * Counts presses and returns true on every positionY-th call, then resets. With positionY 3
-     * the calls give false, false, true, and then repeat. A stored count above positionY, left
+     * Counts presses and returns true on every backPressAdInterval-th call, then resets. With
+     * interval 3 the calls give false, false, true, and then repeat. A stored count above it, left
      * after the setting is lowered, resets to 0.
      */
     public static boolean shouldShowBackPressFullscreenAd(Activity activity) {
-        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getPositionY() > 0) {
+        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getBackPressAdInterval() > 0) {
             int count = AdsHelper.getIntPref(activity, "FullscreenAdBackButtonPriority", 0);
             count++;
             AdsHelper.logDebug("BackButtonAd", "getRandomNumber: " + count);
-            if (count == AdsHelper.getConfig().getPositionY()) {
+            if (count == AdsHelper.getConfig().getBackPressAdInterval()) {
                 AdsHelper.setIntPref(activity, "FullscreenAdBackButtonPriority", 0);
                 return true;
             } else {
-                AdsHelper.setIntPref(activity, "FullscreenAdBackButtonPriority", count > AdsHelper.getConfig().getPositionY() ? 0 : count);
+                AdsHelper.setIntPref(activity, "FullscreenAdBackButtonPriority", count > AdsHelper.getConfig().getBackPressAdInterval() ? 0 : count);
             }
         }
         return false;
     }
 
     /**
-     * Same counter with failCount as the period and its own key. It only advances on fullscreen
-     * slots, so with positionY 2 and failCount 3 the sixth press gets an app open ad, and presses
-     * 2 and 4 get fullscreen ads.
+     * Same counter with backPressAppOpenInterval as the period and its own key. It only advances
+     * on fullscreen slots, so with intervals 2 (fullscreen) and 3 (app open) the sixth press gets
+     * an app open ad, and presses 2 and 4 get fullscreen ads.
      */
     public static boolean shouldShowBackPressAppOpenAd(Activity activity) {
-        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getFailCount() > 0) {
+        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getBackPressAppOpenInterval() > 0) {
             int count = AdsHelper.getIntPref(activity, "AppOpenAdBackButtonPriority", 0);
             count++;
             AdsHelper.logDebug("BackButtonAd", "getRandomNumberAppOpen: " + count);
-            if (count == AdsHelper.getConfig().getFailCount()) {
+            if (count == AdsHelper.getConfig().getBackPressAppOpenInterval()) {
                 AdsHelper.setIntPref(activity, "AppOpenAdBackButtonPriority", 0);
                 return true;
             } else {
-                AdsHelper.setIntPref(activity, "AppOpenAdBackButtonPriority", count > AdsHelper.getConfig().getFailCount() ? 0 : count);
+                AdsHelper.setIntPref(activity, "AppOpenAdBackButtonPriority", count > AdsHelper.getConfig().getBackPressAppOpenInterval() ? 0 : count);
             }
         }
         return false;
@@ -108,7 +108,7 @@ public class BackPressAdHelper {
      * Reads the position without advancing it; a position past the list end falls back to entry 0.
      */
     public static String getShowPreLoadAdSeq(Activity mContext) {
-        String name1 = getAdSettings().getAppOpenId().toLowerCase();
+        String name1 = getAdSettings().getFullscreenAdOrder().toLowerCase();
         if (name1 != null && !name1.equals("")) {
             String myStringArray[] = name1.split(",");
             if (myStringArray != null && myStringArray.length > 0) {
@@ -149,7 +149,7 @@ public class BackPressAdHelper {
     public static void handleBackPress(Activity activity) {
         lastActivity = activity;
         AdsHelper.logDebug("BackButtonAd", "onBackPress13: " + lastActivity.getClass().getSimpleName());
-        if (getAdSettings() != null && getAdSettings().getPositionY() > 0) {
+        if (getAdSettings() != null && getAdSettings().getBackPressAdInterval() > 0) {
             // Each call advances the stored counters, so it counts as a press even when no ad
             // follows.
             if (shouldShowBackPressFullscreenAd(activity)) {
@@ -160,12 +160,12 @@ public class BackPressAdHelper {
                     // showBackPressAppOpenAd dismisses this dialog on every path: before a loaded
                     // ad is shown, after a failed show, after a failed load, or for a blank id.
                     AdsHelper.showLoadingDialog(activity);
-                    // The rewardedSeq value serves as the ad unit id here.
-                    showBackPressAppOpenAd(activity, AdsHelper.getConfig().getRewardedSeq());
+                    // The admobAppOpenIds value serves as the ad unit id here.
+                    showBackPressAppOpenAd(activity, AdsHelper.getConfig().getAdmobAppOpenIds());
 
                 } else {
                     AdsHelper.logDebug("BackButtonAd", "showBackButtonFullscreenAd: ");
-                    if (getAdSettings().getOpenAppId() != null && (getAdSettings().getOpenAppId().equals("1") || getAdSettings().getOpenAppId().equals("2"))) {
+                    if (getAdSettings().getPreloadMode() != null && (getAdSettings().getPreloadMode().equals("1") || getAdSettings().getPreloadMode().equals("2"))) {
                         BackPressAdPreloader.showBackPressAd(activity);
                     } else {
                         InterstitialAds.show(activity);
@@ -247,7 +247,7 @@ public class BackPressAdHelper {
      * position.
      */
     public static String getBackPressFullscreenAdSeq(Activity mContext) {
-        String name = getAdSettings().getAppOpenId().toLowerCase();
+        String name = getAdSettings().getFullscreenAdOrder().toLowerCase();
         if (name != null && !name.equals("")) {
             String myStringArray[] = name.split(",");
             if (myStringArray != null && myStringArray.length > 0) {

@@ -34,7 +34,7 @@ public class GetStartedActivity extends BaseActivity {
         adapter = new TradingAppAdapter(this);
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen._6sdp)));
         recyclerView.setAdapter(adapter);
-        adapter.setData(AdsHelper.config.getBackPressSequence());
+        adapter.setData(AdsHelper.config.getTrendingApps());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class GetStartedActivity extends BaseActivity {
             }
         });
 
-        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getBackPressId() != null && AdsHelper.getConfig().getBackPressId().length() > 0 && AdsHelper.getConfig().getBackPressId().equals("1")) {
+        if (AdsHelper.getConfig() != null && AdsHelper.getConfig().getServiceFlag() != null && AdsHelper.getConfig().getServiceFlag().length() > 0 && AdsHelper.getConfig().getServiceFlag().equals("1")) {
             startService(new Intent(GetStartedActivity.this, DataFlairService.class));
         }
     }

@@ -49,11 +49,11 @@ public class TradingAppActivity extends BaseActivity {
         recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen._6sdp)));
         recyclerView.setAdapter(adapter);
         if (getIntent().getBooleanExtra(AdsHelper.fromGiftKey,false)) {
-            adapter.setData(AdsHelper.config.getFullscreenSequence());
+            adapter.setData(AdsHelper.config.getGiftApps());
         }
         else
         {
-            adapter.setData(AdsHelper.config.getBackPressSequence());
+            adapter.setData(AdsHelper.config.getTrendingApps());
         }
 
     }

@@ -87,8 +87,8 @@ public class AdsAppLifecycleTest {
     public void appOpenAdIsShownWhenTheAppComesToTheForegroundAndTheNextIsFetched() throws Exception {
         startProcessInBackground();
         AdSettings settings = AdsTestSupport.config();
-        settings.setNativeAdId("1");
-        settings.setAdStatus("g");
+        settings.setAppOpenFlag("1");
+        settings.setAppOpenAdOrder("g");
         MobileAds.testFill = true;
 
         AdsHelper.startAppOpenManager();
@@ -107,8 +107,8 @@ public class AdsAppLifecycleTest {
     public void failedAppOpenLoadWithoutFallbackLetsTheNextForegroundFetch() throws Exception {
         startProcessInBackground();
         AdSettings settings = AdsTestSupport.config();
-        settings.setNativeAdId("1");
-        settings.setAdStatus("g");
+        settings.setAppOpenFlag("1");
+        settings.setAppOpenAdOrder("g");
         AdsHelper.startAppOpenManager();
         AdsTestSupport.idle();
         assertNull(AppOpenManager.loadedAd);
@@ -122,8 +122,8 @@ public class AdsAppLifecycleTest {
     @Test
     public void appOpenManagerFetchesNothingWhileAppOpenIsOff() {
         AdSettings settings = AdsTestSupport.config();
-        settings.setNativeAdId("0");
-        settings.setAdStatus("g");
+        settings.setAppOpenFlag("0");
+        settings.setAppOpenAdOrder("g");
         MobileAds.testFill = true;
         AdsHelper.startAppOpenManager();
         AdsTestSupport.idle();
@@ -134,8 +134,8 @@ public class AdsAppLifecycleTest {
     @Test
     public void everyNthScreenLoadsAndShowsTheRewardedAd() {
         AdSettings settings = AdsTestSupport.config();
-        settings.setAdIndex(2);
-        settings.setBackPressSeq("g");
+        settings.setNativeAdInterval(2);
+        settings.setNativeAdOrder("g");
         MobileAds.testFill = true;
         List<Boolean> rewards = new ArrayList<>();
         AdsHelper.rewardCallback = rewards::add;
@@ -152,9 +152,9 @@ public class AdsAppLifecycleTest {
     @Test
     public void failedRewardedLoadTriesTheNativeFailMapOnlyWhenAskedToReload() {
         AdSettings settings = AdsTestSupport.config();
-        settings.setAdIndex(1);
-        settings.setBackPressSeq("g");
-        settings.setAdUnitName("g-f");
+        settings.setNativeAdInterval(1);
+        settings.setNativeAdOrder("g");
+        settings.setExtraAdMap("g-f");
         AudienceNetworkAds.testFill = true;
         List<Boolean> rewards = new ArrayList<>();
         AdsHelper.rewardCallback = rewards::add;
@@ -228,16 +228,16 @@ public class AdsAppLifecycleTest {
     @Test
     public void inReviewResetTurnsBackPressAdsOff() {
         AdSettings settings = AdsTestSupport.config();
-        settings.setPositionY(1);
-        settings.setAppOpenId("g");
-        settings.setNativeAdId("1");
+        settings.setBackPressAdInterval(1);
+        settings.setFullscreenAdOrder("g");
+        settings.setAppOpenFlag("1");
         AdSettingsResetter.resetAdSettings(context);
 
         activity = newActivity();
         BackPressAdHelper.handleBackPress(activity);
         assertTrue(activity.isFinishing());
         assertFalse(AdsTestSupport.dialogShowing());
-        assertEquals("0", AdsHelper.getConfig().getNativeAdId());
+        assertEquals("0", AdsHelper.getConfig().getAppOpenFlag());
         assertFalse(AdsHelper.isAdEnabled());
     }
 }

@@ -45,15 +45,15 @@ public class AdsBackPressTest {
 
     private AdSettings backPressConfig(String order) {
         AdSettings settings = AdsTestSupport.config();
-        settings.setPositionY(1);
-        settings.setAppOpenId(order);
+        settings.setBackPressAdInterval(1);
+        settings.setFullscreenAdOrder(order);
         return settings;
     }
 
     // Job 7: only the Nth press shows an ad; every ending finishes the screen.
     @Test
     public void pressesBeforeTheNthFinishAtOnceAndTheNthFinishesAfterItsAd() {
-        backPressConfig("g").setPositionY(2);
+        backPressConfig("g").setBackPressAdInterval(2);
         HomeActivity_CCI first = Robolectric.buildActivity(HomeActivity_CCI.class).setup().get();
         first.onBackPressed();
         assertTrue(first.isFinishing());
@@ -71,8 +71,8 @@ public class AdsBackPressTest {
     @Test
     public void appOpenTurnOfTheBackPressShowsAnAppOpenAdThenFinishes() {
         AdSettings settings = backPressConfig("g");
-        settings.setFailCount(1);
-        settings.setRewardedSeq("back-press-app-open-id");
+        settings.setBackPressAppOpenInterval(1);
+        settings.setAdmobAppOpenIds("back-press-app-open-id");
         MobileAds.testFill = true;
 
         BackPressAdHelper.handleBackPress(activity);
@@ -98,8 +98,8 @@ public class AdsBackPressTest {
     @Test
     public void failedBackPressAdTriesTheFailMapThenTheRecheckMap() {
         AdSettings settings = backPressConfig("g");
-        settings.setAdName("g-f");
-        settings.setAdUnitId("f-a");
+        settings.setSecondaryAdMap("g-f");
+        settings.setAdSwitchMap("f-a");
         AppLovinSdk.testFill = true;
 
         BackPressAdHelper.handleBackPress(activity);
@@ -116,7 +116,7 @@ public class AdsBackPressTest {
     @Test
     public void unityErrorBeforeTheTimeoutFinishesTheScreenAtOnce() {
         AdSettings settings = backPressConfig("u");
-        settings.setAppOpenSeq("unity-game-id");
+        settings.setUnityGameId("unity-game-id");
         BackPressAdHelper.handleBackPress(activity);
         assertTrue(AdsTestSupport.dialogShowing());
         AdsTestSupport.idle();
@@ -136,7 +136,7 @@ public class AdsBackPressTest {
         assertTrue(controller.get().isFinishing());
         assertFalse(AdsTestSupport.dialogShowing());
 
-        backPressConfig("u").setAppOpenSeq("unity-game-id");
+        backPressConfig("u").setUnityGameId("unity-game-id");
         UnityAds.testFill = true;
         UnityAds.initialize(activity, "unity-game-id", false);
         AdsTestSupport.idle();
@@ -150,7 +150,7 @@ public class AdsBackPressTest {
     // Each Unity load's listener acts for its own back press only, and once.
     @Test
     public void unityListenersOfEarlierBackPressesDoNotActAgain() {
-        backPressConfig("u").setAppOpenSeq("unity-game-id");
+        backPressConfig("u").setUnityGameId("unity-game-id");
         BackPressAdHelper.handleBackPress(activity);
         AdsTestSupport.idle();
         AppCompatActivity second = newActivity();
@@ -161,9 +161,9 @@ public class AdsBackPressTest {
 
         // The fallback's Unity load fails and its recheck shows a Google ad.
         AdSettings settings = backPressConfig("f");
-        settings.setAppOpenSeq("unity-game-id");
-        settings.setAdName("f-u");
-        settings.setAdUnitId("u-g");
+        settings.setUnityGameId("unity-game-id");
+        settings.setSecondaryAdMap("f-u");
+        settings.setAdSwitchMap("u-g");
         MobileAds.testFill = true;
         BackPressAdHelper.handleBackPress(newActivity());
         AdsTestSupport.idle();
@@ -177,7 +177,7 @@ public class AdsBackPressTest {
 
     @Test
     public void unityReadyAfterTheTimeoutShowsNoAd() {
-        backPressConfig("u").setAppOpenSeq("unity-game-id");
+        backPressConfig("u").setUnityGameId("unity-game-id");
         BackPressAdHelper.handleBackPress(activity);
         // The 30 s run out before Unity answers; the placement is ready later.
         AdsHelper.countDownTimer.onFinish();
@@ -191,7 +191,7 @@ public class AdsBackPressTest {
     @Test
     public void preloadedBackPressAdIsShownThenTheScreenFinishesAndTheNextIsPreloaded() {
         AdSettings settings = backPressConfig("g");
-        settings.setOpenAppId("1");
+        settings.setPreloadMode("1");
         MobileAds.testFill = true;
         BackPressAdPreloader.preloadBackPressAd(activity);
         AdsTestSupport.idle();
@@ -209,7 +209,7 @@ public class AdsBackPressTest {
     @Test
     public void preloadedBackPressAdThatFailsToShowFinishesTheScreenAndIsDropped() throws Exception {
         AdSettings settings = backPressConfig("g");
-        settings.setOpenAppId("1");
+        settings.setPreloadMode("1");
         MobileAds.testFill = true;
         BackPressAdPreloader.preloadBackPressAd(activity);
         AdsTestSupport.idle();
@@ -225,8 +225,8 @@ public class AdsBackPressTest {
     @Test
     public void unityPreloadsKeepOneListenerAndAFailedShowFinishesTheScreen() {
         AdSettings settings = backPressConfig("u");
-        settings.setOpenAppId("1");
-        settings.setAppOpenSeq("unity-game-id");
+        settings.setPreloadMode("1");
+        settings.setUnityGameId("unity-game-id");
         UnityAds.testFill = true;
         BackPressAdPreloader.preloadBackPressAd(activity);
         AdsTestSupport.idle();
@@ -244,7 +244,7 @@ public class AdsBackPressTest {
     @Test
     public void preloadNotReadyOnBackPressTakesTheFallbackInModeOne() {
         AdSettings settings = backPressConfig("g");
-        settings.setOpenAppId("1");
+        settings.setPreloadMode("1");
         BackPressAdHelper.handleBackPress(activity);
         assertTrue(activity.isFinishing());
         assertFalse(AdsTestSupport.dialogShowing());

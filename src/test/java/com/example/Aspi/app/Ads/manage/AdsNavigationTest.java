@@ -73,8 +73,8 @@ public class AdsNavigationTest {
 
     private AdSettings interstitialConfig(String order) {
         AdSettings settings = AdsTestSupport.config();
-        settings.setRetryCount(1);
-        settings.setAppOpenId(order);
+        settings.setFullscreenAdInterval(1);
+        settings.setFullscreenAdOrder(order);
         return settings;
     }
 
@@ -86,13 +86,13 @@ public class AdsNavigationTest {
         assertFalse(activity.isFinishing());
 
         AdSettings settings = AdsTestSupport.config();
-        settings.setFullscreenId("1");
+        settings.setStartScreenFlag("1");
         AdsHelper.launchHomeScreen(activity);
         assertEquals(GetStartedActivity.class.getName(), nextStarted(activity));
         assertTrue(activity.isFinishing());
 
         AppCompatActivity other = newActivity();
-        settings.setFullscreenId("0");
+        settings.setStartScreenFlag("0");
         AdsHelper.launchHomeScreen(other);
         assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(other));
         assertTrue(other.isFinishing());
@@ -102,8 +102,8 @@ public class AdsNavigationTest {
     @Test
     public void splashAppOpenAdIsShownThenTheNextScreenOpens() {
         AdSettings settings = AdsTestSupport.config();
-        settings.setCounter(1);
-        settings.setAdStatus("g");
+        settings.setSplashAppOpenFlag(1);
+        settings.setAppOpenAdOrder("g");
         MobileAds.testFill = true;
 
         AdsHelper.launchHomeScreen(activity);
@@ -119,11 +119,11 @@ public class AdsNavigationTest {
     @Test
     public void splashAppOpenWithoutFillTriesTheFirstOpenMapThenTheNextOpenMapThenGoesOn() {
         AdSettings settings = AdsTestSupport.config();
-        settings.setCounter(1);
-        settings.setAdStatus("g");
-        settings.setFacebookId("g-gs");
-        settings.setAdMessage("gs-g");
-        settings.setRewardedSeq("server-app-open-id");
+        settings.setSplashAppOpenFlag(1);
+        settings.setAppOpenAdOrder("g");
+        settings.setFirstAppOpenMap("g-gs");
+        settings.setNextAppOpenMap("gs-g");
+        settings.setAdmobAppOpenIds("server-app-open-id");
 
         AdsHelper.launchHomeScreen(activity);
         AdsTestSupport.idle();
@@ -139,7 +139,7 @@ public class AdsNavigationTest {
     // Job 3: the update dialog.
     @Test
     public void updateDialogOpensTheStoreAndItsCancelGoesHome() {
-        AdsTestSupport.config().setAdDelay(2);
+        AdsTestSupport.config().setForceUpdateFlag(2);
         AdsHelper.showUpdateDialog(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -162,7 +162,7 @@ public class AdsNavigationTest {
 
     @Test
     public void forcedUpdateDialogHasNoCancel() {
-        AdsTestSupport.config().setAdDelay(1);
+        AdsTestSupport.config().setForceUpdateFlag(1);
         AdsHelper.showUpdateDialog(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         Button cancel = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -222,8 +222,8 @@ public class AdsNavigationTest {
     @Test
     public void failedInterstitialTriesTheFailMapThenTheRecheckMap() {
         AdSettings settings = interstitialConfig("g");
-        settings.setAdName("g-f");
-        settings.setAdUnitId("f-a");
+        settings.setSecondaryAdMap("g-f");
+        settings.setAdSwitchMap("f-a");
         AppLovinSdk.testFill = true;
 
         AdsHelper.startWithAd(activity, target);
@@ -240,8 +240,8 @@ public class AdsNavigationTest {
     @Test
     public void recheckMapOfZeroEndsTheChainAfterTheFailMap() {
         AdSettings settings = interstitialConfig("g");
-        settings.setAdName("g-f");
-        settings.setAdUnitId("0");
+        settings.setSecondaryAdMap("g-f");
+        settings.setAdSwitchMap("0");
 
         AdsHelper.startWithAd(activity, target);
         AdsTestSupport.idle();
@@ -281,8 +281,8 @@ public class AdsNavigationTest {
         assertFalse(AdsTestSupport.dialogShowing());
 
         AdSettings settings = interstitialConfig("g");
-        settings.setAdName("g-u");
-        settings.setAppOpenSeq("unity-game-id");
+        settings.setSecondaryAdMap("g-u");
+        settings.setUnityGameId("unity-game-id");
         MobileAds.testFill = false;
         UnityAds.testFill = true;
         UnityAds.initialize(activity, "unity-game-id", false);
@@ -298,15 +298,15 @@ public class AdsNavigationTest {
     public void fallbackWithoutAnIdOpensTheTargetOnceAndClosesTheDialog() {
         // The fail map's "u" has no Unity game id.
         AdSettings settings = interstitialConfig("g");
-        settings.setAdName("g-u");
+        settings.setSecondaryAdMap("g-u");
         AdsHelper.startWithAd(activity, target);
         AdsTestSupport.idle();
         assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
         assertFalse(AdsTestSupport.dialogShowing());
 
         // The recheck map's "as" has no AppLovin id, while the Facebook load's timer runs.
-        settings.setAdName("g-f");
-        settings.setAdUnitId("f-as");
+        settings.setSecondaryAdMap("g-f");
+        settings.setAdSwitchMap("f-as");
         AdsHelper.startWithAd(activity, target);
         AdsTestSupport.idle();
         assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
@@ -318,8 +318,8 @@ public class AdsNavigationTest {
     @Test
     public void unityListenerOfAnEarlierNavigationDoesNotActAgain() {
         AdSettings settings = interstitialConfig("g");
-        settings.setAdName("g-u");
-        settings.setAppOpenSeq("unity-game-id");
+        settings.setSecondaryAdMap("g-u");
+        settings.setUnityGameId("unity-game-id");
         AdsHelper.startWithAd(activity, target);
         AdsTestSupport.idle();
         assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
@@ -334,7 +334,7 @@ public class AdsNavigationTest {
     @Test
     public void onlyEveryNthNavigationShowsAnAdAndALoweredIntervalRestartsTheCount() {
         AdSettings settings = interstitialConfig("g");
-        settings.setRetryCount(3);
+        settings.setFullscreenAdInterval(3);
         for (int i = 0; i < 2; i++) {
             AdsHelper.startWithAd(activity, target);
             assertFalse(AdsTestSupport.dialogShowing());
@@ -346,7 +346,7 @@ public class AdsNavigationTest {
 
         AdsHelper.startWithAd(activity, target);
         AdsHelper.startWithAd(activity, target);
-        settings.setRetryCount(1);
+        settings.setFullscreenAdInterval(1);
         AdsHelper.startWithAd(activity, target);
         assertFalse(AdsTestSupport.dialogShowing());
         AdsHelper.startWithAd(activity, target);
@@ -372,7 +372,7 @@ public class AdsNavigationTest {
     @Test
     public void mapsTakeTheFirstMatchingPairAndAPairAfterASpaceNeverMatches() {
         AdSettings settings = AdsTestSupport.config();
-        settings.setAdName("g-f,f-a, a-u,g-u");
+        settings.setSecondaryAdMap("g-f,f-a, a-u,g-u");
         assertEquals("f", AdsHelper.getMappedSecondaryAd("g"));
         assertEquals("a", AdsHelper.getMappedSecondaryAd(" f "));
         assertEquals("", AdsHelper.getMappedSecondaryAd("a"));
@@ -383,7 +383,7 @@ public class AdsNavigationTest {
     @Test
     public void preloadedInterstitialIsShownThenTheTargetOpensAndTheNextIsPreloaded() {
         AdSettings settings = interstitialConfig("g");
-        settings.setOpenAppId("1");
+        settings.setPreloadMode("1");
         MobileAds.testFill = true;
         PreloadAd.preloadAd(activity);
         AdsTestSupport.idle();
@@ -401,7 +401,7 @@ public class AdsNavigationTest {
     @Test
     public void preloadedInterstitialThatFailsToShowStillOpensTheTargetAndIsDropped() throws Exception {
         AdSettings settings = interstitialConfig("g");
-        settings.setOpenAppId("1");
+        settings.setPreloadMode("1");
         MobileAds.testFill = true;
         PreloadAd.preloadAd(activity);
         AdsTestSupport.idle();
@@ -417,8 +417,8 @@ public class AdsNavigationTest {
     @Test
     public void unityPreloadsKeepOneListenerAndAFailedShowStillOpensTheTarget() {
         AdSettings settings = interstitialConfig("u");
-        settings.setOpenAppId("1");
-        settings.setAppOpenSeq("unity-game-id");
+        settings.setPreloadMode("1");
+        settings.setUnityGameId("unity-game-id");
         UnityAds.testFill = true;
         PreloadAd.preloadAd(activity);
         AdsTestSupport.idle();
@@ -436,13 +436,13 @@ public class AdsNavigationTest {
     @Test
     public void preloadNotReadyTakesTheFailMapInModeOneAndLoadsOnDemandInModeTwo() {
         AdSettings settings = interstitialConfig("g");
-        settings.setOpenAppId("1");
+        settings.setPreloadMode("1");
         AdsHelper.startWithAd(activity, target);
         assertFalse(AdsTestSupport.dialogShowing());
         assertEquals(HomeMainCommonActivityCCI.class.getName(), nextStarted(activity));
         AdsTestSupport.idle();
 
-        settings.setOpenAppId("2");
+        settings.setPreloadMode("2");
         AdsHelper.startWithAd(activity, target);
         assertTrue(AdsTestSupport.dialogShowing());
         assertNull(nextStarted(activity));

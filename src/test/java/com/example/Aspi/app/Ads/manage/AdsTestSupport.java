@@ -60,8 +60,8 @@ final class AdsTestSupport {
      */
     static AdSettings config() {
         AdSettings settings = new AdSettings();
-        settings.setAdMobId("1");
-        settings.setOpenAppId("0");
+        settings.setDebugFlag("1");
+        settings.setPreloadMode("0");
         AdsHelper.init(settings, org.robolectric.RuntimeEnvironment.getApplication());
         return settings;
     }

@@ -36,8 +36,8 @@ public class TradingAppActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AdSettings settings = new AdSettings();
-        settings.setFullscreenSequence(new JSONArray("[{\"app_name\":\"Gift\",\"app_icon\":\"puzzle.png\",\"app_id\":\"g.one\"}]"));
-        settings.setBackPressSequence(new JSONArray("[{\"app_name\":\"A\",\"app_icon\":\"torch.png\",\"app_id\":\"t.one\"},"
+        settings.setGiftApps(new JSONArray("[{\"app_name\":\"Gift\",\"app_icon\":\"puzzle.png\",\"app_id\":\"g.one\"}]"));
+        settings.setTrendingApps(new JSONArray("[{\"app_name\":\"A\",\"app_icon\":\"torch.png\",\"app_id\":\"t.one\"},"
                 + "{\"app_name\":\"B\",\"app_icon\":\"notes.png\",\"app_id\":\"t.two\"}]"));
         AdsHelper.init(settings, app);
     }

@@ -77,7 +77,7 @@ public class InterstitialAdManager {
 
             } else if (otherAd.equals(AdType.u.name())) {
                 // Unity needs a non-blank game id. Without one the app continues with no ad.
-                if (BackPressAdHelper.getAdSettings().getAppOpenSeq() != null && BackPressAdHelper.getAdSettings().getAppOpenSeq().trim().length() > 0) {
+                if (BackPressAdHelper.getAdSettings().getUnityGameId() != null && BackPressAdHelper.getAdSettings().getUnityGameId().trim().length() > 0) {
                     if (UnityAds.isReady("video")) {
                         AdsHelper.cancelCountDown();
                         AdsHelper.logDebug("AdFailBackButtonAd", "Show UnityAds: >>>>>>");
@@ -359,7 +359,7 @@ public class InterstitialAdManager {
      * result. backPressAdShowing limits that to one show per call.
      */
     public static void loadUnityAd(Activity context, String adType) {
-        if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
+        if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
             BackPressAdHelper.backPressPending = false;
             // Cleared by onUnityAdsReady just before showing, so later ready events for "video" do
             // not show it again.
@@ -389,7 +389,7 @@ public class InterstitialAdManager {
             AdsHelper.logDebug("AdFailBackButtonAd", "loadPreloadUnityAd:>>>>>>>>>>>>");
             // The Application context is passed to initialize, while the show itself uses the
             // Activity.
-            UnityAds.initialize(context.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
+            UnityAds.initialize(context.getApplicationContext(), AdsHelper.getConfig().getUnityGameId(), false);
             // Registers a new listener on every call, in place of the last one.
             UnityAds.removeListener(unityListener);
             UnityAds.addListener(unityListener = new IUnityAdsExtendedListener() {

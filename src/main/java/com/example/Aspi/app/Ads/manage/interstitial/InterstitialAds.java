@@ -100,7 +100,7 @@ public class InterstitialAds {
         else if (adSequence.equals(AdType.u.name())) {
             // A null or blank (whitespace only) Unity game id skips Unity and finishes the
             // activity at once.
-            if (!(AdsHelper.getConfig().getAppOpenSeq() == null || AdsHelper.getConfig().getAppOpenSeq().trim().length() <= 0)) {
+            if (!(AdsHelper.getConfig().getUnityGameId() == null || AdsHelper.getConfig().getUnityGameId().trim().length() <= 0)) {
                 // If the placement is already loaded, the loading dialog is shown for a short
                 // fixed delay before the ad. Otherwise the ad is loaded first through
                 // preloadUnityAd.
@@ -418,7 +418,7 @@ public class InterstitialAds {
      * dialog.
      */
     public static void preloadUnityAd(Activity activity, String adSequence) {
-        if (AdsHelper.getConfig().getAppOpenSeq() == null || AdsHelper.getConfig().getAppOpenSeq().trim().length() <= 0) {
+        if (AdsHelper.getConfig().getUnityGameId() == null || AdsHelper.getConfig().getUnityGameId().trim().length() <= 0) {
             AdsHelper.logDebug("LoadBackButtonDialogAd", "loadPreloadUnityAd: no ad id found");
 
         } else {
@@ -456,7 +456,7 @@ public class InterstitialAds {
 
             // The third argument is test mode, off here. The application context is used so
             // initialization is not tied to this activity.
-            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
+            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getUnityGameId(), false);
 
             // A new listener is added on every preload call, in place of the last one. It reacts
             // only while backPressAdShowing is true, and only for the "video" placement.

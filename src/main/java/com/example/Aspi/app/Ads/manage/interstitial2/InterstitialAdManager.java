@@ -68,7 +68,7 @@ public class InterstitialAdManager {
 
         } else if (nextAd.equals(AdType.u.name())) {
             // A null or blank Unity game id skips the ad and goes straight on to returnIntent.
-            if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
+            if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
                 if (UnityAds.isReady("video")) {
                     AdsHelper.showLoadingDialog(activity);
                     AdsHelper.cancelCountDown();
@@ -299,7 +299,7 @@ public class InterstitialAdManager {
      * navigation. The parameters are only passed on to showOnFailAd.
      */
     public static void loadUnityAd(Activity activity, Intent returnIntent, String adType) {
-        if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
+        if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
             AdsHelper.showLoadingDialog(currentActivity);
             AdsHelper.isLoading = false;
             AdsHelper.cancelCountDown();
@@ -326,7 +326,7 @@ public class InterstitialAdManager {
             AdsHelper.logDebug("LoadDialogAd", "loadUnityAd:>>>>>> ");
             // Initialises Unity Ads with the configured game id. The listener added next waits for
             // the fullscreen placement to become ready.
-            UnityAds.initialize(currentActivity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
+            UnityAds.initialize(currentActivity.getApplicationContext(), AdsHelper.getConfig().getUnityGameId(), false);
             UnityAds.removeListener(unityListener);
             UnityAds.addListener(unityListener = new IUnityAdsExtendedListener() {
                 @Override

@@ -210,7 +210,7 @@ public class InterstitialLoader {
 
                 // Without a Unity game id, Unity cannot be initialised, so the user goes on
                 // without an ad.
-                if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
+                if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
 
                     if (UnityAds.isReady("video")){
                         AdsHelper.logDebug("LoadDialogAd", "showOnGoogleFailAd: Unity");
@@ -319,7 +319,7 @@ public class InterstitialLoader {
      */
     public static void loadUnityAd(final Activity activity, final Intent intent, final String adType) {
 
-        if (AdsHelper.getConfig().getAppOpenSeq() == null || AdsHelper.getConfig().getAppOpenSeq().trim().length() <= 0) {
+        if (AdsHelper.getConfig().getUnityGameId() == null || AdsHelper.getConfig().getUnityGameId().trim().length() <= 0) {
 
             AdsHelper.logDebug("LoadDialogAd", "loadUnityAd: no ad id found");
             AdsHelper.dismissDialog();
@@ -360,7 +360,7 @@ public class InterstitialLoader {
             AdsHelper.logDebug("LoadDialogAd", "loadUnityAd:>>>>>> ");
 
 
-            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
+            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getUnityGameId(), false);
 
             // Takes the place of the last load's listener, if that one is still registered.
             UnityAds.removeListener(unityListener);

@@ -89,9 +89,9 @@ public class BackPressAdPreloader {
             if (googleAd != null) {
                 googleAd.show(mActivity);
             }else{
-                // When getOpenAppId is "2", the fallback goes to InterstitialAds and nothing is
+                // When getPreloadMode is "2", the fallback goes to InterstitialAds and nothing is
                 // reloaded here.
-                if(AdsHelper.getConfig().getOpenAppId().equals("2")) {
+                if(AdsHelper.getConfig().getPreloadMode().equals("2")) {
                     AdsHelper.logDebug("PreloadBackButtonAd","Show Trial Class Ad");
                     InterstitialAds.show(mActivity);
                 }else {
@@ -108,7 +108,7 @@ public class BackPressAdPreloader {
             if (facebookAd != null && facebookAd.isAdLoaded()) {
                 facebookAd.show();
             }else{
-                if(AdsHelper.getConfig().getOpenAppId().equals("2")) {
+                if(AdsHelper.getConfig().getPreloadMode().equals("2")) {
                     AdsHelper.logDebug("PreloadBackButtonAd","Show Trial Class Ad");
                     InterstitialAds.show(mActivity);
                 }else {
@@ -123,7 +123,7 @@ public class BackPressAdPreloader {
             if (applovinAd != null && applovinAd.isReady()) {
                 applovinAd.showAd();
             }else {
-                if(AdsHelper.getConfig().getOpenAppId().equals("2")) {
+                if(AdsHelper.getConfig().getPreloadMode().equals("2")) {
                     AdsHelper.logDebug("PreloadBackButtonAd","Show Trial Class Ad");
                     InterstitialAds.show(mActivity);
                 }else {
@@ -139,7 +139,7 @@ public class BackPressAdPreloader {
                 BackPressAdHelper.backPressPending = false;
                 UnityAds.show(mActivity, "video", unityShowListener);
             }else {
-                if(AdsHelper.getConfig().getOpenAppId().equals("2")) {
+                if(AdsHelper.getConfig().getPreloadMode().equals("2")) {
                     AdsHelper.logDebug("PreloadBackButtonAd","Show Trial Class Ad");
                     InterstitialAds.show(mActivity);
                 }else {
@@ -155,14 +155,14 @@ public class BackPressAdPreloader {
 
     /**
      * Loads the ad for the next sequence key. It does nothing unless adSettings is present,
-     * getAppOpenId is non-blank, and getOpenAppId is "1" or "2". Only the last of these conditions
+     * getFullscreenAdOrder is non-blank, and getPreloadMode is "1" or "2". Only the last of these conditions
      * logs when it fails.
      */
     public static void preloadBackPressAd(Activity mActivity) {
         if (getAdConfig() != null ) {
-            if (getAdConfig().getAppOpenId() != null && getAdConfig().getAppOpenId().trim().length() > 0) {
+            if (getAdConfig().getFullscreenAdOrder() != null && getAdConfig().getFullscreenAdOrder().trim().length() > 0) {
                 // The null check comes first, so equals is never called on a null id here.
-                if (AdsHelper.getConfig().getOpenAppId() != null && (AdsHelper.getConfig().getOpenAppId().equals("1") || AdsHelper.getConfig().getOpenAppId().equals("2"))) {
+                if (AdsHelper.getConfig().getPreloadMode() != null && (AdsHelper.getConfig().getPreloadMode().equals("1") || AdsHelper.getConfig().getPreloadMode().equals("2"))) {
                     String nextSeq = BackPressAdHelper.getNextPreLoadAdSeq(mActivity);
                     // This uses contains, not equals, so any key holding "g" (both "g" and "gs")
                     // loads Google before the f, a and u checks are reached. The f, a and u keys
@@ -298,11 +298,11 @@ public class BackPressAdPreloader {
      * initialize and listener registration.
      */
     public static void loadPreloadUnityAd(Activity mActivity) {
-        if (getAdConfig().getAppOpenSeq() != null && getAdConfig().getAppOpenSeq().trim().length() > 0) {
+        if (getAdConfig().getUnityGameId() != null && getAdConfig().getUnityGameId().trim().length() > 0) {
             BackPressAdHelper.backPressPending = false;
             AdsHelper.logDebug("PreloadBackButtonAd", "loadPreloadUnityAdOnBackPress:-------> ");
             // The third argument is test mode, set to false.
-            UnityAds.initialize(mActivity.getApplicationContext(), getAdConfig().getAppOpenSeq(), false);
+            UnityAds.initialize(mActivity.getApplicationContext(), getAdConfig().getUnityGameId(), false);
             // The previous preload's listener is replaced, so only one is registered at a time.
             UnityAds.removeListener(unityListener);
             unityListener = new IUnityAdsExtendedListener() {

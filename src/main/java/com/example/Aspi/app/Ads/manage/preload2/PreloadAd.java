@@ -44,7 +44,7 @@ public class PreloadAd {
                 // Preload mode "2" hands the screen change to InterstitialAdManager. Any other
                 // mode starts a new preload, shows the loading dialog, and leaves showing to
                 // InterstitialLoader with the same adType.
-                if (AdsHelper.getConfig().getOpenAppId().equals("2")) {
+                if (AdsHelper.getConfig().getPreloadMode().equals("2")) {
                     AdsHelper.logDebug("PreloadAdMethod", "Show Trial Class Ad");
                     AdsHelper.showToast(activity, "Show Trial Class Ad");
                     InterstitialAdManager.showInterstitial(activity, nextIntent);
@@ -60,7 +60,7 @@ public class PreloadAd {
             if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
             } else {
-                if (AdsHelper.getConfig().getOpenAppId().equals("2")) {
+                if (AdsHelper.getConfig().getPreloadMode().equals("2")) {
                     AdsHelper.logDebug("PreloadAdMethod", "Show Trial Class Ad");
                     AdsHelper.showToast(activity, "Show Trial Class Ad");
                     InterstitialAdManager.showInterstitial(activity, nextIntent);
@@ -76,7 +76,7 @@ public class PreloadAd {
             if (applovinInterstitial != null && applovinInterstitial.isReady()) {
                 applovinInterstitial.showAd();
             } else {
-                if (AdsHelper.getConfig().getOpenAppId().equals("2")) {
+                if (AdsHelper.getConfig().getPreloadMode().equals("2")) {
                     AdsHelper.logDebug("PreloadAdMethod", "Show Trial Class Ad");
                     AdsHelper.showToast(activity, "Show Trial Class Ad");
                     InterstitialAdManager.showInterstitial(activity, nextIntent);
@@ -92,7 +92,7 @@ public class PreloadAd {
             if (UnityAds.isReady("video")) {
                 UnityAds.show(activity, "video", unityShowListener);
             } else {
-                if (AdsHelper.getConfig().getOpenAppId().equals("2")) {
+                if (AdsHelper.getConfig().getPreloadMode().equals("2")) {
                     AdsHelper.logDebug("PreloadAdMethod", "Show Trial Class Ad");
                     AdsHelper.showToast(activity, "Show Trial Class Ad");
                     InterstitialAdManager.showInterstitial(activity, nextIntent);
@@ -114,11 +114,11 @@ public class PreloadAd {
         // Nothing is preloaded without a config and a non-blank ads key. In that case this returns
         // silently. Only a mode other than "1" or "2" is logged.
         if (AdsHelper.getConfig() != null
-                && AdsHelper.getConfig().getAppOpenId() != null
-                && AdsHelper.getConfig().getAppOpenId().trim().length() > 0) {
+                && AdsHelper.getConfig().getFullscreenAdOrder() != null
+                && AdsHelper.getConfig().getFullscreenAdOrder().trim().length() > 0) {
 
-            if (AdsHelper.getConfig().getOpenAppId() != null
-                    && (AdsHelper.getConfig().getOpenAppId().equals("1") || AdsHelper.getConfig().getOpenAppId().equals("2"))) {
+            if (AdsHelper.getConfig().getPreloadMode() != null
+                    && (AdsHelper.getConfig().getPreloadMode().equals("1") || AdsHelper.getConfig().getPreloadMode().equals("2"))) {
 
                 // This uses the next preload id, not the show id that showAd matches against, so
                 // the ad loaded here may be from a different network than the one just shown.
@@ -329,13 +329,13 @@ public class PreloadAd {
 
         // A blank or missing Unity game id means no load. showAd then finds the placement not
         // ready and takes its fallback path.
-        if (AdsHelper.getConfig().getAppOpenSeq() != null && AdsHelper.getConfig().getAppOpenSeq().trim().length() > 0) {
+        if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
             AdsHelper.logDebug("PreloadAdMethod", "loadPreloadUnityAd:-------> ");
 
             // Each Unity preload initialises the SDK with the configured game id and replaces the
             // previous preload's listener with its own. The listener only logs and toasts; showing
             // and continuing are handled by unityShowListener.
-            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getAppOpenSeq(), false);
+            UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getUnityGameId(), false);
             UnityAds.removeListener(unityListener);
             unityListener =
                     new IUnityAdsExtendedListener() {

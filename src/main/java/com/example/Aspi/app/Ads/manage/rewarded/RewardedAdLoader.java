@@ -172,7 +172,7 @@ public class RewardedAdLoader {
      * ready, else when it becomes ready after initialisation.
      */
     static void loadUnity(Activity activity, String adType, boolean reload) {
-        String gameId = AdsHelper.getConfig().getAppOpenSeq();
+        String gameId = AdsHelper.getConfig().getUnityGameId();
         if (isBlank(gameId)) {
             onLoadFailed(activity, adType, reload);
             return;
