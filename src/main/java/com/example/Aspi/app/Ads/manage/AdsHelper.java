@@ -62,8 +62,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AdsHelper {
-    public static boolean isLoading;
-    public static boolean isShowing;
+    public static boolean movedOn;
+    public static boolean unityShowPending;
     public static Dialog adDialog;
     public static String fromGiftKey = "FROM_GIFT";
     public static String finishScreenKey = "FINISH_SCREEN";

@@ -17,10 +17,10 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 public class BackPressAdHelper {
 
 
-    public static boolean backPressLoaded;
-    public static boolean backPressAdShowing;
-    public static boolean backPressPending;
-    public static boolean backPressInProgress;
+    public static boolean finishOnUnityTimeout;
+    public static boolean unityShowPending;
+    public static boolean backPressHandled;
+    public static boolean unityAdFailed;
     /**
      * Holds the activity from the latest handleBackPress call.
      */

@@ -28,7 +28,7 @@ public class FallbackAdManager {
             InterstitialAdManager.loadApplovinAd(activity, AdsHelper.getApplovinInterstitialId(activity, nextAdType), nextAdType);
         } else if (nextAdType.equals(AdType.u.name())) {
             // Lets loadUnityAd's timeout finish the activity, as showFallbackAd does.
-            BackPressAdHelper.backPressLoaded = true;
+            BackPressAdHelper.finishOnUnityTimeout = true;
             InterstitialAdManager.loadUnityAd(activity, nextAdType);
         } else {
             AdsHelper.dismissDialog();

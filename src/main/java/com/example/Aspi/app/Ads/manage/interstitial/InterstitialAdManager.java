@@ -97,7 +97,7 @@ public class InterstitialAdManager {
                                 AdsHelper.cancelCountDown();
                                 // Cleared before showing so onUnityAdsShowComplete is allowed to
                                 // continue the app.
-                                BackPressAdHelper.backPressPending = false;
+                                BackPressAdHelper.backPressHandled = false;
                                 UnityAds.show(context, "video", unityShowListener);
                             }
                         }.start();
@@ -105,7 +105,7 @@ public class InterstitialAdManager {
                     } else {
                         // Read by loadUnityAd's timeout, which continues the app only while this
                         // flag is set.
-                        BackPressAdHelper.backPressLoaded = true;
+                        BackPressAdHelper.finishOnUnityTimeout = true;
                         AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress: Unity Local ID");
                         loadUnityAd(context, otherAd);
                     }
@@ -155,13 +155,13 @@ public class InterstitialAdManager {
             AdsHelper.dismissDialog();
             AdsHelper.cancelCountDown();
             //Unity
-            if (!BackPressAdHelper.backPressPending) {
+            if (!BackPressAdHelper.backPressHandled) {
                 // For placement "video" this is true whatever the completion state is. Other
                 // placements continue only when skipped or completed.
                 if (s.equals("video") ||
                         unityAdsShowCompletionState.name().equals(UnityAds.UnityAdsShowCompletionState.SKIPPED.name()) ||
                         unityAdsShowCompletionState.name().equals(UnityAds.UnityAdsShowCompletionState.COMPLETED.name())) {
-                    BackPressAdHelper.backPressPending = true;
+                    BackPressAdHelper.backPressHandled = true;
                     BackPressAdHelper.finishActivity(currentActivity);
                 }
             }
@@ -177,7 +177,7 @@ public class InterstitialAdManager {
     public static void loadApplovinAd(Activity context, String id, String adType) {
         if (id != null) {
             // Reset so the new timeout and the load callbacks treat this as a fresh attempt.
-            BackPressAdHelper.backPressPending = false;
+            BackPressAdHelper.backPressHandled = false;
             // AdsHelper.countDownTimer is a single shared slot, so the previous timer is cancelled before
             // it is replaced. This leaves only one timeout live.
             AdsHelper.cancelCountDown();
@@ -187,16 +187,16 @@ public class InterstitialAdManager {
                     AdsHelper.logDebug("AdFailBackButtonAd", "loadApplovin onTick: " + millisUntilFinished / 1000);
                 }
 
-                // Fires only if no callback cancelled the timer within 30 s. Setting backPressPending
-                // stops an ad that loads late from being shown over the screen that has already
-                // moved on.
+                // Fires only if no callback cancelled the timer within 30 s. Setting
+                // backPressHandled stops an ad that loads late from being shown over the screen
+                // that has already moved on.
                 @Override
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
-                    if (!BackPressAdHelper.backPressPending) {
+                    if (!BackPressAdHelper.backPressHandled) {
                         BackPressAdHelper.finishActivity(context);
-                        BackPressAdHelper.backPressPending = true;
+                        BackPressAdHelper.backPressHandled = true;
                     }
                 }
             }.start();
@@ -209,7 +209,7 @@ public class InterstitialAdManager {
                     AdsHelper.cancelCountDown();
                     // The ad may arrive after the timeout already continued the app; in that case
                     // it is loaded but not shown.
-                    if (!BackPressAdHelper.backPressPending) {
+                    if (!BackPressAdHelper.backPressHandled) {
                         interstitialAd.showAd();
                     }
                 }
@@ -270,11 +270,11 @@ public class InterstitialAdManager {
 
     /**
      * Same flow as loadApplovinAd: a null id continues at once, and otherwise a 30 s timeout is
-     * armed and any late ad is shown only while backPressPending is false.
+     * armed and any late ad is shown only while backPressHandled is false.
      */
     public static void loadGoogleAd(Activity context, String id, String adType) {
         if (id != null) {
-            BackPressAdHelper.backPressPending = false;
+            BackPressAdHelper.backPressHandled = false;
             AdsHelper.cancelCountDown();
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                 @Override
@@ -286,9 +286,9 @@ public class InterstitialAdManager {
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
-                    if (!BackPressAdHelper.backPressPending) {
+                    if (!BackPressAdHelper.backPressHandled) {
                         BackPressAdHelper.finishActivity(context);
-                        BackPressAdHelper.backPressPending = true;
+                        BackPressAdHelper.backPressHandled = true;
                     }
                 }
             }.start();
@@ -328,7 +328,7 @@ public class InterstitialAdManager {
                              AdsHelper.logDebug("AdFailBackButtonAd", "showOnGoogleFailAdOnBackPress onAdLoaded: Google InterstitialAd");
                             AdsHelper.dismissDialog();
                             AdsHelper.cancelCountDown();
-                            if (!BackPressAdHelper.backPressPending)
+                            if (!BackPressAdHelper.backPressHandled)
                                 mInterstitialAd.show(context);
                         }
 
@@ -356,14 +356,14 @@ public class InterstitialAdManager {
 
     /**
      * Unlike the other loaders, a Unity ad is shown from the ready callback rather than a load
-     * result. backPressAdShowing limits that to one show per call.
+     * result. unityShowPending limits that to one show per call.
      */
     public static void loadUnityAd(Activity context, String adType) {
         if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
-            BackPressAdHelper.backPressPending = false;
+            BackPressAdHelper.backPressHandled = false;
             // Cleared by onUnityAdsReady just before showing, so later ready events for "video" do
             // not show it again.
-            BackPressAdHelper.backPressAdShowing = true;
+            BackPressAdHelper.unityShowPending = true;
             AdsHelper.cancelCountDown();
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                 @Override
@@ -371,16 +371,16 @@ public class InterstitialAdManager {
                     AdsHelper.logDebug("AdFailBackButtonAd", "loadUnityAd onTick: " + millisUntilFinished / 1000);
                 }
 
-                // This checks backPressLoaded instead of backPressPending. It continues the app if that
-                // flag is still set when the 30 s run out.
+                // This checks finishOnUnityTimeout instead of backPressHandled. It continues the
+                // app if that flag is still set when the 30 s run out.
                 @Override
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
                     UnityAds.removeListener(unityListener);
-                    if (BackPressAdHelper.backPressLoaded) {
-                        BackPressAdHelper.backPressPending = true;
-                        BackPressAdHelper.backPressAdShowing = false;
+                    if (BackPressAdHelper.finishOnUnityTimeout) {
+                        BackPressAdHelper.backPressHandled = true;
+                        BackPressAdHelper.unityShowPending = false;
                         BackPressAdHelper.finishActivity(context);
                     }
                 }
@@ -398,10 +398,10 @@ public class InterstitialAdManager {
                     AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsReady: " + s);
                     // Only placement "video" is shown; ready events for other placements are
                     // ignored.
-                    if (BackPressAdHelper.backPressAdShowing && s.equals("video")) {
+                    if (BackPressAdHelper.unityShowPending && s.equals("video")) {
                         UnityAds.removeListener(this);
-                        BackPressAdHelper.backPressInProgress = false;
-                        BackPressAdHelper.backPressAdShowing = false;
+                        BackPressAdHelper.unityAdFailed = false;
+                        BackPressAdHelper.unityShowPending = false;
                         AdsHelper.dismissDialog();
                         AdsHelper.cancelCountDown();
                         UnityAds.show(context, "video", unityShowListener);
@@ -428,10 +428,10 @@ public class InterstitialAdManager {
                     if (AdsHelper.isAdEnabled()) {
                         FallbackAdManager.showNextAd(context, adType);
                     } else {
-                        BackPressAdHelper.backPressInProgress = true;
+                        BackPressAdHelper.unityAdFailed = true;
                         AdsHelper.dismissDialog();
                         AdsHelper.cancelCountDown();
-                        AdsHelper.logDebug("AdFailBackButtonAd", "isUnityFailAd: " + BackPressAdHelper.backPressInProgress);
+                        AdsHelper.logDebug("AdFailBackButtonAd", "isUnityFailAd: " + BackPressAdHelper.unityAdFailed);
                         BackPressAdHelper.finishActivity(context);
                     }
                 }
@@ -462,7 +462,7 @@ public class InterstitialAdManager {
     public static void loadFacebookAd(Activity context, String id, String adType) {
 
         if (id != null) {
-            BackPressAdHelper.backPressPending = false;
+            BackPressAdHelper.backPressHandled = false;
             AdsHelper.cancelCountDown();
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                 @Override
@@ -474,9 +474,9 @@ public class InterstitialAdManager {
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
-                    if (!BackPressAdHelper.backPressPending) {
+                    if (!BackPressAdHelper.backPressHandled) {
                         BackPressAdHelper.finishActivity(context);
-                        BackPressAdHelper.backPressPending = true;
+                        BackPressAdHelper.backPressHandled = true;
                     }
                 }
             }.start();
@@ -517,7 +517,7 @@ public class InterstitialAdManager {
                     AdsHelper.dismissDialog();
                     // Skipped when the timeout already continued the app, so an ad that loads late
                     // is not shown.
-                    if (!BackPressAdHelper.backPressPending)
+                    if (!BackPressAdHelper.backPressHandled)
                         facebookAd.show();
                 }
 

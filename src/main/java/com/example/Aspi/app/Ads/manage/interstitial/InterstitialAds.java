@@ -125,7 +125,7 @@ public class InterstitialAds {
 
                             // Cleared before showing so the state matches the other loaders, where
                             // false means no timeout has finished the activity.
-                            BackPressAdHelper.backPressPending = false;
+                            BackPressAdHelper.backPressHandled = false;
 
                             UnityAds.show(activity, "video", showListener);
                         }
@@ -134,7 +134,7 @@ public class InterstitialAds {
                 } else {
                     // preloadUnityAd's timeout only finishes the activity when this is true, so it
                     // must be set before that call.
-                    BackPressAdHelper.backPressLoaded = true;
+                    BackPressAdHelper.finishOnUnityTimeout = true;
                     preloadUnityAd(activity, adSequence);
                 }
             } else {
@@ -158,7 +158,7 @@ public class InterstitialAds {
             AdsHelper.showLoadingDialog(activity);
             // False means no timeout has fired yet. The load callbacks only show the ad while it
             // stays false.
-            BackPressAdHelper.backPressPending = false;
+            BackPressAdHelper.backPressHandled = false;
             AdsHelper.cancelCountDown();
             // 30000 ms timeout with 1000 ms ticks, logged as 29, 28 … seconds left.
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
@@ -173,8 +173,8 @@ public class InterstitialAds {
                    AdsHelper.cancelCountDown();
                    // The timeout marks itself as fired before finishing, so a load that arrives
                    // later will not show an ad over a finished activity.
-                   if (!BackPressAdHelper.backPressPending) {
-                       BackPressAdHelper.backPressPending = true;
+                   if (!BackPressAdHelper.backPressHandled) {
+                       BackPressAdHelper.backPressHandled = true;
 
                        BackPressAdHelper.finishActivity(activity);
 
@@ -212,7 +212,7 @@ public class InterstitialAds {
                     AdsHelper.cancelCountDown();
                     AdsHelper.dismissDialog();
                     // Skipped if the timeout has already finished the activity.
-                    if (!BackPressAdHelper.backPressPending) interstitialAd.show();
+                    if (!BackPressAdHelper.backPressHandled) interstitialAd.show();
                 }
 
                 @Override
@@ -245,7 +245,7 @@ public class InterstitialAds {
     public static void loadGoogle(Activity activity, String adId, String adSequence) {
         if (adId != null) {
             AdsHelper.showLoadingDialog(activity);
-            BackPressAdHelper.backPressPending = false;
+            BackPressAdHelper.backPressHandled = false;
             AdsHelper.cancelCountDown();
 
            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
@@ -260,10 +260,10 @@ public class InterstitialAds {
                    AdsHelper.cancelCountDown();
                    // Here the activity is finished before the flag is set. Both steps run on the
                    // timer callback, so the load callbacks see the flag only after both.
-                   if (!BackPressAdHelper.backPressPending) {
+                   if (!BackPressAdHelper.backPressHandled) {
 
                        BackPressAdHelper.finishActivity(activity);
-                       BackPressAdHelper.backPressPending = true;
+                       BackPressAdHelper.backPressHandled = true;
                    }
                }
            }.start();
@@ -308,7 +308,7 @@ public class InterstitialAds {
                         }
                     };
                     interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
-                    if (!BackPressAdHelper.backPressPending) {
+                    if (!BackPressAdHelper.backPressHandled) {
 
                         interstitialAd.show(activity);
                     }
@@ -329,7 +329,7 @@ public class InterstitialAds {
         if (adId != null) {
             AdsHelper.showLoadingDialog(activity);
 
-            BackPressAdHelper.backPressPending = false;
+            BackPressAdHelper.backPressHandled = false;
             AdsHelper.cancelCountDown();
            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                @Override
@@ -341,9 +341,9 @@ public class InterstitialAds {
                public void onFinish() {
                    AdsHelper.dismissDialog();
                    AdsHelper.cancelCountDown();
-                   if (!BackPressAdHelper.backPressPending) {
+                   if (!BackPressAdHelper.backPressHandled) {
                        BackPressAdHelper.finishActivity(activity);
-                       BackPressAdHelper.backPressPending = true;
+                       BackPressAdHelper.backPressHandled = true;
                    }
                }
            }.start();
@@ -357,7 +357,7 @@ public class InterstitialAds {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
 
-                    if (!BackPressAdHelper.backPressPending) {
+                    if (!BackPressAdHelper.backPressHandled) {
                         ad.showAd();
                     }
                 }
@@ -424,10 +424,10 @@ public class InterstitialAds {
         } else {
             AdsHelper.showLoadingDialog(activity);
 
-            BackPressAdHelper.backPressPending = false;
+            BackPressAdHelper.backPressHandled = false;
             // Lets the ready callback show the ad exactly once. It is cleared just before
             // UnityAds.show.
-            BackPressAdHelper.backPressAdShowing = true;
+            BackPressAdHelper.unityShowPending = true;
             AdsHelper.cancelCountDown();
 
            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
@@ -441,11 +441,11 @@ public class InterstitialAds {
                    AdsHelper.dismissDialog();
                    AdsHelper.cancelCountDown();
                    UnityAds.removeListener(unityListener);
-                   // The timeout finishes the activity only if backPressLoaded was set, which
+                   // The timeout finishes the activity only if finishOnUnityTimeout was set, which
                    // show() does before calling here. A placement ready later is then not shown.
-                   if (BackPressAdHelper.backPressLoaded) {
-                       BackPressAdHelper.backPressPending = true;
-                       BackPressAdHelper.backPressAdShowing = false;
+                   if (BackPressAdHelper.finishOnUnityTimeout) {
+                       BackPressAdHelper.backPressHandled = true;
+                       BackPressAdHelper.unityShowPending = false;
 
                        BackPressAdHelper.finishActivity(activity);
                    }
@@ -459,7 +459,7 @@ public class InterstitialAds {
             UnityAds.initialize(activity.getApplicationContext(), AdsHelper.getConfig().getUnityGameId(), false);
 
             // A new listener is added on every preload call, in place of the last one. It reacts
-            // only while backPressAdShowing is true, and only for the "video" placement.
+            // only while unityShowPending is true, and only for the "video" placement.
             UnityAds.removeListener(unityListener);
             UnityAds.addListener(unityListener = new IUnityAdsExtendedListener() {
 
@@ -467,13 +467,13 @@ public class InterstitialAds {
                 @Override
                 public void onUnityAdsReady(String s) {
                     AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsReady: " + s);
-                    if (BackPressAdHelper.backPressAdShowing) {
+                    if (BackPressAdHelper.unityShowPending) {
                         if (s.equals("video")) {
                             UnityAds.removeListener(this);
-                            BackPressAdHelper.backPressInProgress = false;
+                            BackPressAdHelper.unityAdFailed = false;
                             // Cleared before the show so a later ready event for the same
                             // placement does not show the ad again.
-                            BackPressAdHelper.backPressAdShowing = false;
+                            BackPressAdHelper.unityShowPending = false;
                             AdsHelper.dismissDialog();
                             AdsHelper.cancelCountDown();
                             UnityAds.show(activity, "video", showListener);
@@ -496,12 +496,12 @@ public class InterstitialAds {
                 public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
                     AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsError: " + s);
                     UnityAds.removeListener(this);
-                    BackPressAdHelper.backPressInProgress = true;
+                    BackPressAdHelper.unityAdFailed = true;
                     AdsHelper.cancelCountDown();
                     // The fallback ad is used only while the timeout has not fired; the flag then
                     // stops the timeout and a second error from acting again.
-                    if (!BackPressAdHelper.backPressPending) {
-                        BackPressAdHelper.backPressPending = true;
+                    if (!BackPressAdHelper.backPressHandled) {
+                        BackPressAdHelper.backPressHandled = true;
                        InterstitialAdManager.showFallbackAd(activity,adSequence);
                     }
                 }

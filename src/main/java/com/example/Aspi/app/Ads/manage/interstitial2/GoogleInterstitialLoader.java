@@ -30,7 +30,7 @@ final class GoogleInterstitialLoader extends InterstitialAdLoadCallback {
         // Set before show so that dismissal, and with it returnIntent, is not missed.
         interstitialAd.setFullScreenContentCallback(new GoogleFullScreenCallback(this));
         // A late load is dropped once the 30 s timeout has already started returnIntent.
-        if (!AdsHelper.isLoading) {
+        if (!AdsHelper.movedOn) {
             interstitialAd.show(activity);
         }
     }

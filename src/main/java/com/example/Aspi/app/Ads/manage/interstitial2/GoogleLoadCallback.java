@@ -35,9 +35,9 @@ final class GoogleLoadCallback extends InterstitialAdLoadCallback {
         interstitialAd.setFullScreenContentCallback(
                 new GoogleFullScreenCallback(this)
         );
-        // isLoading is true once loadGoogleAd's 30 second timer has already navigated, so the ad
+        // movedOn is true once loadGoogleAd's 30 second timer has already navigated, so the ad
         // is dropped then.
-        if (!AdsHelper.isLoading) {
+        if (!AdsHelper.movedOn) {
             interstitialAd.show(activity);
         }
     }

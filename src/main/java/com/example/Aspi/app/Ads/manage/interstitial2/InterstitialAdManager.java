@@ -24,7 +24,7 @@ import com.unity3d.services.core.misc.Utilities;
 
 /**
  * Static helpers that pick the next fullscreen network, show a loading dialog with a timeout, and
- * start returnIntent once the ad closes, fails or times out. AdsHelper.isLoading is false while a
+ * start returnIntent once the ad closes, fails or times out. AdsHelper.movedOn is false while a
  * load may still show its ad, and true once the timeout has already moved on.
  */
 public class InterstitialAdManager {
@@ -89,7 +89,7 @@ public class InterstitialAdManager {
                 } else {
                     // Marks that a Unity ad is wanted. onUnityAdsReady clears it when it shows,
                     // and the load timer only moves on while it is still set.
-                    AdsHelper.isShowing = true;
+                    AdsHelper.unityShowPending = true;
                     loadUnityAd(activity,returnIntent,nextAd);
                 }
             } else {
@@ -107,7 +107,7 @@ public class InterstitialAdManager {
             AdsHelper.showLoadingDialog(activity);
             // Cleared before the timer starts, so only this timer's onFinish can mark the load as
             // timed out.
-            AdsHelper.isLoading = false;
+            AdsHelper.movedOn = false;
             // Only one countdown may run, since a stale timer could otherwise start returnIntent a
             // second time.
             AdsHelper.cancelCountDown();
@@ -123,7 +123,7 @@ public class InterstitialAdManager {
                     AdsHelper.cancelCountDown();
                     // Set before navigating so that a load finishing after the 30 s timeout does
                     // not show an ad over the next screen.
-                    AdsHelper.isLoading = true;
+                    AdsHelper.movedOn = true;
                     AdsHelper.startActivityMaybeFinish(activity, returnIntent);
                 }
             }.start();
@@ -156,7 +156,7 @@ public class InterstitialAdManager {
                     AdsHelper.cancelCountDown();
                     AdsHelper.dismissDialog();
                     // Shows only if the 30 s timeout has not already started returnIntent.
-                    if (!AdsHelper.isLoading) {
+                    if (!AdsHelper.movedOn) {
                         facebookInterstitialFS.show();
                     }
                 }
@@ -183,7 +183,7 @@ public class InterstitialAdManager {
     public static void loadGoogle(final Activity activity, final Intent returnIntent, String id,String adType) {
         if (id != null) {
             AdsHelper.showLoadingDialog(activity);
-            AdsHelper.isLoading = false;
+            AdsHelper.movedOn = false;
             AdsHelper.cancelCountDown();
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                 @Override
@@ -195,11 +195,11 @@ public class InterstitialAdManager {
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
-                    // This guard keeps returnIntent from starting twice if isLoading was already
+                    // This guard keeps returnIntent from starting twice if movedOn was already
                     // set.
-                    if (!AdsHelper.isLoading) {
+                    if (!AdsHelper.movedOn) {
                         AdsHelper.startActivityMaybeFinish(activity, returnIntent);
-                        AdsHelper.isLoading = true;
+                        AdsHelper.movedOn = true;
                     }
                 }
             }.start();
@@ -218,7 +218,7 @@ public class InterstitialAdManager {
     public static void loadApplovin(Activity activity, Intent returnIntent, String id,String adType) {
         if (id != null) {
             AdsHelper.showLoadingDialog(activity);
-            AdsHelper.isLoading = false;
+            AdsHelper.movedOn = false;
             AdsHelper.cancelCountDown();
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                 @Override
@@ -230,9 +230,9 @@ public class InterstitialAdManager {
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
-                    if (!AdsHelper.isLoading) {
+                    if (!AdsHelper.movedOn) {
                         AdsHelper.startActivityMaybeFinish(activity, returnIntent);
-                        AdsHelper.isLoading = true;
+                        AdsHelper.movedOn = true;
                     }
                 }
             }.start();
@@ -248,7 +248,7 @@ public class InterstitialAdManager {
                     AdsHelper.dismissDialog();
                     // This is skipped when the timeout has already navigated, so a late ad is
                     // never shown.
-                    if (!AdsHelper.isLoading) ad.showAd();
+                    if (!AdsHelper.movedOn) ad.showAd();
                 }
 
                 @Override
@@ -301,7 +301,7 @@ public class InterstitialAdManager {
     public static void loadUnityAd(Activity activity, Intent returnIntent, String adType) {
         if (AdsHelper.getConfig().getUnityGameId() != null && AdsHelper.getConfig().getUnityGameId().trim().length() > 0) {
             AdsHelper.showLoadingDialog(currentActivity);
-            AdsHelper.isLoading = false;
+            AdsHelper.movedOn = false;
             AdsHelper.cancelCountDown();
             AdsHelper.countDownTimer = new CountDownTimer(30000L, 1000L) {
                 @Override
@@ -315,9 +315,9 @@ public class InterstitialAdManager {
                     AdsHelper.cancelCountDown();
                     UnityAds.removeListener(unityListener);
                     // Navigates only if no ready callback has claimed the ad. onUnityAdsReady
-                    // clears isShowing when it shows.
-                    if (AdsHelper.isShowing) {
-                        AdsHelper.isLoading = true;
+                    // clears unityShowPending when it shows.
+                    if (AdsHelper.unityShowPending) {
+                        AdsHelper.movedOn = true;
                         AdsHelper.startActivityMaybeFinish(currentActivity, InterstitialAdManager.returnIntent);
                     }
                 }
@@ -337,14 +337,14 @@ public class InterstitialAdManager {
                     Utilities.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Ignores other placements and any repeated ready callback after
-                            // isShowing was cleared, so at most one show happens per request.
-                            if (placementIds.equals(currentActivity.getResources().getString(R.string.unity_ad_placement_fullscreen)) && AdsHelper.isShowing) {
+                            // Ignores other placements and any repeated ready callback after the
+                            // pending flag was cleared, so at most one show happens per request.
+                            if (placementIds.equals(currentActivity.getResources().getString(R.string.unity_ad_placement_fullscreen)) && AdsHelper.unityShowPending) {
                                 UnityAds.removeListener(unityListener);
                                 AdsHelper.cancelCountDown();
                                 AdsHelper.dismissDialog();
-                                AdsHelper.isShowing = false;
-                                if (!AdsHelper.isLoading) {
+                                AdsHelper.unityShowPending = false;
+                                if (!AdsHelper.movedOn) {
                                     UnityAds.show(currentActivity,placementIds,unityShowListener);
                                 }
                             }
@@ -378,10 +378,10 @@ public class InterstitialAdManager {
                     AdsHelper.logDebug("LoadDialogAd", "onUnityAdsError: 2222" + message);
                     UnityAds.removeListener(this);
                     AdsHelper.cancelCountDown();
-                    // Only the first error triggers the fallback. Setting isLoading also stops a
+                    // Only the first error triggers the fallback. Setting movedOn also stops a
                     // later ready callback from showing.
-                    if (!AdsHelper.isLoading){
-                        AdsHelper.isLoading = true;
+                    if (!AdsHelper.movedOn){
+                        AdsHelper.movedOn = true;
                         InterstitialLoader.showOnFailAd(activity,returnIntent,adType);
                     }
                 }

@@ -62,10 +62,10 @@ public class InterstitialLoader {
 
         } else {
 
-            // isLoading is reset to false here and set to true only by the timer's onFinish. Once
+            // movedOn is reset to false here and set to true only by the timer's onFinish. Once
             // set, a late onAdLoaded will not show the ad over the screen the user has already
             // been sent to.
-            AdsHelper.isLoading = false;
+            AdsHelper.movedOn = false;
             // Cancel any earlier timer before replacing it, or its onFinish could still navigate
             // during this load.
             AdsHelper.cancelCountDown();
@@ -84,9 +84,9 @@ public class InterstitialLoader {
                     AdsHelper.cancelCountDown();
                     // Navigate only once, even if the timer fires after a failure callback has
                     // already moved on.
-                    if (!AdsHelper.isLoading) {
+                    if (!AdsHelper.movedOn) {
                         AdsHelper.startActivityMaybeFinish(activity, intent);
-                        AdsHelper.isLoading = true;
+                        AdsHelper.movedOn = true;
                     }
                 }
             }.start();
@@ -106,7 +106,7 @@ public class InterstitialLoader {
 
                     AdsHelper.dismissDialog();
 
-                    if (!AdsHelper.isLoading) {
+                    if (!AdsHelper.movedOn) {
                         ad.showAd();
                     }
                 }
@@ -238,10 +238,9 @@ public class InterstitialLoader {
                         }.start();
                     }
                     else {
-                        // isShowing = true marks a pending Unity show. loadUnityAd's ready
-                        // callback clears it before showing, and its timer navigates only while it
-                        // is still set.
-                        AdsHelper.isShowing = true;
+                        // Marks a pending Unity show. loadUnityAd's ready callback clears it
+                        // before showing, and its timer navigates only while it is still set.
+                        AdsHelper.unityShowPending = true;
                         AdsHelper.logDebug("LoadDialogAd", "showOnGoogleFailAd: Unity Local ID");
                         loadUnityAd(activity, intent, nextAdType);
                     }
@@ -283,7 +282,7 @@ public class InterstitialLoader {
 
         } else {
 
-            AdsHelper.isLoading = false;
+            AdsHelper.movedOn = false;
             AdsHelper.cancelCountDown();
 
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
@@ -297,9 +296,9 @@ public class InterstitialLoader {
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
-                    if (!AdsHelper.isLoading) {
+                    if (!AdsHelper.movedOn) {
                         AdsHelper.startActivityMaybeFinish(activity, intent);
-                        AdsHelper.isLoading = true;
+                        AdsHelper.movedOn = true;
                     }
                 }
             }.start();
@@ -332,7 +331,7 @@ public class InterstitialLoader {
 
             AdsHelper.showLoadingDialog(activity);
 
-            AdsHelper.isLoading = false;
+            AdsHelper.movedOn = false;
             AdsHelper.cancelCountDown();
 
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
@@ -348,10 +347,10 @@ public class InterstitialLoader {
                     AdsHelper.cancelCountDown();
                     UnityAds.removeListener(unityListener);
                     // Still set means the placement never became ready within 30 seconds, so the
-                    // user moves on. isLoading = true then stops a later ready or error callback
+                    // user moves on. movedOn = true then stops a later ready or error callback
                     // from acting.
-                    if (AdsHelper.isShowing) {
-                        AdsHelper.isLoading = true;
+                    if (AdsHelper.unityShowPending) {
+                        AdsHelper.movedOn = true;
                         AdsHelper.startActivityMaybeFinish(activity, intent);
                     }
                 }
@@ -378,15 +377,15 @@ public class InterstitialLoader {
                             // Only the placement named in R.string.unity_ad_placement_fullscreen
                             // is shown; readiness of other placements is ignored.
                             if (placementId.equals(activity.getResources().getString(R.string.unity_ad_placement_fullscreen))) {
-                                if (AdsHelper.isShowing) {
+                                if (AdsHelper.unityShowPending) {
                                     UnityAds.removeListener(unityListener);
                                     AdsHelper.cancelCountDown();
                                     AdsHelper.dismissDialog();
 
                                     // Clear the flag before showing so a second ready event, or
                                     // the timer, does not act again.
-                                    AdsHelper.isShowing = false;
-                                    if (!AdsHelper.isLoading) {
+                                    AdsHelper.unityShowPending = false;
+                                    if (!AdsHelper.movedOn) {
                                         UnityAds.show(activity, placementId, unityShowListener);
                                     }
                                 }
@@ -409,11 +408,11 @@ public class InterstitialLoader {
                     AdsHelper.cancelCountDown();
 
                     // Skip if the timer already navigated, so the user is not routed twice.
-                    if (!AdsHelper.isLoading) {
+                    if (!AdsHelper.movedOn) {
                         if (AdsHelper.isAdEnabled()) {
                             AdRouter.loadNext(activity, intent, adType);
                         } else {
-                            AdsHelper.isLoading = true;
+                            AdsHelper.movedOn = true;
                             AdsHelper.startActivityMaybeFinish(activity, intent);
                         }
                     }
@@ -477,7 +476,7 @@ public class InterstitialLoader {
 
 
     /**
-     * The Facebook counterpart of loadApplovinAd, with the same 30 second timer and isLoading
+     * The Facebook counterpart of loadApplovinAd, with the same 30 second timer and movedOn
      * guard.
      */
     public static void loadFacebookAd(final Activity activity, final Intent intent, String id, final String adType) {
@@ -493,7 +492,7 @@ public class InterstitialLoader {
 
         } else {
 
-            AdsHelper.isLoading = false;
+            AdsHelper.movedOn = false;
             AdsHelper.cancelCountDown();
 
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
@@ -507,9 +506,9 @@ public class InterstitialLoader {
                 public void onFinish() {
                     AdsHelper.dismissDialog();
                     AdsHelper.cancelCountDown();
-                    if (!AdsHelper.isLoading) {
+                    if (!AdsHelper.movedOn) {
                         AdsHelper.startActivityMaybeFinish(activity, intent);
-                        AdsHelper.isLoading = true;
+                        AdsHelper.movedOn = true;
                     }
                 }
             }.start();
@@ -556,7 +555,7 @@ public class InterstitialLoader {
                     AdsHelper.cancelCountDown();
                     AdsHelper.dismissDialog();
                     // A load that arrives after the timeout is dropped, not shown.
-                    if (!AdsHelper.isLoading) {
+                    if (!AdsHelper.movedOn) {
                         facebookAd.show();
                     }
                 }

@@ -136,7 +136,7 @@ public class BackPressAdPreloader {
             if (UnityAds.isReady("video")) {
                 // The pending flag is cleared before the show call, so it is already false when
                 // the show listener runs.
-                BackPressAdHelper.backPressPending = false;
+                BackPressAdHelper.backPressHandled = false;
                 UnityAds.show(mActivity, "video", unityShowListener);
             }else {
                 if(AdsHelper.getConfig().getPreloadMode().equals("2")) {
@@ -299,7 +299,7 @@ public class BackPressAdPreloader {
      */
     public static void loadPreloadUnityAd(Activity mActivity) {
         if (getAdConfig().getUnityGameId() != null && getAdConfig().getUnityGameId().trim().length() > 0) {
-            BackPressAdHelper.backPressPending = false;
+            BackPressAdHelper.backPressHandled = false;
             AdsHelper.logDebug("PreloadBackButtonAd", "loadPreloadUnityAdOnBackPress:-------> ");
             // The third argument is test mode, set to false.
             UnityAds.initialize(mActivity.getApplicationContext(), getAdConfig().getUnityGameId(), false);
@@ -311,8 +311,8 @@ public class BackPressAdPreloader {
                     AdsHelper.logDebug("PreloadBackButtonAd", "onUnityAdsError: " + message);
                     // Set to true on any Unity error. It goes back to false only when the "video"
                     // placement reports ready.
-                    BackPressAdHelper.backPressInProgress = true;
-                    AdsHelper.logDebug("PreloadBackButtonAd", "isUnityFailAd: " + BackPressAdHelper.backPressInProgress);
+                    BackPressAdHelper.unityAdFailed = true;
+                    AdsHelper.logDebug("PreloadBackButtonAd", "isUnityFailAd: " + BackPressAdHelper.unityAdFailed);
                 }
 
                 @Override
@@ -330,7 +330,7 @@ public class BackPressAdPreloader {
                 public void onUnityAdsReady(String placementId) {
                     AdsHelper.logDebug("PreloadBackButtonAd", "onUnityAdsReady: " + placementId);
                     if (placementId.equals("video")) {
-                        BackPressAdHelper.backPressInProgress = false;
+                        BackPressAdHelper.unityAdFailed = false;
                         AdsHelper.showToast(mActivity, "onAdLoaded:PreloadOnBackPress Unity InterstitialAd");
                     }
                 }

@@ -28,7 +28,7 @@ public class AdRouter {
             InterstitialLoader.loadApplovinAd(activity, intent, AdsHelper.getApplovinInterstitialId(activity, nextAdType), nextAdType);
         } else if (nextAdType.equals(AdType.u.name())) {
             // Marks the Unity show as pending, as showOnFailAd does before loadUnityAd.
-            AdsHelper.isShowing = true;
+            AdsHelper.unityShowPending = true;
             InterstitialLoader.loadUnityAd(activity, intent, nextAdType);
         } else {
             AdsHelper.dismissDialog();
