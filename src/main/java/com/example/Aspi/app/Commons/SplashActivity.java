@@ -298,8 +298,8 @@ public class SplashActivity extends BaseActivity {
                             }
                             // These three flags are forced to false whatever the response holds.
                             settings.setFirstAppOpenDone(false);
-                            settings.setShowSplash(false);
-                            settings.setLoadOnLaunch(false);
+                            settings.setAppOpenFetching(false);
+                            settings.setFirstFallbackTried(false);
                             if (Values.optJSONObject("is_interstitial_fail") != null) {
                                 settings.setSecondaryAdMap(Values.optJSONObject("is_interstitial_fail").optString("value"));
                             }

@@ -29,10 +29,10 @@ public class AdSettings {
             admobAppOpenIds = "", debugFlag ="",facebookNativeIds = "",applovinInterstitialIds="",firstAppOpenMap="",appOpenAdOrder="",nextAppOpenMap="",applovinNativeIds="";
     String secondaryAdMap="",extraAdMap="",adSwitchMap="";
     /**
-     * Every flag starts false. AppOpenManager also changes showSplash, loadOnLaunch and
-     * nativeEnabled while ads load.
+     * Every flag starts false. AppOpenManager also changes appOpenFetching, firstFallbackTried and
+     * nextFallbackTried while ads load.
      */
-    boolean firstAppOpenDone = false,nativeEnabled = false,showSplash = false,loadOnLaunch = false,nextAppOpenLoading = false;
+    boolean firstAppOpenDone = false,nextFallbackTried = false,appOpenFetching = false,firstFallbackTried = false,nextAppOpenLoading = false;
     /**
      * The getters hand out these arrays themselves, so changes made through them reach this
      * object.
@@ -65,12 +65,12 @@ public class AdSettings {
         return unityGameId;
     }
 
-    public boolean isShowSplash() {
-        return showSplash;
+    public boolean isAppOpenFetching() {
+        return appOpenFetching;
     }
 
-    public boolean isNativeEnabled() {
-        return nativeEnabled;
+    public boolean isNextFallbackTried() {
+        return nextFallbackTried;
     }
 
     public boolean isNextAppOpenLoading() {
@@ -81,8 +81,8 @@ public class AdSettings {
         return firstAppOpenDone;
     }
 
-    public boolean isLoadOnLaunch() {
-        return loadOnLaunch;
+    public boolean isFirstFallbackTried() {
+        return firstFallbackTried;
     }
 
     public void setFullscreenAdInterval(int fullscreenAdInterval) {
@@ -315,8 +315,8 @@ public class AdSettings {
         return extraAdMap;
     }
 
-    public void setShowSplash(boolean showSplash) {
-        this.showSplash = showSplash;
+    public void setAppOpenFetching(boolean appOpenFetching) {
+        this.appOpenFetching = appOpenFetching;
     }
 
     public void setTrendingApps(JSONArray trendingApps) {
@@ -331,8 +331,8 @@ public class AdSettings {
         this.firstAppOpenDone = firstAppOpenDone;
     }
 
-    public void setLoadOnLaunch(boolean loadOnLaunch) {
-        this.loadOnLaunch = loadOnLaunch;
+    public void setFirstFallbackTried(boolean firstFallbackTried) {
+        this.firstFallbackTried = firstFallbackTried;
     }
 
     public void setAppOpenAdOrder(String appOpenAdOrder) {
@@ -369,8 +369,8 @@ public class AdSettings {
         this.giftIconFlag = giftIconFlag;
     }
 
-    public void setNativeEnabled(boolean nativeEnabled) {
-        this.nativeEnabled = nativeEnabled;
+    public void setNextFallbackTried(boolean nextFallbackTried) {
+        this.nextFallbackTried = nextFallbackTried;
     }
 
     public void setUnusedLimit(int value) {}

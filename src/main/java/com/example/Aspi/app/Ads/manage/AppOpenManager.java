@@ -72,9 +72,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                 // early.
                 isLoading = true;
                 AdsHelper.logDebug("AppOpenManager", "1 fetchAd:ID  " + openAppId);
-                // showSplash stays true while this request is pending, and showAdIfAvailable
+                // appOpenFetching stays true while this request is pending, and showAdIfAvailable
                 // starts no fetch of its own during that time.
-                AdsHelper.config.setShowSplash(true);
+                AdsHelper.config.setAppOpenFetching(true);
                 loadCallback =
                         new AppOpenAd.AppOpenAdLoadCallback() {
 
@@ -83,7 +83,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 AdsHelper.logDebug("AppOpenManager", "2 fetchAd: App Open Loaded ad");
                                 loadedAd = ad;
                                 isLoading = false;
-                                AdsHelper.config.setShowSplash(false);
+                                AdsHelper.config.setAppOpenFetching(false);
                                 // App open ad is available.
                                 loadedAd = ad;
                             }
@@ -96,30 +96,30 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                                 // isLoading is cleared first so that the retry fetchAd calls below
                                 // are not turned away by the early return.
                                 isLoading = false;
-                                // Chain example: with loadOnLaunch false, a failure sets it true,
-                                // clears nativeEnabled and retries with the getMappedFirstAppOpen id.
-                                // The next failure sets nativeEnabled and retries with the
-                                // getMappedNextAppOpen id. A third failure clears loadOnLaunch and
-                                // stops. Each retry needs its config value to be non-blank and not
-                                // "0".
-                                if (AdsHelper.config.isLoadOnLaunch()) {
-                                    AdsHelper.config.setShowSplash(false);
-                                    if (AdsHelper.config.getNextAppOpenMap() != null && AdsHelper.config.getNextAppOpenMap().trim().length() > 0 && !AdsHelper.config.getNextAppOpenMap().equals("0") && !AdsHelper.config.isNativeEnabled()) {
+                                // Chain example: with firstFallbackTried false, a failure sets it
+                                // true, clears nextFallbackTried and retries with the
+                                // getMappedFirstAppOpen id. The next failure sets nextFallbackTried
+                                // and retries with the getMappedNextAppOpen id. A third failure
+                                // clears firstFallbackTried and stops. Each retry needs its config
+                                // value to be non-blank and not "0".
+                                if (AdsHelper.config.isFirstFallbackTried()) {
+                                    AdsHelper.config.setAppOpenFetching(false);
+                                    if (AdsHelper.config.getNextAppOpenMap() != null && AdsHelper.config.getNextAppOpenMap().trim().length() > 0 && !AdsHelper.config.getNextAppOpenMap().equals("0") && !AdsHelper.config.isNextFallbackTried()) {
                                         // adType is the type of the fetch that just failed, so the
                                         // mapping steps on from the id that was tried.
                                         String nextAppOpenId = AdsHelper.getMappedNextAppOpen(adType);
                                         String openAppId = AdsHelper.getAppOpenAdId(SmartApplication.getInstance(),nextAppOpenId);
                                         Log.e("AppOpenManager","5 fetchAd: onAdFailedToLoad: "+adType);
-                                        AdsHelper.config.setNativeEnabled(true);
+                                        AdsHelper.config.setNextFallbackTried(true);
                                         fetchAd(openAppId,nextAppOpenId);
                                     } else {
                                         Log.e("AppOpenManager","6 fetchAd: 3 time done: "+adType);
-                                        AdsHelper.config.setLoadOnLaunch(false);
+                                        AdsHelper.config.setFirstFallbackTried(false);
                                     }
                                 } else {
-                                    AdsHelper.config.setShowSplash(false);
-                                    AdsHelper.config.setLoadOnLaunch(true);
-                                    AdsHelper.config.setNativeEnabled(false);
+                                    AdsHelper.config.setAppOpenFetching(false);
+                                    AdsHelper.config.setFirstFallbackTried(true);
+                                    AdsHelper.config.setNextFallbackTried(false);
                                     if (AdsHelper.getConfig()!=null && AdsHelper.getConfig().getFirstAppOpenMap().trim().length()>0 && !AdsHelper.getConfig().getFirstAppOpenMap().equals("0")) {
                                         Log.e("AppOpenManager","4 fetchAd: onAdFailedToLoad: "+adType);
                                         String nextAppOpenId1 = AdsHelper.getMappedFirstAppOpen(adType);
@@ -153,13 +153,13 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
             // If the app open ad is not available yet, load the ad.
             if (!isAdAvailable()) {
-                // showSplash is set when a load starts and cleared when it succeeds or fails, so
-                // no second fetch is started while it is true.
-                if (!AdsHelper.config.isShowSplash()) {
+                // appOpenFetching is set when a load starts and cleared when it succeeds or fails,
+                // so no second fetch is started while it is true.
+                if (!AdsHelper.config.isAppOpenFetching()) {
                     Log.e("AppOpenManager","9 fetchAd:");
-                    // Clearing loadOnLaunch makes a failure of this fetch start the fallback chain
-                    // from its first step.
-                    AdsHelper.config.setLoadOnLaunch(false);
+                    // Clearing firstFallbackTried makes a failure of this fetch start the fallback
+                    // chain from its first step.
+                    AdsHelper.config.setFirstFallbackTried(false);
 
                     String nextAppOpenId1 = AdsHelper.getNextAppOpenId(SmartApplication.getInstance());
                     String openAppId1 = AdsHelper.getAppOpenAdId(SmartApplication.getInstance(),nextAppOpenId1);
@@ -185,10 +185,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
                             loadedAd = null;
                             isShowing = false;
                             // After a dismissal the next id in rotation is fetched so that an ad
-                            // is ready for the next foreground event. loadOnLaunch is cleared so
-                            // that its failures take the full chain.
-                            AdsHelper.config.setShowSplash(false);
-                            AdsHelper.config.setLoadOnLaunch(false);
+                            // is ready for the next foreground event. firstFallbackTried is cleared
+                            // so that its failures take the full chain.
+                            AdsHelper.config.setAppOpenFetching(false);
+                            AdsHelper.config.setFirstFallbackTried(false);
                             Log.e("AppOpenManager","10 fetchAd: onAdDismissed App Open");
                             String nextAppOpenId1 = AdsHelper.getNextAppOpenId(SmartApplication.getInstance());
                             String openAppId = AdsHelper.getAppOpenAdId(SmartApplication.getInstance(),nextAppOpenId1);
