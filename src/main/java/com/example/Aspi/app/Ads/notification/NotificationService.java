@@ -114,7 +114,7 @@ public class NotificationService extends JobService {
                                 .build();
                         String CHANNEL_ID = "222";
                         NotificationChannel chan = new NotificationChannel(CHANNEL_ID,
-                                "my_channel", 4);
+                                "my_channel", NotificationManager.IMPORTANCE_HIGH);
                         notificationManager.createNotificationChannel(chan);
                     }
 
@@ -124,7 +124,7 @@ public class NotificationService extends JobService {
                     notificationBuilder.setContentText(AdsHelper.getRandomNotificationText(getApplicationContext()));
                     notificationBuilder.setSmallIcon(R.drawable.appicon);
                     notificationBuilder.setContentIntent(intent);
-                    notificationBuilder.setPriority(1);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
                     notificationBuilder.setContentIntent(intent);
                     notificationManager.notify (new Random().nextInt(898), notificationBuilder.build());
         }catch (Resources.NotFoundException e){
