@@ -22,9 +22,9 @@ class GoogleFullScreenCallback extends FullScreenContentCallback {
         this.intent = callback.intent;
     }
 
-    GoogleFullScreenCallback(GoogleInterstitialLoader outer1) {
-        this.activity = outer1.activity;
-        this.intent = outer1.intent;
+    GoogleFullScreenCallback(GoogleInterstitialLoader loader) {
+        this.activity = loader.activity;
+        this.intent = loader.intent;
     }
 
     @Override

@@ -76,8 +76,8 @@ public class InterstitialAdManager {
                     // The ad is already ready, so this is only a 3 s delay with the dialog shown
                     // (ticks at 3, 2, 1). It is not a load timeout.
                     AdsHelper.countDownTimer = new CountDownTimer(3000L, 1000L) {
-                        public void onTick(long j) {
-                            AdsHelper.logDebug("LoadDialogAd", "Unity InterstitialAd onTick: " + j / 1000L);
+                        public void onTick(long millisUntilFinished) {
+                            AdsHelper.logDebug("LoadDialogAd", "Unity InterstitialAd onTick: " + millisUntilFinished / 1000L);
                         }
 
                         public void onFinish() {

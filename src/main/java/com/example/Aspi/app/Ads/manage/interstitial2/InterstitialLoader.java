@@ -24,7 +24,7 @@ import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 import com.unity3d.services.core.misc.Utilities;
 
 /**
- * Only runs when an interstitial ad fails to load or show. (runs for the onFailure methods. );
+ * Only runs when an interstitial ad fails to load or show.
  */
 public class InterstitialLoader {
 
