@@ -364,8 +364,8 @@ public class AdsHelper {
         rateDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rateDialog.setCanceledOnTouchOutside(false);
         rateDialog.setCancelable(false);
-        LinearLayout mainView = (LinearLayout) rateDialog.findViewById(R.id.main);
-        ImageView ivClose = (ImageView) rateDialog.findViewById(R.id.iv_close);
+        LinearLayout mainView = rateDialog.findViewById(R.id.main);
+        ImageView ivClose = rateDialog.findViewById(R.id.iv_close);
 
         mainView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -577,12 +577,12 @@ public class AdsHelper {
         promotionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         promotionDialog.setContentView(R.layout.ads_dialog);
         promotionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ImageView btnClose = (ImageView) promotionDialog.findViewById(R.id.btnClose);
-        ImageView imgLogo = (ImageView) promotionDialog.findViewById(R.id.imgLogo);
-        TextView txtTitle = (TextView) promotionDialog.findViewById(R.id.txtTitle);
-        TextView txtDescription = (TextView) promotionDialog.findViewById(R.id.txtDescription);
+        ImageView btnClose = promotionDialog.findViewById(R.id.btnClose);
+        ImageView imgLogo = promotionDialog.findViewById(R.id.imgLogo);
+        TextView txtTitle = promotionDialog.findViewById(R.id.txtTitle);
+        TextView txtDescription = promotionDialog.findViewById(R.id.txtDescription);
 
-        RelativeLayout mainView = (RelativeLayout) promotionDialog.findViewById(R.id.mainView);
+        RelativeLayout mainView = promotionDialog.findViewById(R.id.mainView);
 
         String imgUrl = "";
         if (promotionDataObj != null) {

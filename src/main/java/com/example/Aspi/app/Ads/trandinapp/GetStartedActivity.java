@@ -24,9 +24,9 @@ public class GetStartedActivity extends BaseActivity {
 
 
     private void bindViews() {
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.adsLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        startButton = (TextView) findViewById(R.id.btnStartApp);
+        final LinearLayout adLayout = findViewById(R.id.adsLayout);
+        recyclerView = findViewById(R.id.recyclerView);
+        startButton = findViewById(R.id.btnStartApp);
     }
 
     public void setupRecyclerView() {

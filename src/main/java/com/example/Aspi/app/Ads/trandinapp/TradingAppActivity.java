@@ -21,10 +21,10 @@ public class TradingAppActivity extends BaseActivity {
     TradingAppAdapter adapter;
 
     private void bindViews() {
-        closeButton = (ImageView) findViewById(R.id.btnClose);
-        backButton = (ImageView) findViewById(R.id.btnBack);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        final LinearLayout adLayout = (LinearLayout) findViewById(R.id.adsLayout);
+        closeButton = findViewById(R.id.btnClose);
+        backButton = findViewById(R.id.btnBack);
+        recyclerView = findViewById(R.id.recyclerView);
+        final LinearLayout adLayout = findViewById(R.id.adsLayout);
         if (getIntent().getBooleanExtra(AdsHelper.fromGiftKey,false)) {
             closeButton.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);

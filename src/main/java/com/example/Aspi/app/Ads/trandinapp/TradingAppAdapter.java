@@ -92,8 +92,8 @@ public class TradingAppAdapter extends RecyclerView.Adapter<TradingAppAdapter.Tr
 
         TradingAppViewHolder(View itemView) {
             super(itemView);
-            logoView = (ImageView) itemView.findViewById(R.id.imgAppLogo);
-            titleView = (TextView) itemView.findViewById(R.id.txtAppTitle);
+            logoView = itemView.findViewById(R.id.imgAppLogo);
+            titleView = itemView.findViewById(R.id.txtAppTitle);
             mainLayout = itemView.findViewById(R.id.main);
             final LinearLayout rowbg = itemView.findViewById(R.id.rowbg);
             final TextView txtadhint = itemView.findViewById(R.id.txtadhint);
