@@ -1,20 +1,20 @@
 package app.control;
 
 /**
- * Contract for a control with active and running states and a float level.
+ * What the lock views ask of the lock service: the torch, moving the lock view and unlocking.
  */
 public interface PlaybackControls {
-    boolean isActive();
+    boolean getTorchState();
 
-    void reset();
+    void turnTorchOff();
 
-    void setActive(boolean active);
+    void endMove(boolean shouldUnlock);
 
-    void setLevel(float level);
+    void moveBy(float offset);
 
-    boolean isRunning();
+    boolean isTorchOn();
 
-    void start2();
+    void turnTorchOn();
 
-    void stop();
+    void unlockScreen();
 }

@@ -162,7 +162,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
     /**
      * false drops any pending app launch or notification. true delivers them, with the app launch
-     * first, followed by stopping playbackControls, then the notification. Each pending item is
+     * first, followed by playbackControls.unlockScreen, then the notification. Each pending item is
      * cleared so it is delivered only once.
      */
     @Override
@@ -179,7 +179,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
             i.putExtra("ACTIVITY_CALL", 8);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(i);
-            playbackControls.stop();
+            playbackControls.unlockScreen();
         }
         // The empty string means no notification is pending.
         if (!"".equals(pendingNotification)) {
@@ -605,11 +605,11 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         main.addView(flashlightButton, rl);
 
         // The flashlight button is hidden on devices without a camera flash. Otherwise its first
-        // icon follows playbackControls.isRunning().
+        // icon follows playbackControls.isTorchOn().
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             // Hide if flashlight not present.
             flashlightButton.setVisibility(View.GONE);
-        } else if (playbackControls.isRunning()) {
+        } else if (playbackControls.isTorchOn()) {
             flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
             flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
         } else {
@@ -626,15 +626,15 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                     case MotionEvent.ACTION_UP:
                         animatePressScale(flashlightButton, 1.5f, 1, 1.5f, 1);
                         // The icon is switched before calling playbackControls, based on
-                        // isActive() at the moment of release.
-                        if (!playbackControls.isActive()) {
+                        // getTorchState() at the moment of release.
+                        if (!playbackControls.getTorchState()) {
                             flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                             flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
-                            playbackControls.start2();
+                            playbackControls.turnTorchOn();
                         } else {
                             flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_off);
                             flashlightButton.setBackgroundResource(R.drawable.lock_home_button_shape);
-                            playbackControls.reset();
+                            playbackControls.turnTorchOff();
                         }
                         break;
                 }
@@ -828,7 +828,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     /**
      * Handles drags that start on the bottom strip. With passCodeEnabled, an upward drag of
      * dragThreshold pixels switches to PASSCODE. Without it, vertical movement is passed to
-     * playbackControls.setLevel, and the release position decides setActive.
+     * playbackControls.moveBy, and the release position decides endMove.
      */
     public void setupStatusBarDragListener(final View statusbarview) {
         statusbarview.setOnTouchListener(new View.OnTouchListener() {
@@ -904,7 +904,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                             // This is an incremental step since the last event, not the distance
                             // from the press. It is negative when moving up.
                             float delta = (ypos - lasttouch);
-                            playbackControls.setLevel(delta);
+                            playbackControls.moveBy(delta);
                         }
                         lasttouch = ypos;
                         break;
@@ -918,12 +918,12 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                         }
                         if (!passCodeEnabled) {   
                             // screenBottomY is the top edge of the bottom touch strip. Releasing
-                            // on the strip sets inactive, and releasing anywhere above it sets
-                            // active.
+                            // on the strip lets the view settle back, and releasing anywhere above it
+                            // unlocks.
                             if (ypos >= screenBottomY) {
-                                playbackControls.setActive(false);
+                                playbackControls.endMove(false);
                             } else {
-                                playbackControls.setActive(true);
+                                playbackControls.endMove(true);
                             }
                         } else {
                             // Still HOME means the threshold was never reached. The strip and home
@@ -967,7 +967,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         if (passCodeEnabled) {
             onSelected(LockState.PASSCODE);
         } else {
-            playbackControls.stop();
+            playbackControls.unlockScreen();
             Log.d("dev4821", "enterPassWorkDone call 2");
             onModeChanged(true);
         }
@@ -992,7 +992,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                 if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                     // Hide if flashlight not present.
                     flashlightButton.setVisibility(View.GONE);
-                } else if (playbackControls.isRunning()) {
+                } else if (playbackControls.isTorchOn()) {
                     flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                     flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
                 } else {

@@ -208,7 +208,7 @@ public class PassCodeView {
             playFeedback();
             Log.d("dev1234", "enterPassWorkDone check passcode");
             navigator.onModeChanged(true);
-            listener.stop();
+            listener.unlockScreen();
             if (navigator != null)
                 navigator.onSelected(LockHomeView.LockState.HOME);
 

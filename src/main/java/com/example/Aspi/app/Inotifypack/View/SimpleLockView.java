@@ -25,9 +25,9 @@ import java.io.IOException;
 /**
  * The theme-8 lock screen, which LockScreenService_CCI builds when sb_themeX is off: wallpaper,
  * clock and a slide-to-unlock strip, with the passcode keypad above them. Without a passcode,
- * dragging the strip up moves the overlay through PlaybackControls.setLevel and the release
- * unlocks it or lets it settle through setActive, as on LockHomeView. With a passcode, the drag
- * opens the keypad, whose right code unlocks through PlaybackControls.stop. This screen has no
+ * dragging the strip up moves the overlay through PlaybackControls.moveBy and the release
+ * unlocks it or lets it settle through endMove, as on LockHomeView. With a passcode, the drag
+ * opens the keypad, whose right code unlocks through PlaybackControls.unlockScreen. This screen has no
  * status bar, notification list or music controls, so their settings are ignored.
  */
 public class SimpleLockView implements SettingsListener, SelectionListener {
@@ -93,7 +93,7 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (!passCodeEnabled) {
-                        controls.setLevel(y - lastY);
+                        controls.moveBy(y - lastY);
                     } else if (startY - y >= dragThreshold && state != LockHomeView.LockState.PASSCODE) {
                         onSelected(LockHomeView.LockState.PASSCODE);
                     }
@@ -101,7 +101,7 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (!passCodeEnabled) {
-                        controls.setActive(startY - y >= dragThreshold);
+                        controls.endMove(startY - y >= dragThreshold);
                     }
                     break;
             }

@@ -48,12 +48,12 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
     public int viewVisibility = 0;
 
     @Override
-    public boolean isActive() {
+    public boolean getTorchState() {
         return this.controller.getTorchState();
     }
 
     @Override
-    public void setLevel(float offset) {
+    public void moveBy(float offset) {
         // Clamps so the view can only move up. For example, Y -50 plus offset 80 gives 30, which
         // is stored as 0.
         int y = (int) (this.lockView.getY() + offset);
@@ -64,7 +64,7 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
     }
 
     @Override
-    public void setActive(boolean shouldUnlock) {
+    public void endMove(boolean shouldUnlock) {
         Log.i(this.TAG, "endMoveEvent " + shouldUnlock);
         if (shouldUnlock) {
             // The unlock slide always starts at least three quarters up. With height 2000 and Y
@@ -106,22 +106,22 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
     }
 
     @Override
-    public void stop() {
+    public void unlockScreen() {
         unlock();
     }
 
     @Override
-    public void reset() {
+    public void turnTorchOff() {
         this.controller.turnOff();
     }
 
     @Override
-    public void start2() {
+    public void turnTorchOn() {
         this.controller.turnOn();
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean isTorchOn() {
         return this.controller.isTorchOn();
     }
 

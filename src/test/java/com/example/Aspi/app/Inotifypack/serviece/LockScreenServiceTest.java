@@ -275,7 +275,7 @@ public class LockScreenServiceTest {
         assertEquals(View.VISIBLE, service.lockView.getVisibility());
         assertEquals(LockHomeView.LockState.HOME, service.fullLockView.state);
 
-        service.stop();
+        service.unlockScreen();
         app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("state", TelephonyManager.EXTRA_STATE_OFFHOOK));
         app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE").putExtra("state", TelephonyManager.EXTRA_STATE_IDLE));
         idle(0);
