@@ -1,38 +1,38 @@
 package app.control;
 
 /**
- * Receives state changes for a settings item. setFlag and setLocked take a boxed Boolean, so null
+ * Receives the lock screen's settings. setBluetooth and setWifi take a boxed Boolean, so null
  * can be passed.
  */
 public interface SettingsListener {
-    void setChecked(boolean active);
+    void setBatteryPercentage(boolean batteryPercentage);
 
-    void setEnabled(boolean enabled);
+    void setUnlockPasscode(boolean unlockPasscode);
 
-    void setExpanded(boolean active);
+    void setMusicControl(boolean musicControl);
 
-    void setFocused(boolean active);
+    void setHideContent(boolean hideContent);
 
-    void setHighlighted(boolean active);
+    void setVibration(boolean vibration);
 
-    void setMuted(boolean muted);
+    void setTime24h(boolean time24h);
 
-    void setSelected(boolean active);
+    void setUnlockSound(boolean unlockSound);
 
-    void setVisible(boolean visible);
+    void setSimplePasscode(boolean simplePasscode);
 
-    void setFlag(Boolean flag);
+    void setBluetooth(Boolean bluetooth);
 
-    void setMessage(String message);
+    void setPassCode(String passCode);
 
-    void setName(String name);
+    void setCarrierName(String carrierName);
 
-    void setPath(String path);
+    void setSwipeUnlockText(String swipeUnlockText);
 
-    void setLocked(Boolean flag);
+    void setWifi(Boolean wifi);
 
-    void setTitle(String message);
+    void setSlideUnlockText(String slideUnlockText);
 
-    void setTitleWithFlag(String message, boolean flag);
+    void setWallpaper(String wallName, boolean appleWall);
 
 }

@@ -140,7 +140,7 @@ public class HomeKeyPanel {
         date.setText(new SimpleDateFormat("EEEE, MMMM d", Locale.getDefault()).format(now));
     }
 
-    public void setMutedState(boolean time24h) {
+    public void setTime24h(boolean time24h) {
         this.time24h = time24h;
         showTime(clockText, dateText, time24h);
         showNotifications(records);
@@ -149,12 +149,12 @@ public class HomeKeyPanel {
     /**
      * true hides the notifications' text, leaving the app, time and title.
      */
-    public void setFocusedState(boolean hideContent) {
+    public void setHideContent(boolean hideContent) {
         this.hideContent = hideContent;
         showNotifications(records);
     }
 
-    public void setExpandedState(boolean musicControl) {
+    public void setMusicControl(boolean musicControl) {
         this.musicControl = musicControl;
         refreshMusic();
     }

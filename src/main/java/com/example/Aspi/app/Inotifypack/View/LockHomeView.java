@@ -120,13 +120,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * falls back to the SIM operator.
      */
     @Override
-    public void setName(String name) {
+    public void setCarrierName(String name) {
         pre_lock.edit().putString("name_mobiphone", name.trim()).apply();
         refreshCarrierName();
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSlideUnlockText(String title) {
 
     }
 
@@ -135,22 +135,22 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * playbackControls.
      */
     @Override
-    public void setVisible(boolean visibled) {
-        passCodeEnabled = visibled;
+    public void setSimplePasscode(boolean simplePasscode) {
+        passCodeEnabled = simplePasscode;
     }
 
     @Override
-    public void setSelected(boolean visibled) {
-        passcodeView.setSoundEnabled(visibled);
+    public void setUnlockSound(boolean unlockSound) {
+        passcodeView.setSoundEnabled(unlockSound);
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        homePanel.setMutedState(muted);
+    public void setTime24h(boolean time24h) {
+        homePanel.setTime24h(time24h);
     }
 
     @Override
-    public void setChecked(boolean checked) {
+    public void setBatteryPercentage(boolean checked) {
         //show battery percentage
         TextView textbattery = (TextView) rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
         if (checked) {
@@ -191,29 +191,29 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        allowUnlockNotify = enabled;
+    public void setUnlockPasscode(boolean unlockPasscode) {
+        allowUnlockNotify = unlockPasscode;
     }
 
     @Override
-    public void setFocused(boolean enabled) {
-        homePanel.setFocusedState(enabled);
+    public void setHideContent(boolean hideContent) {
+        homePanel.setHideContent(hideContent);
 
     }
 
     @Override
-    public void setExpanded(boolean enabled) {
-        homePanel.setExpandedState(enabled);
+    public void setMusicControl(boolean musicControl) {
+        homePanel.setMusicControl(musicControl);
     }
 
     @Override
-    public void setHighlighted(boolean highlighted) {
-        passcodeView.setVibrateEnabled(highlighted);
+    public void setVibration(boolean vibration) {
+        passcodeView.setVibrateEnabled(vibration);
     }
 
     @SuppressLint("MissingPermission")
     @Override
-    public void setFlag(Boolean name_bluetooth) {
+    public void setBluetooth(Boolean name_bluetooth) {
         // A null argument means reading the current adapter state instead of taking a given value.
         if (name_bluetooth == null) {
             name_bluetooth = BluetoothAdapter.getDefaultAdapter().isEnabled();
@@ -227,7 +227,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     @Override
-    public void setLocked(Boolean name_fly) {
+    public void setWifi(Boolean name_fly) {
         // A null argument means reading the current Wi-Fi state instead of taking a given value.
         if (name_fly == null) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -242,12 +242,12 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     @Override
-    public void setPath(String path) {
+    public void setSwipeUnlockText(String path) {
         slideHintText.setText(path);
     }
 
     @Override
-    public void setMessage(String passCode) {
+    public void setPassCode(String passCode) {
         passcodeView.setEnteredCode(passCode);
     }
 
@@ -683,7 +683,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * true loads "wallpaper/<path>" from assets, and false loads the stored "wall" drawable.
      */
     @Override
-    public void setTitleWithFlag( String path, boolean flag) {
+    public void setWallpaper( String path, boolean flag) {
         if(flag) {
             InputStream stream = null;
             try {

@@ -136,33 +136,33 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
     }
 
     @Override
-    public void setVisible(boolean passCodeEnabled) {
+    public void setSimplePasscode(boolean passCodeEnabled) {
         this.passCodeEnabled = passCodeEnabled;
     }
 
     @Override
-    public void setMessage(String passCode) {
+    public void setPassCode(String passCode) {
         passcodeView.setEnteredCode(passCode);
     }
 
     @Override
-    public void setHighlighted(boolean vibration) {
+    public void setVibration(boolean vibration) {
         passcodeView.setVibrateEnabled(vibration);
     }
 
     @Override
-    public void setSelected(boolean unlockSound) {
+    public void setUnlockSound(boolean unlockSound) {
         passcodeView.setSoundEnabled(unlockSound);
     }
 
     @Override
-    public void setMuted(boolean time24h) {
+    public void setTime24h(boolean time24h) {
         this.time24h = time24h;
         HomeKeyPanel.showTime(clockText, dateText, time24h);
     }
 
     @Override
-    public void setTitle(String slideUnlockText) {
+    public void setSlideUnlockText(String slideUnlockText) {
         slideText.setText(slideUnlockText);
     }
 
@@ -170,7 +170,7 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
      * true loads "wallpaper/<path>" from assets, and false loads the stored "wall" drawable.
      */
     @Override
-    public void setTitleWithFlag(String path, boolean flag) {
+    public void setWallpaper(String path, boolean flag) {
         Drawable wallpaper = null;
         if (flag) {
             try {
@@ -185,34 +185,34 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
     }
 
     @Override
-    public void setChecked(boolean batteryPercentage) {
+    public void setBatteryPercentage(boolean batteryPercentage) {
     }
 
     @Override
-    public void setEnabled(boolean unlockPasscode) {
+    public void setUnlockPasscode(boolean unlockPasscode) {
     }
 
     @Override
-    public void setExpanded(boolean musicControl) {
+    public void setMusicControl(boolean musicControl) {
     }
 
     @Override
-    public void setFocused(boolean hideContent) {
+    public void setHideContent(boolean hideContent) {
     }
 
     @Override
-    public void setFlag(Boolean bluetooth) {
+    public void setBluetooth(Boolean bluetooth) {
     }
 
     @Override
-    public void setLocked(Boolean wifi) {
+    public void setWifi(Boolean wifi) {
     }
 
     @Override
-    public void setName(String carrierName) {
+    public void setCarrierName(String carrierName) {
     }
 
     @Override
-    public void setPath(String swipeUnlockText) {
+    public void setSwipeUnlockText(String swipeUnlockText) {
     }
 }

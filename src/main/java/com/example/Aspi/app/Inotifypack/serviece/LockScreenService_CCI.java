@@ -415,19 +415,19 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
                 this.lockView = this.simpleLockView.getContentView();
             }
             this.layoutNavigator = (SelectionListener) this.currentLayout;
-            this.currentLayout.setVisible(this.simplePasscode);
-            this.currentLayout.setEnabled(this.unlockPasscode);
-            this.currentLayout.setFocused(this.hideContent);
-            this.currentLayout.setExpanded(this.musicControl);
-            this.currentLayout.setHighlighted(this.vibration);
-            this.currentLayout.setSelected(this.unlockSound);
-            this.currentLayout.setMuted(this.time24h);
-            this.currentLayout.setChecked(this.batteryPercentage);
-            this.currentLayout.setTitleWithFlag(this.wallName, this.appleWall);
-            this.currentLayout.setMessage(this.passCode);
-            this.currentLayout.setPath(this.swipeUnlockText);
-            this.currentLayout.setTitle(this.slideUnlockText);
-            this.currentLayout.setName(this.carrierName);
+            this.currentLayout.setSimplePasscode(this.simplePasscode);
+            this.currentLayout.setUnlockPasscode(this.unlockPasscode);
+            this.currentLayout.setHideContent(this.hideContent);
+            this.currentLayout.setMusicControl(this.musicControl);
+            this.currentLayout.setVibration(this.vibration);
+            this.currentLayout.setUnlockSound(this.unlockSound);
+            this.currentLayout.setTime24h(this.time24h);
+            this.currentLayout.setBatteryPercentage(this.batteryPercentage);
+            this.currentLayout.setWallpaper(this.wallName, this.appleWall);
+            this.currentLayout.setPassCode(this.passCode);
+            this.currentLayout.setSwipeUnlockText(this.swipeUnlockText);
+            this.currentLayout.setSlideUnlockText(this.slideUnlockText);
+            this.currentLayout.setCarrierName(this.carrierName);
             this.windowManager.addView(this.lockView, this.layoutParams);
             // immersive sticky fullscreen, re-applied whenever the system bars come back
             this.lockView.setSystemUiVisibility(5895);
@@ -444,61 +444,61 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
             Log.d("CCCC", "checkSettingChange: 2 ");
             if (this.simplePasscode != newSimplePasscode) {
                 this.simplePasscode = newSimplePasscode;
-                this.currentLayout.setVisible(this.simplePasscode);
+                this.currentLayout.setSimplePasscode(this.simplePasscode);
             }
             if (this.unlockPasscode != newUnlockPasscode) {
                 this.unlockPasscode = newUnlockPasscode;
-                this.currentLayout.setEnabled(this.unlockPasscode);
+                this.currentLayout.setUnlockPasscode(this.unlockPasscode);
             }
             if (this.hideContent != newHideContent) {
                 this.hideContent = newHideContent;
-                this.currentLayout.setFocused(this.hideContent);
+                this.currentLayout.setHideContent(this.hideContent);
             }
             if (this.musicControl != newMusicControl) {
                 this.musicControl = newMusicControl;
-                this.currentLayout.setExpanded(this.musicControl);
+                this.currentLayout.setMusicControl(this.musicControl);
             }
             if (this.vibration != newVibration) {
                 this.vibration = newVibration;
-                this.currentLayout.setHighlighted(this.vibration);
+                this.currentLayout.setVibration(this.vibration);
             }
             if (this.unlockSound != newUnlockSound) {
                 this.unlockSound = newUnlockSound;
-                this.currentLayout.setSelected(this.unlockSound);
+                this.currentLayout.setUnlockSound(this.unlockSound);
             }
             if (this.time24h != newTime24h) {
                 this.time24h = newTime24h;
-                this.currentLayout.setMuted(this.time24h);
+                this.currentLayout.setTime24h(this.time24h);
             }
             if (this.batteryPercentage != newBatteryPercentage) {
                 this.batteryPercentage = newBatteryPercentage;
-                this.currentLayout.setChecked(this.batteryPercentage);
+                this.currentLayout.setBatteryPercentage(this.batteryPercentage);
             }
             if (this.appleWall != newAppleWall || !this.wallName.equals(newWallName) || galleryChanged) {
                 this.appleWall = newAppleWall;
                 this.wallName = newWallName;
-                this.currentLayout.setTitleWithFlag(this.wallName, this.appleWall);
+                this.currentLayout.setWallpaper(this.wallName, this.appleWall);
             }
             if (!this.passCode.equals(newPassCode)) {
                 this.passCode = newPassCode;
-                this.currentLayout.setMessage(this.passCode);
+                this.currentLayout.setPassCode(this.passCode);
             }
             if (!this.swipeUnlockText.equals(newSwipeUnlockText)) {
                 this.swipeUnlockText = newSwipeUnlockText;
-                this.currentLayout.setPath(this.swipeUnlockText);
+                this.currentLayout.setSwipeUnlockText(this.swipeUnlockText);
             }
             if (!this.slideUnlockText.equals(newSlideUnlockText)) {
                 this.slideUnlockText = newSlideUnlockText;
-                this.currentLayout.setTitle(this.slideUnlockText);
+                this.currentLayout.setSlideUnlockText(this.slideUnlockText);
             }
             if (!this.carrierName.equals(newCarrierName)) {
                 this.carrierName = newCarrierName;
-                this.currentLayout.setName(this.carrierName);
+                this.currentLayout.setCarrierName(this.carrierName);
             }
         }
         // These two calls run after both paths on every reload.
-        this.currentLayout.setLocked((Boolean) null);
-        this.currentLayout.setFlag((Boolean) null);
+        this.currentLayout.setWifi((Boolean) null);
+        this.currentLayout.setBluetooth((Boolean) null);
     }
 
     @Override
