@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brain.controlcenterios.R;
-import com.example.Aspi.app.Centercontrollpack.view.SquareLinearLayoutWidth_CCI;
 
 /**
  * Fixed 12-cell keypad. Positions 0–8 are digits 1–9, then Emergency, 0 and Cancel.
@@ -20,7 +20,7 @@ public class PassCodeAdapter extends BaseAdapter {
     public View.OnTouchListener onTouchListener;
 
     public PassCodeAdapter(Context context, View.OnTouchListener onTouchListener) {
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.onTouchListener = onTouchListener;
     }
 
@@ -46,10 +46,10 @@ public class PassCodeAdapter extends BaseAdapter {
         // A fresh view is inflated on every call and the recycled one is ignored. Keys change
         // padding, size and background differently, so a reused view could carry one key's
         // settings into another.
-        View itemView = this.layoutInflater.inflate(R.layout.pass_code_gridview_item_cci, (ViewGroup) null);
-        TextView numberView = (TextView) itemView.findViewById(R.id.pass_code_gridview_item_number);
-        TextView characterView = (TextView) itemView.findViewById(R.id.pass_code_gridview_item_character);
-        LinearLayout linnearLayout_cci = (SquareLinearLayoutWidth_CCI) itemView.findViewById(R.id.lin);
+        View itemView = this.layoutInflater.inflate(R.layout.pass_code_gridview_item_cci, null);
+        TextView numberView = itemView.findViewById(R.id.pass_code_gridview_item_number);
+        TextView characterView = itemView.findViewById(R.id.pass_code_gridview_item_character);
+        LinearLayout keyLayout = itemView.findViewById(R.id.lin);
         // The shared touch listener gets only the view, so the tag is how it tells which key was
         // pressed.
         itemView.setTag(Integer.valueOf(position));
@@ -58,9 +58,8 @@ public class PassCodeAdapter extends BaseAdapter {
                 case 0:
                     numberView.setText("1");
                     characterView.setText("");
-                    // Gravity 1 is Gravity.CENTER_HORIZONTAL. The extra top padding fills the
-                    // space of the empty letter line.
-                    numberView.setGravity(1);
+                    // The extra top padding fills the space of the empty letter line.
+                    numberView.setGravity(Gravity.CENTER_HORIZONTAL);
                     numberView.setPadding(0, 50, 0, 0);
                     break;
                 case 1:
@@ -98,27 +97,27 @@ public class PassCodeAdapter extends BaseAdapter {
                 case 9:
                     // Resource 0 clears the key background, so Emergency and Cancel show as plain
                     // text.
-                    linnearLayout_cci.setBackgroundResource(0);
+                    keyLayout.setBackgroundResource(0);
                     numberView.setText("Emergency");
                     numberView.setTextSize(15.0f);
                     numberView.setPadding(0, 40, 0, 0);
-                    numberView.setGravity(1);
+                    numberView.setGravity(Gravity.CENTER_HORIZONTAL);
                     break;
                 case 10:
                     numberView.setText("0");
                     characterView.setText("");
-                    numberView.setGravity(1);
+                    numberView.setGravity(Gravity.CENTER_HORIZONTAL);
                     numberView.setPadding(0, 50, 0, 0);
                     break;
                 case 11:
-                    linnearLayout_cci.setBackgroundResource(0);
+                    keyLayout.setBackgroundResource(0);
                     numberView.setText("Cancel");
                     numberView.setTextSize(15.0f);
                     numberView.setPadding(0, 40, 0, 0);
-                    numberView.setGravity(1);
+                    numberView.setGravity(Gravity.CENTER_HORIZONTAL);
                     break;
                 default:
-                    itemView.setVisibility(4);
+                    itemView.setVisibility(View.INVISIBLE);
                     numberView.setText("");
                     numberView.setText("");
                     characterView.setText("");

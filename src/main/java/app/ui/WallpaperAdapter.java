@@ -40,7 +40,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     @Override
     public void onBindViewHolder(WallpaperAdapter.WallpaperViewHolder holder, final int position) {
         // Tying the Glide request to the activity lets it stop with the activity's lifecycle.
-        Glide.with(activity).load(drawables.get(position)).into(((WallpaperViewHolder) holder).image);
+        Glide.with(activity).load(drawables.get(position)).into(holder.image);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,8 +63,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     public WallpaperAdapter.WallpaperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
         View view = LayoutInflater.from(activity).inflate(R.layout.wallpaper_row, parent, false);
-        WallpaperViewHolder viewHolder = new WallpaperViewHolder(view);
-        return viewHolder;
+        return new WallpaperViewHolder(view);
     }
 
     public class WallpaperViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -72,7 +71,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
         public WallpaperViewHolder(View itemView) {
             super(itemView);
-            image = (RoundCornersImageView_cci) itemView.findViewById(R.id.imgwallpaperone);
+            image = itemView.findViewById(R.id.imgwallpaperone);
         }
 
         @Override
