@@ -22,7 +22,7 @@ public class CalculatorLauncher{
         List<PackageInfo> packages = manager.getInstalledPackages(0);
         for (PackageInfo packageInfo : packages) {
             // Lower-cased so the match ignores case.
-            String packageName = packageInfo.packageName.toString().toLowerCase();
+            String packageName = packageInfo.packageName.toLowerCase();
             if (packageName.contains("calcul")) {
                 // The loop stops at the first match even if that package has no launch intent,
                 // which yields null.

@@ -78,14 +78,14 @@ public class HomeKeyPanel {
         this.context = context;
         this.listener = listener;
         rootView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.lockrun_home_panel, null);
-        clockText = (TextView) rootView.findViewById(R.id.lockrun_clock);
-        dateText = (TextView) rootView.findViewById(R.id.lockrun_date);
+        clockText = rootView.findViewById(R.id.lockrun_clock);
+        dateText = rootView.findViewById(R.id.lockrun_date);
         musicPanel = rootView.findViewById(R.id.lockrun_music);
-        musicArt = (ImageView) rootView.findViewById(R.id.lockrun_music_art);
-        musicTitle = (TextView) rootView.findViewById(R.id.lockrun_music_title);
-        musicArtist = (TextView) rootView.findViewById(R.id.lockrun_music_artist);
-        musicPlayButton = (TextView) rootView.findViewById(R.id.lockrun_music_play);
-        notificationList = (LinearLayout) rootView.findViewById(R.id.lockrun_notification_list);
+        musicArt = rootView.findViewById(R.id.lockrun_music_art);
+        musicTitle = rootView.findViewById(R.id.lockrun_music_title);
+        musicArtist = rootView.findViewById(R.id.lockrun_music_artist);
+        musicPlayButton = rootView.findViewById(R.id.lockrun_music_play);
+        notificationList = rootView.findViewById(R.id.lockrun_notification_list);
 
         View.OnClickListener musicButtons = new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class HomeKeyPanel {
         filter.addAction(MusicControlService_CCI.mediaUpdateAction);
         filter.addAction(Intent.ACTION_TIME_TICK);
         // Both app broadcasts come from this app itself.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -194,8 +194,8 @@ public class HomeKeyPanel {
             View row = LayoutInflater.from(context).inflate(R.layout.lockrun_notification_row, notificationList, false);
             ((TextView) row.findViewById(R.id.lockrun_notification_app)).setText(appName(record.subtitle));
             ((TextView) row.findViewById(R.id.lockrun_notification_time)).setText(timeFormat.format(new Date(record.timestamp)));
-            showText((TextView) row.findViewById(R.id.lockrun_notification_title), record.detail);
-            showText((TextView) row.findViewById(R.id.lockrun_notification_text), hideContent ? null : record.path);
+            showText(row.findViewById(R.id.lockrun_notification_title), record.detail);
+            showText(row.findViewById(R.id.lockrun_notification_text), hideContent ? null : record.path);
             row.setOnTouchListener(rowTouchListener(record));
             notificationList.addView(row);
         }
