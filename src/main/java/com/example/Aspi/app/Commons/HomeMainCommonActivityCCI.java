@@ -77,7 +77,7 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
-                intent.setData(android.net.Uri.parse("package:" + getPackageName()));
+                intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
             }
         });
@@ -214,9 +214,9 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
                 // Opens the screen when at least one of the permissions is granted
                 if (!(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
-                    Intent intent2 = new Intent(HomeMainCommonActivityCCI.this, HomeActivity_CCI.class);
-                    AdsHelper.startWithAd(HomeMainCommonActivityCCI.this, intent2);
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                    Intent gotoNotification = new Intent(HomeMainCommonActivityCCI.this, HomeActivity_CCI.class);
+                    AdsHelper.startWithAd(HomeMainCommonActivityCCI.this, gotoNotification);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionPrefs.isPermissionPermanentlyDenied(HomeMainCommonActivityCCI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             && PermissionPrefs.isPermissionPermanentlyDenied(HomeMainCommonActivityCCI.this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
                             PermissionPrefs.isPermissionPermanentlyDenied(HomeMainCommonActivityCCI.this, Manifest.permission.CAMERA) &&
@@ -243,10 +243,10 @@ public class HomeMainCommonActivityCCI extends BaseActivity {
                 // Opens the screen when at least one of the permissions is granted
                 if (!(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 ) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) || !(ContextCompat.checkSelfPermission(HomeMainCommonActivityCCI.this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)) {
-                    Intent intent2 = new Intent(HomeMainCommonActivityCCI.this, Mainnewscreen_CCI.class);
-                    AdsHelper.startWithAd(HomeMainCommonActivityCCI.this, intent2);
+                    Intent gotoControl = new Intent(HomeMainCommonActivityCCI.this, Mainnewscreen_CCI.class);
+                    AdsHelper.startWithAd(HomeMainCommonActivityCCI.this, gotoControl);
 
-                } else if (Build.VERSION.SDK_INT >= 23) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (PermissionPrefs.isPermissionPermanentlyDenied(HomeMainCommonActivityCCI.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             && PermissionPrefs.isPermissionPermanentlyDenied(HomeMainCommonActivityCCI.this, Manifest.permission.READ_EXTERNAL_STORAGE) &&
                             PermissionPrefs.isPermissionPermanentlyDenied(HomeMainCommonActivityCCI.this, Manifest.permission.CAMERA) &&
