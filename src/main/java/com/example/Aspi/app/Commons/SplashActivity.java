@@ -338,15 +338,15 @@ public class SplashActivity extends BaseActivity {
                             }
                         }
 
-                        JSONArray jsonArray = object.optJSONArray("Popup_Ads");
+                        JSONArray popupAds = object.optJSONArray("Popup_Ads");
                         // A missing or empty array leaves the setter uncalled, rather than storing
                         // an empty sequence.
-                        if (jsonArray != null && jsonArray.length() > 0) {
+                        if (popupAds != null && popupAds.length() > 0) {
                             settings.setFullscreenSequence(object.optJSONArray("Popup_Ads"));
                         }
 
-                        JSONArray jsonArray2 = object.optJSONArray("Trending_Apps");
-                        if (jsonArray2 != null && jsonArray2.length() > 0) {
+                        JSONArray trendingApps = object.optJSONArray("Trending_Apps");
+                        if (trendingApps != null && trendingApps.length() > 0) {
                             settings.setBackPressSequence(object.optJSONArray("Trending_Apps"));
                         }
 
