@@ -3,12 +3,12 @@ package app.control;
 import com.example.Aspi.app.Inotifypack.View.LockHomeView.LockState;
 
 /**
- * Callbacks for lock-state selection, path toggling and mode switching.
+ * Callbacks for lock-state selection, a tapped notification and the passcode's outcome.
  */
 public interface SelectionListener {
     void onSelected(LockState newValue);
 
-    void onPathToggled(String newValue, boolean existing);
+    void onNotificationClicked(String key, boolean allowed);
 
-    void onModeChanged(boolean isEnabled);
+    void onPasscodeResult(boolean enterPassWorkDone);
 }

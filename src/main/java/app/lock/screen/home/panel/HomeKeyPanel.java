@@ -35,7 +35,7 @@ import java.util.Locale;
  * The lock screen's home panel: the clock and date, the music controls of the session that
  * MusicControlService_CCI follows, and the other apps' notifications that
  * NotificationLisenerIOSService_CCI broadcasts as "updatelist". Tapping a notification hands its
- * key to the listener through onPathToggled; dragging it sideways dismisses it through the
+ * key to the listener through onNotificationClicked; dragging it sideways dismisses it through the
  * notification listener's "deletenotification". The root is a RelativeLayout, because
  * LockHomeView adds its flashlight and camera buttons to it.
  */
@@ -240,7 +240,7 @@ public class HomeKeyPanel {
                             row.setTranslationX(0);
                             if (Math.abs(dx) < ViewConfiguration.get(context).getScaledTouchSlop()) {
                                 // The lock view decides: opened now, after the passcode, or not.
-                                listener.onPathToggled(record.label, false);
+                                listener.onNotificationClicked(record.label, false);
                             }
                         }
                         break;

@@ -166,7 +166,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * cleared so it is delivered only once.
      */
     @Override
-    public void onModeChanged(boolean enterPassWorkDone) {
+    public void onPasscodeResult(boolean enterPassWorkDone) {
         Log.d("dev4821", "enterPassWorkDone");
         if (!enterPassWorkDone) {
             pendingNotification = "";
@@ -956,10 +956,10 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
     /**
      * Ignored only when both allowed and allowUnlockNotify are false. With a passcode, the path
-     * waits in pendingNotification until onModeChanged(true). Otherwise it is delivered at once.
+     * waits in pendingNotification until onPasscodeResult(true). Otherwise it is delivered at once.
      */
     @Override
-    public void onPathToggled(String path, boolean allowed) {
+    public void onNotificationClicked(String path, boolean allowed) {
         if (!allowed && !allowUnlockNotify) {
             return;
         }
@@ -969,7 +969,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         } else {
             playbackControls.unlockScreen();
             Log.d("dev4821", "enterPassWorkDone call 2");
-            onModeChanged(true);
+            onPasscodeResult(true);
         }
     }
 

@@ -185,7 +185,7 @@ public class PassCodeView {
                     if (enteredCount == 0) {
                         if (navigator != null)
                             navigator.onSelected(LockHomeView.LockState.HOME);
-                        navigator.onModeChanged(false);
+                        navigator.onPasscodeResult(false);
                     }
                     removeLastDigit();
                 } else if (keyPressed < 9) {
@@ -207,7 +207,7 @@ public class PassCodeView {
             resetAfterFailure();
             playFeedback();
             Log.d("dev1234", "enterPassWorkDone check passcode");
-            navigator.onModeChanged(true);
+            navigator.onPasscodeResult(true);
             listener.unlockScreen();
             if (navigator != null)
                 navigator.onSelected(LockHomeView.LockState.HOME);

@@ -125,14 +125,14 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
      * Nothing on this screen opens a notification.
      */
     @Override
-    public void onPathToggled(String path, boolean allowed) {
+    public void onNotificationClicked(String path, boolean allowed) {
     }
 
     /**
      * Nothing waits for the passcode on this screen.
      */
     @Override
-    public void onModeChanged(boolean enterPassWorkDone) {
+    public void onPasscodeResult(boolean enterPassWorkDone) {
     }
 
     @Override
