@@ -35,7 +35,7 @@ import java.util.Locale;
  * The lock screen's home panel: the clock and date, the music controls of the session that
  * MusicControlService_CCI follows, and the other apps' notifications that
  * NotificationLisenerIOSService_CCI broadcasts as "updatelist". Tapping a notification hands its
- * key to the listener through onPathToggled; dragging it sideways dismisses it through the
+ * key to the listener through onNotificationClicked; dragging it sideways dismisses it through the
  * notification listener's "deletenotification". The root is a RelativeLayout, because
  * LockHomeView adds its flashlight and camera buttons to it.
  */
@@ -78,14 +78,14 @@ public class HomeKeyPanel {
         this.context = context;
         this.listener = listener;
         rootView = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.lockrun_home_panel, null);
-        clockText = (TextView) rootView.findViewById(R.id.lockrun_clock);
-        dateText = (TextView) rootView.findViewById(R.id.lockrun_date);
+        clockText = rootView.findViewById(R.id.lockrun_clock);
+        dateText = rootView.findViewById(R.id.lockrun_date);
         musicPanel = rootView.findViewById(R.id.lockrun_music);
-        musicArt = (ImageView) rootView.findViewById(R.id.lockrun_music_art);
-        musicTitle = (TextView) rootView.findViewById(R.id.lockrun_music_title);
-        musicArtist = (TextView) rootView.findViewById(R.id.lockrun_music_artist);
-        musicPlayButton = (TextView) rootView.findViewById(R.id.lockrun_music_play);
-        notificationList = (LinearLayout) rootView.findViewById(R.id.lockrun_notification_list);
+        musicArt = rootView.findViewById(R.id.lockrun_music_art);
+        musicTitle = rootView.findViewById(R.id.lockrun_music_title);
+        musicArtist = rootView.findViewById(R.id.lockrun_music_artist);
+        musicPlayButton = rootView.findViewById(R.id.lockrun_music_play);
+        notificationList = rootView.findViewById(R.id.lockrun_notification_list);
 
         View.OnClickListener musicButtons = new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class HomeKeyPanel {
         filter.addAction(MusicControlService_CCI.mediaUpdateAction);
         filter.addAction(Intent.ACTION_TIME_TICK);
         // Both app broadcasts come from this app itself.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);
@@ -140,7 +140,7 @@ public class HomeKeyPanel {
         date.setText(new SimpleDateFormat("EEEE, MMMM d", Locale.getDefault()).format(now));
     }
 
-    public void setMutedState(boolean time24h) {
+    public void setTime24h(boolean time24h) {
         this.time24h = time24h;
         showTime(clockText, dateText, time24h);
         showNotifications(records);
@@ -149,12 +149,12 @@ public class HomeKeyPanel {
     /**
      * true hides the notifications' text, leaving the app, time and title.
      */
-    public void setFocusedState(boolean hideContent) {
+    public void setHideContent(boolean hideContent) {
         this.hideContent = hideContent;
         showNotifications(records);
     }
 
-    public void setExpandedState(boolean musicControl) {
+    public void setMusicControl(boolean musicControl) {
         this.musicControl = musicControl;
         refreshMusic();
     }
@@ -194,8 +194,8 @@ public class HomeKeyPanel {
             View row = LayoutInflater.from(context).inflate(R.layout.lockrun_notification_row, notificationList, false);
             ((TextView) row.findViewById(R.id.lockrun_notification_app)).setText(appName(record.subtitle));
             ((TextView) row.findViewById(R.id.lockrun_notification_time)).setText(timeFormat.format(new Date(record.timestamp)));
-            showText((TextView) row.findViewById(R.id.lockrun_notification_title), record.detail);
-            showText((TextView) row.findViewById(R.id.lockrun_notification_text), hideContent ? null : record.path);
+            showText(row.findViewById(R.id.lockrun_notification_title), record.detail);
+            showText(row.findViewById(R.id.lockrun_notification_text), hideContent ? null : record.path);
             row.setOnTouchListener(rowTouchListener(record));
             notificationList.addView(row);
         }
@@ -240,7 +240,7 @@ public class HomeKeyPanel {
                             row.setTranslationX(0);
                             if (Math.abs(dx) < ViewConfiguration.get(context).getScaledTouchSlop()) {
                                 // The lock view decides: opened now, after the passcode, or not.
-                                listener.onPathToggled(record.label, false);
+                                listener.onNotificationClicked(record.label, false);
                             }
                         }
                         break;

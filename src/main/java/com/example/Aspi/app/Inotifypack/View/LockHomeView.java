@@ -120,13 +120,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * falls back to the SIM operator.
      */
     @Override
-    public void setName(String name) {
+    public void setCarrierName(String name) {
         pre_lock.edit().putString("name_mobiphone", name.trim()).apply();
         refreshCarrierName();
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setSlideUnlockText(String title) {
 
     }
 
@@ -135,22 +135,22 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * playbackControls.
      */
     @Override
-    public void setVisible(boolean visibled) {
-        passCodeEnabled = visibled;
+    public void setSimplePasscode(boolean simplePasscode) {
+        passCodeEnabled = simplePasscode;
     }
 
     @Override
-    public void setSelected(boolean visibled) {
-        passcodeView.setSoundEnabled(visibled);
+    public void setUnlockSound(boolean unlockSound) {
+        passcodeView.setSoundEnabled(unlockSound);
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        homePanel.setMutedState(muted);
+    public void setTime24h(boolean time24h) {
+        homePanel.setTime24h(time24h);
     }
 
     @Override
-    public void setChecked(boolean checked) {
+    public void setBatteryPercentage(boolean checked) {
         //show battery percentage
         TextView textbattery = (TextView) rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
         if (checked) {
@@ -162,11 +162,11 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
     /**
      * false drops any pending app launch or notification. true delivers them, with the app launch
-     * first, followed by stopping playbackControls, then the notification. Each pending item is
+     * first, followed by playbackControls.unlockScreen, then the notification. Each pending item is
      * cleared so it is delivered only once.
      */
     @Override
-    public void onModeChanged(boolean enterPassWorkDone) {
+    public void onPasscodeResult(boolean enterPassWorkDone) {
         Log.d("dev4821", "enterPassWorkDone");
         if (!enterPassWorkDone) {
             pendingNotification = "";
@@ -179,7 +179,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
             i.putExtra("ACTIVITY_CALL", 8);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(i);
-            playbackControls.stop();
+            playbackControls.unlockScreen();
         }
         // The empty string means no notification is pending.
         if (!"".equals(pendingNotification)) {
@@ -191,29 +191,29 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        allowUnlockNotify = enabled;
+    public void setUnlockPasscode(boolean unlockPasscode) {
+        allowUnlockNotify = unlockPasscode;
     }
 
     @Override
-    public void setFocused(boolean enabled) {
-        homePanel.setFocusedState(enabled);
+    public void setHideContent(boolean hideContent) {
+        homePanel.setHideContent(hideContent);
 
     }
 
     @Override
-    public void setExpanded(boolean enabled) {
-        homePanel.setExpandedState(enabled);
+    public void setMusicControl(boolean musicControl) {
+        homePanel.setMusicControl(musicControl);
     }
 
     @Override
-    public void setHighlighted(boolean highlighted) {
-        passcodeView.setVibrateEnabled(highlighted);
+    public void setVibration(boolean vibration) {
+        passcodeView.setVibrateEnabled(vibration);
     }
 
     @SuppressLint("MissingPermission")
     @Override
-    public void setFlag(Boolean name_bluetooth) {
+    public void setBluetooth(Boolean name_bluetooth) {
         // A null argument means reading the current adapter state instead of taking a given value.
         if (name_bluetooth == null) {
             name_bluetooth = BluetoothAdapter.getDefaultAdapter().isEnabled();
@@ -227,7 +227,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     @Override
-    public void setLocked(Boolean name_fly) {
+    public void setWifi(Boolean name_fly) {
         // A null argument means reading the current Wi-Fi state instead of taking a given value.
         if (name_fly == null) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -242,12 +242,12 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     @Override
-    public void setPath(String path) {
+    public void setSwipeUnlockText(String path) {
         slideHintText.setText(path);
     }
 
     @Override
-    public void setMessage(String passCode) {
+    public void setPassCode(String passCode) {
         passcodeView.setEnteredCode(passCode);
     }
 
@@ -605,11 +605,11 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         main.addView(flashlightButton, rl);
 
         // The flashlight button is hidden on devices without a camera flash. Otherwise its first
-        // icon follows playbackControls.isRunning().
+        // icon follows playbackControls.isTorchOn().
         if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
             // Hide if flashlight not present.
             flashlightButton.setVisibility(View.GONE);
-        } else if (playbackControls.isRunning()) {
+        } else if (playbackControls.isTorchOn()) {
             flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
             flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
         } else {
@@ -626,15 +626,15 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                     case MotionEvent.ACTION_UP:
                         animatePressScale(flashlightButton, 1.5f, 1, 1.5f, 1);
                         // The icon is switched before calling playbackControls, based on
-                        // isActive() at the moment of release.
-                        if (!playbackControls.isActive()) {
+                        // getTorchState() at the moment of release.
+                        if (!playbackControls.getTorchState()) {
                             flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                             flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
-                            playbackControls.start2();
+                            playbackControls.turnTorchOn();
                         } else {
                             flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_off);
                             flashlightButton.setBackgroundResource(R.drawable.lock_home_button_shape);
-                            playbackControls.reset();
+                            playbackControls.turnTorchOff();
                         }
                         break;
                 }
@@ -683,7 +683,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * true loads "wallpaper/<path>" from assets, and false loads the stored "wall" drawable.
      */
     @Override
-    public void setTitleWithFlag( String path, boolean flag) {
+    public void setWallpaper( String path, boolean flag) {
         if(flag) {
             InputStream stream = null;
             try {
@@ -828,7 +828,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     /**
      * Handles drags that start on the bottom strip. With passCodeEnabled, an upward drag of
      * dragThreshold pixels switches to PASSCODE. Without it, vertical movement is passed to
-     * playbackControls.setLevel, and the release position decides setActive.
+     * playbackControls.moveBy, and the release position decides endMove.
      */
     public void setupStatusBarDragListener(final View statusbarview) {
         statusbarview.setOnTouchListener(new View.OnTouchListener() {
@@ -904,7 +904,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                             // This is an incremental step since the last event, not the distance
                             // from the press. It is negative when moving up.
                             float delta = (ypos - lasttouch);
-                            playbackControls.setLevel(delta);
+                            playbackControls.moveBy(delta);
                         }
                         lasttouch = ypos;
                         break;
@@ -918,12 +918,12 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                         }
                         if (!passCodeEnabled) {   
                             // screenBottomY is the top edge of the bottom touch strip. Releasing
-                            // on the strip sets inactive, and releasing anywhere above it sets
-                            // active.
+                            // on the strip lets the view settle back, and releasing anywhere above it
+                            // unlocks.
                             if (ypos >= screenBottomY) {
-                                playbackControls.setActive(false);
+                                playbackControls.endMove(false);
                             } else {
-                                playbackControls.setActive(true);
+                                playbackControls.endMove(true);
                             }
                         } else {
                             // Still HOME means the threshold was never reached. The strip and home
@@ -956,10 +956,10 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
     /**
      * Ignored only when both allowed and allowUnlockNotify are false. With a passcode, the path
-     * waits in pendingNotification until onModeChanged(true). Otherwise it is delivered at once.
+     * waits in pendingNotification until onPasscodeResult(true). Otherwise it is delivered at once.
      */
     @Override
-    public void onPathToggled(String path, boolean allowed) {
+    public void onNotificationClicked(String path, boolean allowed) {
         if (!allowed && !allowUnlockNotify) {
             return;
         }
@@ -967,9 +967,9 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         if (passCodeEnabled) {
             onSelected(LockState.PASSCODE);
         } else {
-            playbackControls.stop();
+            playbackControls.unlockScreen();
             Log.d("dev4821", "enterPassWorkDone call 2");
-            onModeChanged(true);
+            onPasscodeResult(true);
         }
     }
 
@@ -992,7 +992,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                 if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                     // Hide if flashlight not present.
                     flashlightButton.setVisibility(View.GONE);
-                } else if (playbackControls.isRunning()) {
+                } else if (playbackControls.isTorchOn()) {
                     flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_on);
                     flashlightButton.setBackgroundResource(R.drawable.lock_home_flashlight_button_shape);
                 } else {

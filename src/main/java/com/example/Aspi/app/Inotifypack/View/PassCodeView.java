@@ -185,7 +185,7 @@ public class PassCodeView {
                     if (enteredCount == 0) {
                         if (navigator != null)
                             navigator.onSelected(LockHomeView.LockState.HOME);
-                        navigator.onModeChanged(false);
+                        navigator.onPasscodeResult(false);
                     }
                     removeLastDigit();
                 } else if (keyPressed < 9) {
@@ -207,8 +207,8 @@ public class PassCodeView {
             resetAfterFailure();
             playFeedback();
             Log.d("dev1234", "enterPassWorkDone check passcode");
-            navigator.onModeChanged(true);
-            listener.stop();
+            navigator.onPasscodeResult(true);
+            listener.unlockScreen();
             if (navigator != null)
                 navigator.onSelected(LockHomeView.LockState.HOME);
 

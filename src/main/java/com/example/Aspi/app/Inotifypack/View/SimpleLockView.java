@@ -25,9 +25,9 @@ import java.io.IOException;
 /**
  * The theme-8 lock screen, which LockScreenService_CCI builds when sb_themeX is off: wallpaper,
  * clock and a slide-to-unlock strip, with the passcode keypad above them. Without a passcode,
- * dragging the strip up moves the overlay through PlaybackControls.setLevel and the release
- * unlocks it or lets it settle through setActive, as on LockHomeView. With a passcode, the drag
- * opens the keypad, whose right code unlocks through PlaybackControls.stop. This screen has no
+ * dragging the strip up moves the overlay through PlaybackControls.moveBy and the release
+ * unlocks it or lets it settle through endMove, as on LockHomeView. With a passcode, the drag
+ * opens the keypad, whose right code unlocks through PlaybackControls.unlockScreen. This screen has no
  * status bar, notification list or music controls, so their settings are ignored.
  */
 public class SimpleLockView implements SettingsListener, SelectionListener {
@@ -93,7 +93,7 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (!passCodeEnabled) {
-                        controls.setLevel(y - lastY);
+                        controls.moveBy(y - lastY);
                     } else if (startY - y >= dragThreshold && state != LockHomeView.LockState.PASSCODE) {
                         onSelected(LockHomeView.LockState.PASSCODE);
                     }
@@ -101,7 +101,7 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (!passCodeEnabled) {
-                        controls.setActive(startY - y >= dragThreshold);
+                        controls.endMove(startY - y >= dragThreshold);
                     }
                     break;
             }
@@ -125,44 +125,44 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
      * Nothing on this screen opens a notification.
      */
     @Override
-    public void onPathToggled(String path, boolean allowed) {
+    public void onNotificationClicked(String path, boolean allowed) {
     }
 
     /**
      * Nothing waits for the passcode on this screen.
      */
     @Override
-    public void onModeChanged(boolean enterPassWorkDone) {
+    public void onPasscodeResult(boolean enterPassWorkDone) {
     }
 
     @Override
-    public void setVisible(boolean passCodeEnabled) {
+    public void setSimplePasscode(boolean passCodeEnabled) {
         this.passCodeEnabled = passCodeEnabled;
     }
 
     @Override
-    public void setMessage(String passCode) {
+    public void setPassCode(String passCode) {
         passcodeView.setEnteredCode(passCode);
     }
 
     @Override
-    public void setHighlighted(boolean vibration) {
+    public void setVibration(boolean vibration) {
         passcodeView.setVibrateEnabled(vibration);
     }
 
     @Override
-    public void setSelected(boolean unlockSound) {
+    public void setUnlockSound(boolean unlockSound) {
         passcodeView.setSoundEnabled(unlockSound);
     }
 
     @Override
-    public void setMuted(boolean time24h) {
+    public void setTime24h(boolean time24h) {
         this.time24h = time24h;
         HomeKeyPanel.showTime(clockText, dateText, time24h);
     }
 
     @Override
-    public void setTitle(String slideUnlockText) {
+    public void setSlideUnlockText(String slideUnlockText) {
         slideText.setText(slideUnlockText);
     }
 
@@ -170,7 +170,7 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
      * true loads "wallpaper/<path>" from assets, and false loads the stored "wall" drawable.
      */
     @Override
-    public void setTitleWithFlag(String path, boolean flag) {
+    public void setWallpaper(String path, boolean flag) {
         Drawable wallpaper = null;
         if (flag) {
             try {
@@ -185,34 +185,34 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
     }
 
     @Override
-    public void setChecked(boolean batteryPercentage) {
+    public void setBatteryPercentage(boolean batteryPercentage) {
     }
 
     @Override
-    public void setEnabled(boolean unlockPasscode) {
+    public void setUnlockPasscode(boolean unlockPasscode) {
     }
 
     @Override
-    public void setExpanded(boolean musicControl) {
+    public void setMusicControl(boolean musicControl) {
     }
 
     @Override
-    public void setFocused(boolean hideContent) {
+    public void setHideContent(boolean hideContent) {
     }
 
     @Override
-    public void setFlag(Boolean bluetooth) {
+    public void setBluetooth(Boolean bluetooth) {
     }
 
     @Override
-    public void setLocked(Boolean wifi) {
+    public void setWifi(Boolean wifi) {
     }
 
     @Override
-    public void setName(String carrierName) {
+    public void setCarrierName(String carrierName) {
     }
 
     @Override
-    public void setPath(String swipeUnlockText) {
+    public void setSwipeUnlockText(String swipeUnlockText) {
     }
 }
