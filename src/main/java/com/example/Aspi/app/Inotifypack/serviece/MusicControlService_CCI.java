@@ -35,7 +35,7 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
      * Holds a PlaybackState state code. 1 is STATE_STOPPED and is the reset value used whenever no
      * session is tracked.
      */
-    public static int playbackState = 1;
+    public static int playbackState = PlaybackState.STATE_STOPPED;
     public static long position = 0;
     public static String mediaUpdateAction = "com.lockscreen.MEDIA_UPDATE";
     public static String title = null;
@@ -47,15 +47,15 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
     public MediaSessionManager.OnActiveSessionsChangedListener sessionsListener = null;
     public MediaSessionManager sessionManager;
 
-    @Override // android.service.notification.NotificationListenerService
+    @Override
     public void onNotificationPosted(StatusBarNotification statusBarNotification) {
     }
 
-    @Override // android.service.notification.NotificationListenerService
+    @Override
     public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
     }
 
-    @Override // android.service.notification.NotificationListenerService
+    @Override
     public IBinder onBind(Intent intent) {
         return super.onBind(intent);
     }
@@ -65,23 +65,20 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
      * controller picked.
      */
     public void setupCallback() {
-        if (Build.VERSION.SDK_INT >= 21 && this.mediaCallback == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaCallback == null) {
             this.mediaCallback = new MediaController.Callback() {
 
                 @Override
-                // android.media.session.MediaController.Callback
                 public void onAudioInfoChanged(MediaController.PlaybackInfo playbackInfo) {
                     super.onAudioInfoChanged(playbackInfo);
                 }
 
                 @Override
-                // android.media.session.MediaController.Callback
                 public void onExtrasChanged(Bundle bundle) {
                     super.onExtrasChanged(bundle);
                 }
 
                 @Override
-                // android.media.session.MediaController.Callback
                 public void onMetadataChanged(MediaMetadata mediaMetadata) {
                     super.onMetadataChanged(mediaMetadata);
                     MusicControlService_CCI.metadata = mediaMetadata;
@@ -89,11 +86,10 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
                 }
 
                 @Override
-                // android.media.session.MediaController.Callback
                 @SuppressLint({"WrongConstant"})
                 public void onPlaybackStateChanged(PlaybackState playbackState) {
                     super.onPlaybackStateChanged(playbackState);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         MusicControlService_CCI.playbackState = playbackState.getState();
                         // This is the position reported at this state change, not a live value.
                         MusicControlService_CCI.position = playbackState.getPosition();
@@ -103,35 +99,31 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
                 }
 
                 @Override
-                // android.media.session.MediaController.Callback
                 public void onQueueChanged(List<MediaSession.QueueItem> list) {
                     super.onQueueChanged(list);
                 }
 
                 @Override
-                // android.media.session.MediaController.Callback
                 public void onQueueTitleChanged(CharSequence charSequence) {
                     super.onQueueTitleChanged(charSequence);
                 }
 
                 @Override
-                // android.media.session.MediaController.Callback
                 public void onSessionDestroyed() {
                     super.onSessionDestroyed();
                     // The session is gone, so its controller and controls are dropped and the
                     // state returns to stopped before listeners are told.
                     MusicControlService_CCI.this.mediaController = null;
                     MusicControlService_CCI.transportControls = null;
-                    MusicControlService_CCI.playbackState = 1;
+                    MusicControlService_CCI.playbackState = PlaybackState.STATE_STOPPED;
                     MusicControlService_CCI.metadata = null;
                     MusicControlService_CCI.position = 0;
                     MusicControlService_CCI.this.updateMediaState();
                 }
 
                 @Override
-                // android.media.session.MediaController.Callback
-                public void onSessionEvent(String str, Bundle bundle) {
-                    super.onSessionEvent(str, bundle);
+                public void onSessionEvent(String event, Bundle extras) {
+                    super.onSessionEvent(event, extras);
                     // Any custom session event resets the stored position to zero.
                     MusicControlService_CCI.position = 0;
                     MusicControlService_CCI.this.updateMediaState();
@@ -145,15 +137,12 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
     public void updateMediaState() {
         // Fields are filled only when a controller, metadata and controls exist and the state is
         // not stopped. A broadcast is sent on every path.
-        if (Build.VERSION.SDK_INT >= 21) {
-            MediaController mediaController2 = this.mediaController;
-            if (mediaController2 != null && mediaController2.getPlaybackState() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (this.mediaController != null && this.mediaController.getPlaybackState() != null) {
                 // The controller's current state overrides the value stored by the last callback.
                 playbackState = this.mediaController.getPlaybackState().getState();
             }
-            MediaController mediaController3 = this.mediaController;
-            if (mediaController3 != null && metadata != null && transportControls != null && playbackState != 1) {
-                duration = metadata.getLong("android.media.metadata.DURATION");
+            if (this.mediaController != null && metadata != null && transportControls != null && playbackState != PlaybackState.STATE_STOPPED) {
                 duration = metadata.getLong("android.media.metadata.DURATION");
                 Log.i(this.logTag, "" + duration);
                 // Art falls back from ART to ALBUM_ART to DISPLAY_ICON and may still end up null.
@@ -166,8 +155,7 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
                 }
                 artist = metadata.getString("android.media.metadata.ARTIST");
                 title = metadata.getString("android.media.metadata.TITLE");
-                String str = title;
-                if (str == null) {
+                if (title == null) {
                     title = metadata.getString("android.media.metadata.DISPLAY_TITLE");
                 }
                 album = metadata.getString("android.media.metadata.ALBUM");
@@ -188,17 +176,14 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
                 if (artist == null) {
                     artist = metadata.getString("android.media.metadata.COMPOSER");
                 }
-                String str2 = artist;
                 // From here on artist, title and album are never null on this path.
-                if (str2 == null) {
+                if (artist == null) {
                     artist = "";
                 }
-                String str3 = title;
-                if (str3 == null) {
+                if (title == null) {
                     title = "";
                 }
-                String str4 = album;
-                if (str4 == null) {
+                if (album == null) {
                     album = "";
                 }
                 // A missing or empty album shows the device model instead.
@@ -221,38 +206,34 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
     }
 
     @Override
-    // android.app.Service
     public void onCreate() {
         super.onCreate();
         Log.i(this.logTag, "service create");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.componentName = new ComponentName(this, MusicControlService_CCI.class);
             // "media_session" is the MEDIA_SESSION_SERVICE name.
             this.sessionManager = (MediaSessionManager) getSystemService("media_session");
             try {
                 this.sessionsListener = new MediaSessionManager.OnActiveSessionsChangedListener() {
 
-                    @Override // android.media.session.MediaSessionManager.OnActiveSessionsChangedListener
+                    @Override
                     public void onActiveSessionsChanged(List<MediaController> list) {
-                        MusicControlService_CCI musicControlService = MusicControlService_CCI.this;
                         // The tracked controller is replaced on every change: the shared callback
                         // leaves the old one and is registered on the new one.
-                        if (musicControlService.mediaController != null) {
-                            musicControlService.mediaController.unregisterCallback(musicControlService.mediaCallback);
+                        if (MusicControlService_CCI.this.mediaController != null) {
+                            MusicControlService_CCI.this.mediaController.unregisterCallback(MusicControlService_CCI.this.mediaCallback);
                         }
-                        musicControlService.mediaController = musicControlService.selectActiveController(list);
+                        MusicControlService_CCI.this.mediaController = MusicControlService_CCI.this.selectActiveController(list);
                         // With no usable session, clearing metadata makes the update below clear
                         // the text and art too.
                         if (MusicControlService_CCI.this.mediaController == null) {
-                            MusicControlService_CCI.playbackState = 1;
+                            MusicControlService_CCI.playbackState = PlaybackState.STATE_STOPPED;
                             MusicControlService_CCI.metadata = null;
                             MusicControlService_CCI.this.updateMediaState();
-                        } else if (Build.VERSION.SDK_INT >= 21) {
+                        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             MusicControlService_CCI.this.setupCallback();
-                            MusicControlService_CCI musicControlService2 = MusicControlService_CCI.this;
-                            musicControlService2.mediaController.registerCallback(musicControlService2.mediaCallback);
-                            MusicControlService_CCI musicControlService3 = MusicControlService_CCI.this;
-                            MusicControlService_CCI.metadata = musicControlService3.mediaController.getMetadata();
+                            MusicControlService_CCI.this.mediaController.registerCallback(MusicControlService_CCI.this.mediaCallback);
+                            MusicControlService_CCI.metadata = MusicControlService_CCI.this.mediaController.getMetadata();
                             MusicControlService_CCI.position = 0;
                             MusicControlService_CCI.this.updateMediaState();
                         }
@@ -286,11 +267,10 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
     }
 
     @Override
-    // android.app.Service
     public void onDestroy() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Static state is reset to stopped with no controls.
-            playbackState = 1;
+            playbackState = PlaybackState.STATE_STOPPED;
             if (this.mediaController != null) {
                 this.mediaController.unregisterCallback(this.mediaCallback);
             }
@@ -301,11 +281,10 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
     }
 
     @Override
-    // android.app.Service
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // Retries the lookup only while no controller is tracked, for example after onCreate hit a
         // SecurityException.
-        if (Build.VERSION.SDK_INT >= 21 && this.mediaController == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaController == null) {
             try {
                 this.mediaController = selectActiveController(this.sessionManager.getActiveSessions(this.componentName));
                 if (this.mediaController != null) {
@@ -322,52 +301,52 @@ public class MusicControlService_CCI extends NotificationListenerService impleme
             position = 0;
             updateMediaState();
         }
-        // 1 is START_STICKY, so the system restarts the service after killing it.
-        return 1;
+        // The system restarts the service after killing it.
+        return START_STICKY;
     }
 
     public MediaController selectActiveController(List<MediaController> list) {
-        MediaController mediaController2 = null;
-        if (Build.VERSION.SDK_INT < 21) {
+        MediaController controller = null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return null;
         }
         // Looks for the first controller whose state is 3 (STATE_PLAYING), stores its transport
         // controls and returns it.
         for (int i = 0; i < list.size(); i++) {
-            mediaController2 = list.get(i);
-            if (!(mediaController2 == null || mediaController2.getPlaybackState() == null || mediaController2.getPlaybackState().getState() != 3)) {
-                transportControls = mediaController2.getTransportControls();
-                return mediaController2;
+            controller = list.get(i);
+            if (!(controller == null || controller.getPlaybackState() == null || controller.getPlaybackState().getState() != PlaybackState.STATE_PLAYING)) {
+                transportControls = controller.getTransportControls();
+                return controller;
             }
         }
         // With none playing, a non-empty list ends with its first controller returned and that
         // controller's controls stored.
         if (list.size() > 0) {
-            mediaController2 = list.get(0);
-            transportControls = mediaController2.getTransportControls();
+            controller = list.get(0);
+            transportControls = controller.getTransportControls();
         }
         // An empty list returns null and resets the controls and the state.
-        if (mediaController2 == null) {
+        if (controller == null) {
             transportControls = null;
-            playbackState = 1;
+            playbackState = PlaybackState.STATE_STOPPED;
         }
-        return mediaController2;
+        return controller;
     }
 
-    @Override // android.media.AudioManager.OnAudioFocusChangeListener
-    public void onAudioFocusChange(int i) {
+    @Override
+    public void onAudioFocusChange(int focusChange) {
     }
 
-    @Override // android.media.MediaPlayer.OnCompletionListener
+    @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
     }
 
-    @Override // android.media.MediaPlayer.OnErrorListener
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         return false;
     }
 
-    @Override // android.media.MediaPlayer.OnPreparedListener
+    @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
     }
 }
