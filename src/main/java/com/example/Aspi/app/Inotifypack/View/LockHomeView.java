@@ -86,7 +86,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * Posted to passcodeView's view so the dots animate once the passcode view has been made
      * visible.
      */
-    public Runnable r = new Runnable() {
+    public Runnable showDotsTask = new Runnable() {
         @Override
         public void run() {
             passcodeView.animateDotsAppear();
@@ -135,13 +135,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * playbackControls.
      */
     @Override
-    public void setVisible(boolean visibled) {
-        passCodeEnabled = visibled;
+    public void setVisible(boolean passCodeEnabled) {
+        this.passCodeEnabled = passCodeEnabled;
     }
 
     @Override
-    public void setSelected(boolean visibled) {
-        passcodeView.setSoundEnabled(visibled);
+    public void setSelected(boolean soundEnabled) {
+        passcodeView.setSoundEnabled(soundEnabled);
     }
 
     @Override
@@ -213,13 +213,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
     @SuppressLint("MissingPermission")
     @Override
-    public void setFlag(Boolean name_bluetooth) {
+    public void setFlag(Boolean bluetoothOn) {
         // A null argument means reading the current adapter state instead of taking a given value.
-        if (name_bluetooth == null) {
-            name_bluetooth = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        if (bluetoothOn == null) {
+            bluetoothOn = BluetoothAdapter.getDefaultAdapter().isEnabled();
         }
         View imageblue = rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
-        if (name_bluetooth) {
+        if (bluetoothOn) {
             imageblue.setVisibility(View.VISIBLE);
         } else {
             imageblue.setVisibility(View.GONE);
@@ -227,17 +227,17 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     @Override
-    public void setLocked(Boolean name_fly) {
+    public void setLocked(Boolean wifiOn) {
         // A null argument means reading the current Wi-Fi state instead of taking a given value.
-        if (name_fly == null) {
+        if (wifiOn == null) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            name_fly = wifiManager.isWifiEnabled();
+            wifiOn = wifiManager.isWifiEnabled();
         }
-        View imageApp = rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
-        if (name_fly) {
-            imageApp.setVisibility(View.VISIBLE);
+        View wifiIcon = rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
+        if (wifiOn) {
+            wifiIcon.setVisibility(View.VISIBLE);
         } else {
-            imageApp.setVisibility(View.GONE);
+            wifiIcon.setVisibility(View.GONE);
         }
     }
 
@@ -281,7 +281,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
         //init status bar view
         statusBarView = inflater.inflate(R.layout.lockscreen_statusbar_cci, null);
-        setupBottomDragListener(statusBarView);
+        setupStatusBarDragListener(statusBarView);
         final TextView textbattery = (TextView) statusBarView.findViewById(R.id.lockscreen_statusbar_textbattery);
 
         contentLayout.addView(homePanel.getView());
@@ -319,7 +319,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h);
         lParams.gravity = Gravity.BOTTOM;
         contentLayout.addView(bottomView, lParams);
-        setupStatusBarDragListener(bottomView);
+        setupBottomDragListener(bottomView);
          // Runs last because it uses flashlightButton, bottomView, statusBarView and
          // slideHintText, which are all created above. It also starts the first hint animation
          // loop.
@@ -503,7 +503,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     public class BatteryStatusReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (ACTION_POWER_CONNECTED.equals(intent.getAction())) {
                 Log.i(logTag, "ACTION_POWER_CONNECTED");
                 View imageCharging = (View) rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
@@ -532,10 +532,9 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
                 // Float division, then truncation. For example, level 45 with scale 100 gives
                 // "45%", and level 3 with scale 4 gives "75%". A result of 99.6 shows as "99%".
-                float a = (float) (100 * level) / scale;
-                int a2 = (int) a;
-                String b = a2 + "%";
-                battery.setText(b);
+                float percent = (float) (100 * level) / scale;
+                int wholePercent = (int) percent;
+                battery.setText(wholePercent + "%");
                 ImageView imageBattery = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
             }
         }
@@ -717,7 +716,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * past dragThreshold switches to CONTROL_CENTER. On release above the threshold the bar
      * springs back to 0. Otherwise it settles at statusBarMarginTop.
      */
-    public void setupBottomDragListener(final View statusbarview) {
+    public void setupStatusBarDragListener(final View statusbarview) {
         statusbarview.setOnTouchListener(new View.OnTouchListener() {
             float lastRawY;
 
@@ -830,13 +829,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * dragThreshold pixels switches to PASSCODE. Without it, vertical movement is passed to
      * playbackControls.setLevel, and the release position decides setActive.
      */
-    public void setupStatusBarDragListener(final View statusbarview) {
-        statusbarview.setOnTouchListener(new View.OnTouchListener() {
+    public void setupBottomDragListener(final View bottomStrip) {
+        bottomStrip.setOnTouchListener(new View.OnTouchListener() {
 
             float startpos;
             float lasttouch;
             float ypos;
-            float mylastpos = statusbarview.getY();
+            float mylastpos = bottomStrip.getY();
 
             @Override
             public boolean onTouch(View startView, MotionEvent event) {
@@ -862,7 +861,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
                         // Refreshed on every press because other code moves this view with setY
                         // and animations between drags.
-                        mylastpos = statusbarview.getY();
+                        mylastpos = bottomStrip.getY();
 
                         ypos = event.getRawY();
                         lasttouch = ypos;
@@ -883,22 +882,22 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                                 if (currentPos < dragThreshold) {
                                     float alpha = 1f - (currentPos / dragThreshold);
                                     homePanel.getView().setAlpha(alpha);
-                                    statusbarview.setY(mylastpos - currentPos);
-                                    statusbarview.setAlpha(alpha);
+                                    bottomStrip.setY(mylastpos - currentPos);
+                                    bottomStrip.setAlpha(alpha);
                                 } else {
                                     // Past the threshold, the passcode screen takes over and the
                                     // home views are put back to their resting position and alpha.
                                     onSelected(LockState.PASSCODE);
                                     homePanel.getView().setAlpha(1f);
-                                    statusbarview.setY(mylastpos);
-                                    statusbarview.setAlpha(1f);
+                                    bottomStrip.setY(mylastpos);
+                                    bottomStrip.setAlpha(1f);
                                 }
                             } else {
                                 // Back at or below the start point: the strip and home panel
                                 // rest as before the drag.
                                 homePanel.getView().setAlpha(1f);
-                                statusbarview.setY(mylastpos);
-                                statusbarview.setAlpha(1f);
+                                bottomStrip.setY(mylastpos);
+                                bottomStrip.setAlpha(1f);
                             }
                         } else {
                             // This is an incremental step since the last event, not the distance
@@ -933,10 +932,10 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                                 if (releasey > 0) {
                                     // Pins the strip at the release point so the animation starts
                                     // from where the finger left it.
-                                    statusbarview.setY(mylastpos - releasey);
+                                    bottomStrip.setY(mylastpos - releasey);
                                     PropertyValuesHolder y = PropertyValuesHolder.ofFloat("translationY", 0f);
                                     PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1);
-                                    ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(statusbarview, y, alpha);
+                                    ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(bottomStrip, y, alpha);
                                     anim.setDuration(400);
                                     anim.start();
 
@@ -980,15 +979,15 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      */
     @SuppressLint("WrongConstant")
     @Override
-    public void onSelected(LockState dismissReason) {
+    public void onSelected(LockState newState) {
         passcodeView.showEnterPassCodeHint();
-        if (state != dismissReason) {
-            state = dismissReason;
+        if (state != newState) {
+            state = newState;
             homePanel.getView().setVisibility(View.GONE);
             bottomView.setVisibility(View.GONE);
             passcodeView.setDotsVisibility(View.GONE);
             passcodeView.getView().setVisibility(View.GONE);
-            if (dismissReason == LockState.HOME) {
+            if (newState == LockState.HOME) {
                 if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                     // Hide if flashlight not present.
                     flashlightButton.setVisibility(View.GONE);
@@ -1018,7 +1017,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                 startHintAnimation();
                 homePanel.getView().setVisibility(View.VISIBLE);
                 bottomView.setVisibility(View.VISIBLE);
-            } else if (dismissReason.equals(LockState.PASSCODE)) {
+            } else if (newState.equals(LockState.PASSCODE)) {
                 if (statusBarView.getY() != 0) {
                     statusBarView.setY(0);
                     View leftSpace = statusBarView.findViewById(R.id.lockscreen_statusbar_spaceleftview);
@@ -1033,9 +1032,9 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                 passcodeView.getView().setVisibility(View.VISIBLE);
                 // Removing first keeps at most one pending dot animation. Posting defers it until
                 // after this call returns and the view is visible.
-                passcodeView.getView().removeCallbacks(r);
-                passcodeView.getView().post(r);
-            } else if (dismissReason.equals(LockState.CONTROL_CENTER)) {
+                passcodeView.getView().removeCallbacks(showDotsTask);
+                passcodeView.getView().post(showDotsTask);
+            } else if (newState.equals(LockState.CONTROL_CENTER)) {
             }
         }
     }
