@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -13,6 +15,7 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -42,10 +45,11 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
     public static int DEFAULT_SCREEN_OFF_TIMEOUT = 15000 + 3;
 
     /**
-     * This is the intended visibility of the lock view, 0 while locked and 4 after unlock. The
-     * phone receiver checks it so the end of a call does not re-show a view that was unlocked.
+     * This is the intended visibility of the lock view, VISIBLE while locked and INVISIBLE after
+     * unlock. The phone receiver checks it so the end of a call does not re-show a view that was
+     * unlocked.
      */
-    public int viewVisibility = 0;
+    public int viewVisibility = View.VISIBLE;
 
     @Override
     public boolean isActive() {
@@ -140,8 +144,8 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
                 Log.d("hoadn", "EXTRA_STATE_IDLE");
                 LockScreenService_CCI.this.inCall = false;
                 // Re-shows the view only if it was not unlocked in the meantime.
-                if (LockScreenService_CCI.this.lockView != null && LockScreenService_CCI.this.viewVisibility == 0) {
-                    LockScreenService_CCI.this.lockView.setVisibility(0);
+                if (LockScreenService_CCI.this.lockView != null && LockScreenService_CCI.this.viewVisibility == View.VISIBLE) {
+                    LockScreenService_CCI.this.lockView.setVisibility(View.VISIBLE);
                     if (LockScreenService_CCI.this.layoutNavigator != null) {
                         ((SelectionListener) LockScreenService_CCI.this.currentLayout).onSelected(LockHomeView.LockState.HOME);
                     }
@@ -152,13 +156,13 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
                 if (LockScreenService_CCI.this.lockView != null) {
                     // viewVisibility stays unchanged here, so a later idle state can restore the
                     // view.
-                    LockScreenService_CCI.this.lockView.setVisibility(4);
+                    LockScreenService_CCI.this.lockView.setVisibility(View.INVISIBLE);
                 }
             } else if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 Log.d("hoadn", "EXTRA_STATE_RINGING");
                 LockScreenService_CCI.this.inCall = true;
                 if (LockScreenService_CCI.this.lockView != null) {
-                    LockScreenService_CCI.this.lockView.setVisibility(4);
+                    LockScreenService_CCI.this.lockView.setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -202,32 +206,32 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
 
     public WindowManager.LayoutParams createLayoutParams() {
         int type;
-        if (Build.VERSION.SDK_INT >= 26) {
-            type = 2038;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            type = 2010;
+            type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
             Log.d("qqqq", "aaaaaa");
         }
         // The window type changes at API level 26. This params object is created once in onCreate
         // and reused for every addView in reloadSettings.
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(type, 17303072, -3);
-        params.width = -1;
-        params.height = -1;
-        params.gravity = 51;
-        params.screenOrientation = 1;
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(type, 17303072, PixelFormat.TRANSLUCENT);
+        params.width = WindowManager.LayoutParams.MATCH_PARENT;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
+        params.gravity = Gravity.TOP | Gravity.LEFT;
+        params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         return params;
     }
 
     public void unlock() {
-        this.appPrefs = getSharedPreferences(PREFS_NAME, 0);
+        this.appPrefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.appPrefs.getBoolean("lock_rate", false);
         // The camera is released on every unlock and reopened in onStartCommand only when the view
         // is shown.
         this.controller.releaseCamera();
         // Set before hiding so the phone receiver sees the unlocked state.
-        this.viewVisibility = 4;
+        this.viewVisibility = View.INVISIBLE;
         if (this.lockView != null) {
-            this.lockView.setVisibility(4);
+            this.lockView.setVisibility(View.INVISIBLE);
         }
         new Random().nextInt(30);
         // A sticky restart or an early unlock request can come before any layout is built.
@@ -274,7 +278,7 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
             Settings.System.putInt(getContentResolver(), "screen_off_timeout", DEFAULT_SCREEN_OFF_TIMEOUT);
         } catch (Exception e) {
         }
-        this.lockSettings = getSharedPreferences("lockscreen_setting", 0);
+        this.lockSettings = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         Log.i(this.TAG, " onCreateservice LockScreenSevice");
         IntentFilter intentFilter = new IntentFilter("android.intent.action.PHONE_STATE");
         intentFilter.setPriority(999);
@@ -306,9 +310,8 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
         Log.i(this.TAG, " onStartCommand LockScreenService");
         if (intent == null) {
             Log.i(this.TAG, "intent null1");
-            // A null intent comes from a sticky restart. The returned 1 is the value of
-            // START_STICKY.
-            return 1;
+            // A null intent comes from a sticky restart.
+            return START_STICKY;
         }
         if (intent.getBooleanExtra("needUnlock", false)) {
             unlock();
@@ -318,11 +321,11 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
             if (intent.getBooleanExtra("needInitLayout", true) || this.isThemeX == null) {
                 reloadSettings();
             }
-            this.viewVisibility = 0;
-            // During a call the view stays hidden, but viewVisibility is 0 so the phone receiver
-            // shows it when the call ends.
+            this.viewVisibility = View.VISIBLE;
+            // During a call the view stays hidden, but viewVisibility is VISIBLE so the phone
+            // receiver shows it when the call ends.
             if (this.inCall) {
-                this.lockView.setVisibility(4);
+                this.lockView.setVisibility(View.INVISIBLE);
             } else {
                 this.controller.openCamera();
                 this.lockView.setVisibility(this.viewVisibility);
@@ -331,7 +334,7 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
                 this.simpleLockView.refresh();
             }
         }
-        return 1;
+        return START_STICKY;
     }
 
     public void reloadSettings() {
@@ -434,7 +437,7 @@ public class LockScreenService_CCI extends Service implements SharedPreferences.
             this.lockView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
-                    if ((visibility & 4) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                         LockScreenService_CCI.this.lockView.setSystemUiVisibility(5895);
                     }
                 }
