@@ -34,11 +34,11 @@ public class TransparentActivity_CCI extends Activity {
     public HomeKeyWatcher homeKeyWatcher;
     public boolean paused = false;
 
-    public void insertImageToMediaStore(String str) {
+    public void insertImageToMediaStore(String imagePath) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("datetaken", Long.valueOf(System.currentTimeMillis()));
         contentValues.put("mime_type", "image/jpeg");
-        contentValues.put("_data", str);
+        contentValues.put("_data", imagePath);
         getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
     }
 
@@ -49,7 +49,7 @@ public class TransparentActivity_CCI extends Activity {
     public void startUnlockService() {
         Intent startIntent = new Intent(this, LockScreenService_CCI.class);
         startIntent.putExtra("needUnlock", true);
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             startService(startIntent);
         }
     }
@@ -61,20 +61,17 @@ public class TransparentActivity_CCI extends Activity {
         this.homeKeyWatcher = new HomeKeyWatcher(this);
         this.homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
             public void onHomeLongPressed() {
-                String str = "CNN_TransparentActivity";
-                Log.i(str, "onHomePressed");
+                Log.i("CNN_TransparentActivity", "onHomePressed");
                 TransparentActivity_CCI.this.relaunchLockScreen();
             }
 
             public void onHomePressed() {
-                String str = "CNN_TransparentActivity";
-                Log.i(str, "onHomePressed");
+                Log.i("CNN_TransparentActivity", "onHomePressed");
                 TransparentActivity_CCI.this.relaunchLockScreen();
             }
 
             public void onRecentPressed() {
-                String str = "CNN_TransparentActivity";
-                Log.i(str, "onRecentPressed");
+                Log.i("CNN_TransparentActivity", "onRecentPressed");
                 TransparentActivity_CCI.this.relaunchLockScreen();
             }
         });
@@ -92,11 +89,11 @@ public class TransparentActivity_CCI extends Activity {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 if (intent.resolveActivity(getPackageManager()) != null) {
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "JPEG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
-                    if (Build.VERSION.SDK_INT >= 24) {
-                        intent.addFlags(335544321);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra("output", FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file));
                     } else {
-                        intent.addFlags(335544320);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("output", Uri.fromFile(file));
                     }
                     // The path is kept so onResume can ask the media scanner to index the photo
@@ -113,13 +110,13 @@ public class TransparentActivity_CCI extends Activity {
                 Intent calculatorIntent = CalculatorLauncher.getCalculatorIntent(this);
                 if (calculatorIntent == null) {
                     try {
-                        Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=Calculator"));
-                        intent2.addFlags(335544320);
-                        startActivity(intent2);
+                        Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=Calculator"));
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(marketIntent);
                     } catch (ActivityNotFoundException activityNotFoundException) {
-                        Intent intent3 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=Calculator"));
-                        intent3.addFlags(335544320);
-                        startActivity(intent3);
+                        Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=Calculator"));
+                        webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(webIntent);
                     } catch (Exception e) {
                         // Any other failure here sends the user back to the lock screen.
                         relaunchLockScreen();
@@ -128,7 +125,7 @@ public class TransparentActivity_CCI extends Activity {
                 }
                 if (calculatorIntent != null) {
                     try {
-                        calculatorIntent.addFlags(335544320);
+                        calculatorIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(calculatorIntent);
                         return;
                     } catch (Exception e) {
@@ -139,23 +136,23 @@ public class TransparentActivity_CCI extends Activity {
                 return;
             case 4:
                 intent = new Intent("android.intent.action.SET_ALARM");
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return;
             case 5:
                 intent = new Intent("android.settings.WIRELESS_SETTINGS");
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return;
             case 6:
                 intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 return;
             case 7:
                 try {
                     ((PendingIntent) getIntent().getParcelableExtra("pendingIntent")).send(1, new PendingIntent.OnFinished() {
-                        public void onSendFinished(PendingIntent pendingIntent, Intent intent, int i, String str, Bundle bundle) {
+                        public void onSendFinished(PendingIntent pendingIntent, Intent intent, int resultCode, String resultData, Bundle resultExtras) {
                         }
                     }, null);
                     return;
@@ -165,9 +162,9 @@ public class TransparentActivity_CCI extends Activity {
                     return;
                 }
             case 8:
-                Intent intent4 = new Intent(this, LockScreenSettingsActivity.class);
-                intent4.addFlags(335544320);
-                startActivity(intent4);
+                Intent settingsIntent = new Intent(this, LockScreenSettingsActivity.class);
+                settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(settingsIntent);
                 return;
             default:
                 relaunchLockScreen();
@@ -203,8 +200,8 @@ public class TransparentActivity_CCI extends Activity {
         if (this.paused) {
             if (this.capturedImagePath != null) {
                 MediaScannerConnection.scanFile(this, new String[]{this.capturedImagePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String str, Uri uri) {
-                        new StringBuilder().append("Scanned ").append(str);
+                    public void onScanCompleted(String path, Uri uri) {
+                        new StringBuilder().append("Scanned ").append(path);
                     }
                 });
             }
@@ -221,7 +218,7 @@ public class TransparentActivity_CCI extends Activity {
         this.homeKeyWatcher.stop();
         Intent serviceIntent = new Intent(this, LockScreenService_CCI.class);
         serviceIntent.putExtra("needInitLayout", true);
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
             startService(serviceIntent);
         }
         finish();
