@@ -108,20 +108,20 @@ public class PermissionActivity extends BaseActivity {
     public boolean isNotificationListenerEnabled() {
         ComponentName cn = new ComponentName(this, NotificationLisenerIOSService_CCI.class);
         String flat = Settings.Secure.getString(this.getContentResolver(), "enabled_notification_listeners");
-        boolean bak = false;
+        boolean listenerEnabled = false;
         // A null setting means no listener is enabled, so the result stays false.
         if (flat != null) {
             // Matches this app's flattened component name within the setting's string of enabled
             // components.
-            bak = flat.contains(cn.flattenToString());
+            listenerEnabled = flat.contains(cn.flattenToString());
         }
         ComponentName cn1 = new ComponentName(this, MusicControlService_CCI.class);
         String flat1 = Settings.Secure.getString(this.getContentResolver(), "enabled_notification_listeners");
-        boolean bak1 = false;
+        boolean musicListenerEnabled = false;
         if (flat1 != null) {
-            bak1 = flat1.contains(cn1.flattenToString());
+            musicListenerEnabled = flat1.contains(cn1.flattenToString());
         }
-        return bak && bak1;
+        return listenerEnabled && musicListenerEnabled;
     }
 
 

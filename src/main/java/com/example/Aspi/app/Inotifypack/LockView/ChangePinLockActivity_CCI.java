@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Three-step PIN change screen: check the stored pass_code, take a new four-digit PIN, then
- * confirm it before writing. newPinMode and resetPending hold the step. Both start false, which
+ * confirm it before writing. newPinMode and oldPinAccepted hold the step. Both start false, which
  * means the old PIN is expected.
  */
 public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnClickListener {
@@ -30,7 +30,7 @@ public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnCl
 
     public ImageView clearButton,backButton;
 
-    public boolean resetPending = false;
+    public boolean oldPinAccepted = false;
     public boolean newPinMode = false;
 
     public TextView hintText;
@@ -73,7 +73,7 @@ public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnCl
                     newPinMode = true;
 
                     hintText.setText("Enter New PassCode.");
-                    // resetDots also sets resetPending to true, so a later wrong entry is no
+                    // resetDots also sets oldPinAccepted to true, so a later wrong entry is no
                     // longer treated as a wrong old PIN.
                     resetDots();
 
@@ -100,20 +100,20 @@ public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnCl
 
                     // New PIN will be authorized next
                     hintText.setText("Confirm PassCode.");
-                    // Together, newPinMode false and resetPending true mark the confirmation step
+                    // Together, newPinMode false and oldPinAccepted true mark the confirmation step
                     // that follows.
                     resetDots();
                     // Current NOT On NewPin mode
                     newPinMode = false;
 
                     // Let's next enter authentication phase
-                    resetPending = true;
+                    oldPinAccepted = true;
                 }
                 else {
-                        // resetPending is false here only while the old PIN has not been accepted.
+                        // oldPinAccepted is false here only while the old PIN has not been accepted.
                         // The dots below are greyed one by one rather than through resetDots so
-                        // that resetPending stays false.
-                        if(!resetPending)
+                        // that oldPinAccepted stays false.
+                        if(!oldPinAccepted)
                         {
 
                         Toast.makeText(this, "Incorrect PassCode.", Toast.LENGTH_SHORT).show();
@@ -123,7 +123,7 @@ public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnCl
                         pinDot2.setImageResource(R.drawable.ic_pincode_black_c);
                         pinDot3.setImageResource(R.drawable.ic_pincode_black_c);
                         pinDot4.setImageResource(R.drawable.ic_pincode_black_c);
-                        resetPending = false;
+                        oldPinAccepted = false;
                       }
                         else
                         {
@@ -155,7 +155,7 @@ public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnCl
                                 pinDot4.setImageResource(R.drawable.ic_pincode_black_c);
                                 // New PIN will be authorized next
                                 // Let's next enter authentication phase
-                                resetPending = true;
+                                oldPinAccepted = true;
                             }
                         }
 
@@ -190,7 +190,7 @@ public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Greys all four dots and, as a side effect, sets resetPending. Call it only where the
+     * Greys all four dots and, as a side effect, sets oldPinAccepted. Call it only where the
      * confirmation step may follow.
      */
     public void resetDots() {
@@ -198,7 +198,7 @@ public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnCl
         pinDot2.setImageResource(R.drawable.ic_pincode_black_c);
         pinDot3.setImageResource(R.drawable.ic_pincode_black_c);
         pinDot4.setImageResource(R.drawable.ic_pincode_black_c);
-        resetPending = true;
+        oldPinAccepted = true;
     }
 
     public void initViews() {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Sets a PIN in two steps: enter four digits, then enter them again to confirm before writing
- * pass_code. verifyingOldPin false means the first entry is expected. True means the confirmation
+ * pass_code. confirmingPin false means the first entry is expected. True means the confirmation
  * is expected.
  */
 public class PinLockActivity_CCI extends BaseActivity implements View.OnClickListener {
@@ -33,7 +33,7 @@ public class PinLockActivity_CCI extends BaseActivity implements View.OnClickLis
 
     public TextView hintText;
 
-    public boolean verifyingOldPin = false;
+    public boolean confirmingPin = false;
     public String passCode = "";
 
     public SharedPreferences prefs;
@@ -54,7 +54,7 @@ public class PinLockActivity_CCI extends BaseActivity implements View.OnClickLis
             pinDot3.setImageResource(R.drawable.ic_pincode_c);
         } else if (enteredPin.size() == 4) {
             pinDot4.setImageResource(R.drawable.ic_pincode_c);
-            if (verifyingOldPin) {
+            if (confirmingPin) {
                 Log.e("PinLockActivity", " oldPassord check PassCode : " + enteredPin.size());
                 // ArrayList.equals compares the digits in order, so "1234" and "4321" differ.
                 if (enteredPin.equals(savedPin)) {
@@ -78,17 +78,17 @@ public class PinLockActivity_CCI extends BaseActivity implements View.OnClickLis
                     pinDot3.setImageResource(R.drawable.ic_pincode_black_c);
                     pinDot4.setImageResource(R.drawable.ic_pincode_black_c);
 
-                    // Nothing sets verifyingOldPin back to false. After a mismatch the user must
+                    // Nothing sets confirmingPin back to false. After a mismatch the user must
                     // repeat the first entry, and picking a different PIN needs the screen to be
                     // restarted.
-                    verifyingOldPin = true;
+                    confirmingPin = true;
                 }
             } else {
                 Log.e("PinLockActivity", "save PassCode: " + enteredPin.size());
                 savedPin = new ArrayList<String>(enteredPin);
                 enteredPin.clear();
                 hintText.setText("Confirm PassCode.");
-                // resetDots is what moves to the confirmation step by setting verifyingOldPin.
+                // resetDots is what moves to the confirmation step by setting confirmingPin.
                 // Plain dot resets here would repeat the first step forever.
                 resetDots();
             }
@@ -126,7 +126,7 @@ public class PinLockActivity_CCI extends BaseActivity implements View.OnClickLis
         pinDot2.setImageResource(R.drawable.ic_pincode_black_c);
         pinDot3.setImageResource(R.drawable.ic_pincode_black_c);
         pinDot4.setImageResource(R.drawable.ic_pincode_black_c);
-        verifyingOldPin = true;
+        confirmingPin = true;
     }
 
     /**
