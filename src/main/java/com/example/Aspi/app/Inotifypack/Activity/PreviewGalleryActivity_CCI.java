@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,6 +18,8 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -193,7 +196,7 @@ public class PreviewGalleryActivity_CCI extends BaseActivity {
         super.onCreate(bundle);
 
         // enable fullscreen
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_preview_cci);
 
@@ -207,7 +210,7 @@ public class PreviewGalleryActivity_CCI extends BaseActivity {
         this.screenHeight = displayMetrics.heightPixels;
 
         // shared preferences instance
-        this.prefs = this.getSharedPreferences("lockscreen_setting", 0);
+        this.prefs = this.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
 
         this.timeView = findViewById(R.id.preview_time);
@@ -255,9 +258,9 @@ public class PreviewGalleryActivity_CCI extends BaseActivity {
                 dialog.setCancelable(false);
                 // FEATURE_NO_TITLE must be requested before setContentView. The transparent
                 // background lets the themed rounded corners show.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.set_wall_menu_cci);
 
                 final TextView donewall = dialog.findViewById(R.id.img_donewall);

@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -76,10 +79,10 @@ public class PreviewWallpaperActivity_CCI extends BaseActivity {
                         bitmap.recycle();
                     });
                 } catch (IOException ignored) {
-                    runOnUiThread(() -> Toast.makeText(PreviewWallpaperActivity_CCI.this, "Failed to set Backgroundimage", 1).show());
+                    runOnUiThread(() -> Toast.makeText(PreviewWallpaperActivity_CCI.this, "Failed to set Backgroundimage", Toast.LENGTH_LONG).show());
                 }
             } else {
-                runOnUiThread(() -> Toast.makeText(PreviewWallpaperActivity_CCI.this, "Failed to decode image.", 1).show());
+                runOnUiThread(() -> Toast.makeText(PreviewWallpaperActivity_CCI.this, "Failed to decode image.", Toast.LENGTH_LONG).show());
             }
             return null;
         }
@@ -136,14 +139,14 @@ public class PreviewWallpaperActivity_CCI extends BaseActivity {
         super.onCreate(bundle);
 
         // enable fullscreen
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_preview_cci);
 
         this.context = this;
 
         // shared preferences instance
-        this.prefs = this.getSharedPreferences("lockscreen_setting", 0);
+        this.prefs = this.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
 
         this.timeView = findViewById(R.id.preview_time);
@@ -193,9 +196,9 @@ public class PreviewWallpaperActivity_CCI extends BaseActivity {
                 dialog.setCancelable(false);
                 // FEATURE_NO_TITLE must be requested before setContentView. The transparent
                 // background lets the themed corners show.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCanceledOnTouchOutside(true);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setContentView(R.layout.set_wall_menu_cci);
 
                 final TextView donewall = dialog.findViewById(R.id.img_donewall);

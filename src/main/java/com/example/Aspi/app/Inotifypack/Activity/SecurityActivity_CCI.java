@@ -2,12 +2,15 @@ package com.example.Aspi.app.Inotifypack.Activity;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,7 +88,7 @@ public class SecurityActivity_CCI extends BaseActivity {
         hideContentSwitch = (ImageView) findViewById(R.id.imgsb_hide_content);
         musicControlSwitch = (ImageView) findViewById(R.id.imgsb_music_control);
 
-        prefs = getSharedPreferences("lockscreen_setting", 0);
+        prefs = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         // One editor is shared by all handlers, and each change is committed with apply(), which
         // writes in the background.
         prefsEditor = prefs.edit();
@@ -251,9 +254,9 @@ unlockPasscodeLayout.setOnClickListener(new View.OnClickListener()
     public void showNotificationAccessDialog() {
         final Dialog dialog = new Dialog(SecurityActivity_CCI.this, R.style.ThemeWithCorners);
         dialog.setCancelable(false);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_notificationaccess);
         ((FrameLayout) dialog.findViewById(R.id.draw_over_other_app)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

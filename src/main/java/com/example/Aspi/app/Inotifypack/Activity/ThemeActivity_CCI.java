@@ -1,5 +1,6 @@
 package com.example.Aspi.app.Inotifypack.Activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -48,7 +49,7 @@ public class ThemeActivity_CCI extends BaseActivity {
             }
         });
 
-        prefs = getSharedPreferences("lockscreen_setting", 0);
+        prefs = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         findViewById(R.id.view_settings_theme8_item_checkView);

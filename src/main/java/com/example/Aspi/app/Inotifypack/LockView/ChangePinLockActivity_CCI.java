@@ -1,5 +1,6 @@
 package com.example.Aspi.app.Inotifypack.LockView;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -306,9 +307,9 @@ public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnCl
         enteredPin = new ArrayList<String>();
         savedPin = new ArrayList<String>();
 
-        // Mode 0 is MODE_PRIVATE. The "lockscreen_setting" file and the "pass_code" key are shared
-        // with PinLockActivity_CCI.
-        prefs = getSharedPreferences("lockscreen_setting", 0);
+        // The "lockscreen_setting" file and the "pass_code" key are shared with
+        // PinLockActivity_CCI.
+        prefs = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         initViews();

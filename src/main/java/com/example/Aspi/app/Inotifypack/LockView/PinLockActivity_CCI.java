@@ -1,5 +1,6 @@
 package com.example.Aspi.app.Inotifypack.LockView;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
@@ -234,9 +235,8 @@ public class PinLockActivity_CCI extends BaseActivity implements View.OnClickLis
         enteredPin = new ArrayList<String>();
         savedPin = new ArrayList<String>();
 
-        // Mode 0 is MODE_PRIVATE. The file name must match the one ChangePinLockActivity_CCI
-        // reads.
-        prefs = getSharedPreferences("lockscreen_setting", 0);
+        // The file name must match the one ChangePinLockActivity_CCI reads.
+        prefs = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         initViews();
     }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
@@ -42,8 +43,8 @@ public class ActiveLockReceiver extends BroadcastReceiver {
             Boolean writeSettings = Settings.System.canWrite(context);
             Boolean overlayDraw = Settings.canDrawOverlays(context);
             // Both branches start the service, so the permission check only decides whether the
-            // message is logged. 0 is PERMISSION_GRANTED.
-            if (!(writeSettings && overlayDraw && (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == 0) && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0) && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == 0) && (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0))) {
+            // message is logged.
+            if (!(writeSettings && overlayDraw && (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED))) {
                 context.startService(intentLockScreen);
 
                 Log.i("ActiveLockReceiver", " need permission to show lock screen");

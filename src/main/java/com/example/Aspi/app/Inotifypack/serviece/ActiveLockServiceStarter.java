@@ -11,7 +11,7 @@ public class ActiveLockServiceStarter {
         Intent intentActiveLock = new Intent(context, ActiveLockService_CCI.class);
         // From API 26, the service must call startForeground shortly after this start or the
         // system stops it.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             context.startForegroundService(intentActiveLock);
         else
             context.startService(intentActiveLock);

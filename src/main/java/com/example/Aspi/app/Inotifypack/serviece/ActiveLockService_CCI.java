@@ -55,7 +55,7 @@ public class ActiveLockService_CCI extends Service {
         keyguardLock=  keyguardManager.newKeyguardLock("IN");
         keyguardLock.disableKeyguard();
         super.onCreate();
-        SharedPreferences lockSettings = this.getSharedPreferences("lockscreen_setting", 0);
+        SharedPreferences lockSettings = this.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         // The setting is read only once, here, so toggling it later has no effect until the
         // service is created again.
         if (lockSettings.getBoolean("sb_enable_screen_lock", false)) {
@@ -137,7 +137,7 @@ public class ActiveLockService_CCI extends Service {
             nBuilder.setContentTitle(message);
             nBuilder.setSmallIcon(R.drawable.appicon);
             nBuilder.setContentText(
-                    (CharSequence) "tap for more information or to stop the app");
+                    "tap for more information or to stop the app");
             nBuilder.setPriority(Notification.PRIORITY_LOW);
             nBuilder.setContentIntent(PendingIntent.getActivity(context, 0,
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE));
@@ -154,7 +154,7 @@ public class ActiveLockService_CCI extends Service {
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             nBuilder.setContentTitle(message);
             nBuilder.setSmallIcon(R.drawable.appicon);
-            nBuilder.setContentText((CharSequence) context.getString(R.string.app_name));
+            nBuilder.setContentText(context.getString(R.string.app_name));
             nBuilder.setPriority(Notification.PRIORITY_LOW);
             nBuilder.setOngoing(true);
             nBuilder.setContentIntent(PendingIntent.getActivity(context, 0,

@@ -1,6 +1,7 @@
 package com.example.Aspi.app.Inotifypack.serviece;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -41,11 +42,11 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
         return super.onBind(intent);
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         // The active-lock service is started only while the lock-screen setting is on.
-        SharedPreferences settings = getSharedPreferences("lockscreen_setting", 0);
+        SharedPreferences settings = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         boolean settingLocksreen = settings.getBoolean("sb_enable_screen_lock", false);
         if (settingLocksreen) {
             ActiveLockServiceStarter.startActiveLockService(this);
@@ -55,7 +56,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
 
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.i(this.logTag, "service destroy");
@@ -88,7 +89,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
         Long time = notification.getPostTime();
         String title = "";
         // Entries added here carry an empty title and only the body text.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Apps often post the text as a CharSequence (e.g. a Spanned), which getString drops.
             CharSequence text = notification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
             title = text != null ? text.toString() : null;
@@ -166,7 +167,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
                 }
 
             } else if (intent.getBooleanExtra("rebind", false)) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (!connected) {
                         Log.i(this.logTag, "onStartCommand request rebind");
                     }
@@ -191,7 +192,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
                     if (cancel) {
                         // From API 21 the notification key is used for cancelling; older versions
                         // use package, tag and id.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             cancelNotification(notification.getKey());
                         } else {
                             cancelNotification(notification.getPackageName(), notification.getTag(), notification.getId());
@@ -217,7 +218,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
         stopSelf();
 
 
-        SharedPreferences settings = getSharedPreferences("lockscreen_setting", 0);
+        SharedPreferences settings = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         boolean settingLocksreen = settings.getBoolean("sb_enable_screen_lock", false);
         if (settingLocksreen) {
             ActiveLockServiceStarter.startActiveLockService(this);
@@ -241,7 +242,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
                 Long time = sbn.getPostTime();
                 String titleCon = "";
                 String title = "";
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     CharSequence titleText = sbn.getNotification()
                             .extras.getCharSequence(
                                     Notification.EXTRA_TITLE);

@@ -19,7 +19,7 @@ public class RebootReceiver_CCI extends BroadcastReceiver {
         Log.i("RebootReceiver", " action" + intent.getAction());
 
         SharedPreferences settings = context.getSharedPreferences(
-                "lockscreen_setting", 0);
+                "lockscreen_setting", Context.MODE_PRIVATE);
         boolean settingLocksreen = settings.getBoolean("sb_enable_screen_lock", false);
         if (settingLocksreen) {
             ActiveLockServiceStarter.startActiveLockService(context);
