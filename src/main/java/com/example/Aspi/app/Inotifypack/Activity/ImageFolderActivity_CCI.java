@@ -76,7 +76,7 @@ public class ImageFolderActivity_CCI extends BaseActivity implements LoaderManag
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Newest first, so the first image of each folder is its most recent one and serves as the
         // thumbnail.
         return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");

@@ -182,30 +182,30 @@ public class ImageListActivity_CCI extends BaseActivity {
         @Override
         public long getItemId(int i) {
             // The id is just the list index.
-            return (long) i;
+            return i;
         }
 
         @Override
         @SuppressLint("WrongConstant")
-        public View getView(int index, View view, ViewGroup viewGroup) {
-            View view2;
+        public View getView(int index, View convertView, ViewGroup parent) {
+            View itemView;
             ViewHolder holder;
             // Inflates only when there is no recycled view. Recycled views reuse the ViewHolder
             // stored in their tag.
-            if (view == null) {
-                view2 = this.inflater.inflate(R.layout.adepter_image_cci, viewGroup, false);
+            if (convertView == null) {
+                itemView = this.inflater.inflate(R.layout.adepter_image_cci, parent, false);
                 holder = new ViewHolder();
-                holder.thumbnail = (ImageView) view2.findViewById(R.id.imageview);
-                view2.setTag(holder);
+                holder.thumbnail = itemView.findViewById(R.id.imageview);
+                itemView.setTag(holder);
             } else {
-                view2 = view;
-                holder = (ViewHolder) view.getTag();
+                itemView = convertView;
+                holder = (ViewHolder) convertView.getTag();
             }
             try {
                 Glide.with(ImageListActivity_CCI.this).load(((ImageData) ImageStorage.albums.get(this.position).getImages().get(index)).getImagePath()).into(holder.thumbnail);
                 // The listener is set again on every bind, so a recycled cell opens its current
                 // index, not the one it first showed.
-                view2.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -233,7 +233,7 @@ public class ImageListActivity_CCI extends BaseActivity {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            return view2;
+            return itemView;
         }
     }
 }

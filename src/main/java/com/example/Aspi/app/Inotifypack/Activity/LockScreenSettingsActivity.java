@@ -114,7 +114,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
 
         }
         // result of the crop screen
-        if (requestCode == 69 && data != null && resultCode == RESULT_OK) {
+        if (requestCode == UCrop.REQUEST_CROP && data != null && resultCode == RESULT_OK) {
 
             InputStream imageStream = null;
             try {
@@ -134,18 +134,16 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
                     e.printStackTrace();
                 }
                 GallerySelection.imageUri = UCrop.getOutput(data);
-                Uri Gallery_image = UCrop.getOutput(data);
-                String mGalleryImage = Gallery_image.toString();
-                String cut = mGalleryImage;
+                String galleryImage = UCrop.getOutput(data).toString();
                 Intent imgintent = new Intent(this, PreviewGalleryActivity_CCI.class);
-                imgintent.putExtra("Galleryimage", cut);
+                imgintent.putExtra("Galleryimage", galleryImage);
 
                 startActivity(imgintent);
             }
         }
 
         // crop failed
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropResult(data);
         }
 
