@@ -73,7 +73,7 @@ public class GeneralSettingActivity_CCI extends BaseActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_draweroverlayccess_cci);
         // Request code 250 ties the return from the settings page to onActivityResult.
-        FrameLayout draw_over_other_app = (FrameLayout) dialog.findViewById(R.id.draw_over_other_app);
+        FrameLayout draw_over_other_app = dialog.findViewById(R.id.draw_over_other_app);
         draw_over_other_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class GeneralSettingActivity_CCI extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_readphonestateaccess);
-        FrameLayout sb_enable_screen_lock = (FrameLayout) dialog.findViewById(R.id.sb_enable_screen_lock);
+        FrameLayout sb_enable_screen_lock = dialog.findViewById(R.id.sb_enable_screen_lock);
         sb_enable_screen_lock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,10 +167,10 @@ public class GeneralSettingActivity_CCI extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_setting_cci);
-        backImage = (ImageView) findViewById(R.id.imgback);
-        lockSwitch = (ImageView) findViewById(R.id.imgsb_enable_screen_lock);
-        lockRow = (LinearLayout) findViewById(R.id.linsb_enable_screen_lock);
-        disableLockRow = (LinearLayout) findViewById(R.id.lindisable_lockscreen);
+        backImage = findViewById(R.id.imgback);
+        lockSwitch = findViewById(R.id.imgsb_enable_screen_lock);
+        lockRow = findViewById(R.id.linsb_enable_screen_lock);
+        disableLockRow = findViewById(R.id.lindisable_lockscreen);
         AdsHelper.showAdWithCallback(this, false);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override

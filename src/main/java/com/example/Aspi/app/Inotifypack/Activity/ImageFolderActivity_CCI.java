@@ -182,9 +182,9 @@ public class ImageFolderActivity_CCI extends BaseActivity implements LoaderManag
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.adepter_folder_cci, parent, false);
                 holder = new FolderViewHolder();
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.imageview);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_foldername);
-                holder.countText = (TextView) convertView.findViewById(R.id.tv_count);
+                holder.thumbnail = convertView.findViewById(R.id.imageview);
+                holder.nameText = convertView.findViewById(R.id.tv_foldername);
+                holder.countText = convertView.findViewById(R.id.tv_count);
                 convertView.setTag(holder);
             } else {
                 holder = (FolderViewHolder) convertView.getTag();

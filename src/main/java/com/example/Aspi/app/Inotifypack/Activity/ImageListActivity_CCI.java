@@ -127,14 +127,14 @@ public class ImageListActivity_CCI extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_list_cci);
-        back = (ImageView) findViewById(R.id.imgback);
-        texttitle = (TextView) findViewById(R.id.texttitle);
+        back = findViewById(R.id.imgback);
+        texttitle = findViewById(R.id.texttitle);
         // Defaults to 0, the first album, when the extra is missing. It must be a valid index into
         // ImageStorage.albums, or getCount will throw.
         this.rootPosition = getIntent().getIntExtra("rootpos", 0);
         this.foldername = getIntent().getStringExtra("foldername");
         this.texttitle.setText(this.foldername);
-        this.gridView = (GridView) findViewById(R.id.gallery_recyclerView);
+        this.gridView = findViewById(R.id.gallery_recyclerView);
         this.gridView.setHorizontalSpacing(gGridPadding);
         this.gridView.setVerticalSpacing(gGridPadding);
         this.adapter = new ImageAdapter(this.rootPosition);

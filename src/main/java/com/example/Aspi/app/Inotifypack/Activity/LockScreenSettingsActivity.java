@@ -188,10 +188,10 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
         prefs = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        TextView title = (TextView) findViewById(R.id.tv_disable_lockscreen);
+        TextView title = findViewById(R.id.tv_disable_lockscreen);
 
         // Disable Lockscreen
-        disableLockscreenLayout = (RelativeLayout) findViewById(R.id.rl_disable_lockscreen);
+        disableLockscreenLayout = findViewById(R.id.rl_disable_lockscreen);
         disableLockscreenLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        rateUsLayout = (RelativeLayout) findViewById(R.id.rl_rateus);
+        rateUsLayout = findViewById(R.id.rl_rateus);
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             @SuppressLint("WrongConstant")
@@ -226,7 +226,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
         });
 
         // Change Passcode
-        changePasscodeLayout = (RelativeLayout) findViewById(R.id.rl_change_passcode);
+        changePasscodeLayout = findViewById(R.id.rl_change_passcode);
         changePasscodeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,7 +235,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
         });
 
         // Change Frame
-        changeFrameLayout = (RelativeLayout) findViewById(R.id.rl_change_frame);
+        changeFrameLayout = findViewById(R.id.rl_change_frame);
         changeFrameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -245,7 +245,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
 
 
         // Edit Swipe Unlock Text
-        editSlideUnlockLayout = (RelativeLayout) findViewById(R.id.rl_edit_slide_unlock);
+        editSlideUnlockLayout = findViewById(R.id.rl_edit_slide_unlock);
         editSlideUnlockLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,14 +253,14 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
 
                 View dialogView = LayoutInflater.from(LockScreenSettingsActivity.this).inflate(R.layout.edit_slide_to_unlock_dialog_cci, null);
 
-                final EditText themeXText = (EditText) dialogView.findViewById(R.id.edt_themex);
+                final EditText themeXText = dialogView.findViewById(R.id.edt_themex);
                 // Each theme has its own text: "swipe_unlock_text" for theme X and
                 // "slide_unlock_text" for theme 8. The string resources are shown until the first
                 // save.
                 themeXText.setText(
                         prefs.getString("swipe_unlock_text", getString(R.string.ios11x_lock_swipe_unlock)));
 
-                final EditText theme8Text = (EditText) dialogView.findViewById(R.id.edt_theme8);
+                final EditText theme8Text = dialogView.findViewById(R.id.edt_theme8);
                 theme8Text.setText(
                         prefs.getString("slide_unlock_text", getString(R.string.ios11_lock_swipe_unlock)));
 
@@ -294,14 +294,14 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
         });
 
         // Edit Carrier Name
-        editCarrierLayout = (RelativeLayout) findViewById(R.id.rl_edit_carrier);
+        editCarrierLayout = findViewById(R.id.rl_edit_carrier);
         editCarrierLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Context c = LockScreenSettingsActivity.this;
 
                 View dialogView = LayoutInflater.from(LockScreenSettingsActivity.this).inflate(R.layout.edit_carrier_name_dialog_cci, null);
-                final EditText carrierText = (EditText) dialogView.findViewById(R.id.edt_carrier);
+                final EditText carrierText = dialogView.findViewById(R.id.edt_carrier);
                 // The default is a single space when no carrier name has been saved.
                 carrierText.setText(prefs.getString("carrier_name", " "));
 
@@ -328,7 +328,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        privacyLayout = (RelativeLayout) findViewById(R.id.rl_privacy);
+        privacyLayout = findViewById(R.id.rl_privacy);
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -336,7 +336,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        screenLockSwitch = (Switch) findViewById(R.id.sb_enable_screen_lock);
+        screenLockSwitch = findViewById(R.id.sb_enable_screen_lock);
         // The initial state is set before the listener is attached, so opening the screen never
         // starts or stops the lock service.
         if (prefs.getBoolean("sb_enable_screen_lock", false)) {
@@ -361,7 +361,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        keepAppRunningSwitch = (Switch) findViewById(R.id.sb_keep_app_running);
+        keepAppRunningSwitch = findViewById(R.id.sb_keep_app_running);
         // Stored only; nothing on this screen acts on this value.
         keepAppRunningSwitch.setChecked(prefs.getBoolean("sb_keep_app_running", true));
         keepAppRunningSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -373,8 +373,8 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
         });
 
         // Select Theme
-        themeXItemLayout = (RelativeLayout) findViewById(R.id.settings_themeX_item_checkView);
-        themeXCheckView = (View) findViewById(R.id.view_settings_themeX_item_checkView);
+        themeXItemLayout = findViewById(R.id.settings_themeX_item_checkView);
+        themeXCheckView = findViewById(R.id.view_settings_themeX_item_checkView);
 
         // Theme X and theme 8 are exclusive: each click writes both keys. With nothing stored, the
         // defaults are true for X and false for 8, so theme X shows as selected.
@@ -394,8 +394,8 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
                 prefsEditor.apply();
             }
         });
-        theme8ItemLayout = (RelativeLayout) findViewById(R.id.settings_theme8_item_checkView);
-        theme8CheckView = (View) findViewById(R.id.view_settings_theme8_item_checkView);
+        theme8ItemLayout = findViewById(R.id.settings_theme8_item_checkView);
+        theme8CheckView = findViewById(R.id.view_settings_theme8_item_checkView);
 
         if (prefs.getBoolean("sb_theme8", false))
             theme8CheckView.setBackground(getResources().getDrawable(R.drawable.ic_shape_on));
@@ -412,7 +412,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        simplePasscodeSwitch = (Switch) findViewById(R.id.sb_simple_passcode);
+        simplePasscodeSwitch = findViewById(R.id.sb_simple_passcode);
         simplePasscodeSwitch.setChecked(prefs.getBoolean("sb_simple_passcode", false));
         simplePasscodeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -440,7 +440,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        unlockPasscodeSwitch = (Switch) findViewById(R.id.sb_unlock_passcode);
+        unlockPasscodeSwitch = findViewById(R.id.sb_unlock_passcode);
         // The remaining switches only store their state. Their defaults with nothing saved are:
         // unlock passcode, hide content, music control, 24h time and battery percentage on;
         // vibration and unlock sound off.
@@ -453,7 +453,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        hideContentSwitch = (Switch) findViewById(R.id.sb_hide_content);
+        hideContentSwitch = findViewById(R.id.sb_hide_content);
         hideContentSwitch.setChecked(prefs.getBoolean("sb_hide_content", true));
         hideContentSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -463,7 +463,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        musicControlSwitch = (Switch) findViewById(R.id.sb_music_control);
+        musicControlSwitch = findViewById(R.id.sb_music_control);
         musicControlSwitch.setChecked(prefs.getBoolean("sb_music_control", true));
         musicControlSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -473,7 +473,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        vibrationSwitch = (Switch) findViewById(R.id.sb_vibration);
+        vibrationSwitch = findViewById(R.id.sb_vibration);
         vibrationSwitch.setChecked(prefs.getBoolean("sb_vibration", false));
         vibrationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -483,7 +483,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        unlockSoundSwitch = (Switch) findViewById(R.id.sb_unlock_sound);
+        unlockSoundSwitch = findViewById(R.id.sb_unlock_sound);
         unlockSoundSwitch.setChecked(prefs.getBoolean("sb_unlock_sound", false));
         unlockSoundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -493,7 +493,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        time24hSwitch = (Switch) findViewById(R.id.sb_time_24h);
+        time24hSwitch = findViewById(R.id.sb_time_24h);
         time24hSwitch.setChecked(prefs.getBoolean("sb_time_24h", true));
         time24hSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -503,7 +503,7 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
             }
         });
 
-        batteryPercentageSwitch = (Switch) findViewById(R.id.sb_battery_percentage);
+        batteryPercentageSwitch = findViewById(R.id.sb_battery_percentage);
         batteryPercentageSwitch.setChecked(prefs.getBoolean("sb_battery_percentage", true));
         batteryPercentageSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -559,9 +559,9 @@ public class LockScreenSettingsActivity extends BaseActivity implements View.OnC
         wallpaperDialog = new Dialog(this);
         wallpaperDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         wallpaperDialog.setContentView(R.layout.dialog_wallpaper);
-        LinearLayout li_wallpaper = (LinearLayout) wallpaperDialog.findViewById(R.id.li_wallpaper);
+        LinearLayout li_wallpaper = wallpaperDialog.findViewById(R.id.li_wallpaper);
         li_wallpaper.setOnClickListener(this);
-        LinearLayout li_gallery = (LinearLayout) wallpaperDialog.findViewById(R.id.li_gallery);
+        LinearLayout li_gallery = wallpaperDialog.findViewById(R.id.li_gallery);
         li_gallery.setOnClickListener(this);
         wallpaperDialog.show();
     }

@@ -36,7 +36,7 @@ public class PassCodeSettingActivity_CCI extends BaseActivity {
         preferences = getSharedPreferences("lockscreen_setting", Activity.MODE_PRIVATE);
         editor = preferences.edit();
 
-        passcodeInput = (EditText) findViewById(R.id.passcode_settings_input);
+        passcodeInput = findViewById(R.id.passcode_settings_input);
 
         // Sends a synthetic down/up touch at (0,0) to the input 300 ms after creation, as a user
         // tap on the field would.
@@ -59,10 +59,10 @@ public class PassCodeSettingActivity_CCI extends BaseActivity {
             }
         }, 300);
 
-        hintView = (TextView) findViewById(R.id.passcode_settings_hint);
-        failedHintView = (TextView) findViewById(R.id.passcode_settings_failed_hint);
+        hintView = findViewById(R.id.passcode_settings_hint);
+        failedHintView = findViewById(R.id.passcode_settings_failed_hint);
 
-        cancelButton = (TextView) findViewById(R.id.passcode_settings_cancel);
+        cancelButton = findViewById(R.id.passcode_settings_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,7 +71,7 @@ public class PassCodeSettingActivity_CCI extends BaseActivity {
         });
 
         isConfirming = false;
-        nextButton = (TextView) findViewById(R.id.passcode_settings_next);
+        nextButton = findViewById(R.id.passcode_settings_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

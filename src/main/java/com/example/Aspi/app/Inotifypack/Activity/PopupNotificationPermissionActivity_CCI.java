@@ -23,11 +23,11 @@ public class PopupNotificationPermissionActivity_CCI extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification_cci);
 
-        musicControlFingerImage = (ImageView) findViewById(R.id.window_music_control_finger_imageView);
-        notificationFingerImage = (ImageView) findViewById(R.id.window_notification_finger_imageView);
+        musicControlFingerImage = findViewById(R.id.window_music_control_finger_imageView);
+        notificationFingerImage = findViewById(R.id.window_notification_finger_imageView);
 
-        musicControlSwitch = (Switch) findViewById(R.id.window_music_control_switchButton);
-        notificationSwitch = (Switch) findViewById(R.id.window_notification_switchButton);
+        musicControlSwitch = findViewById(R.id.window_music_control_switchButton);
+        notificationSwitch = findViewById(R.id.window_notification_switchButton);
 
         // Moves 32 pixels right (absolute values) with no vertical change.
         TranslateAnimation translateAnimation = new TranslateAnimation(0, 32, 0, 0);

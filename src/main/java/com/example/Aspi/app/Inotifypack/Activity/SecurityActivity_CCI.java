@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -75,18 +74,18 @@ public class SecurityActivity_CCI extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_cci);
         AdsHelper.showAdWithCallback(this, false);
-        backButton = (ImageView) findViewById(R.id.imgback);
+        backButton = findViewById(R.id.imgback);
 
-        unlockPasscodeLayout = (LinearLayout) findViewById(R.id.linsb_unlock_passcode);
-        simplePasscodeLayout = (LinearLayout) findViewById(R.id.linsb_simple_passcode);
-        hideContentLayout = (LinearLayout) findViewById(R.id.linsb_hide_content);
-        musicControlLayout = (LinearLayout) findViewById(R.id.linsb_music_control);
-        changePasscodeLayout = (LinearLayout) findViewById(R.id.linchange_passcode);
+        unlockPasscodeLayout = findViewById(R.id.linsb_unlock_passcode);
+        simplePasscodeLayout = findViewById(R.id.linsb_simple_passcode);
+        hideContentLayout = findViewById(R.id.linsb_hide_content);
+        musicControlLayout = findViewById(R.id.linsb_music_control);
+        changePasscodeLayout = findViewById(R.id.linchange_passcode);
 
-        simplePasscodeSwitch = (ImageView) findViewById(R.id.imgsb_simple_passcode);
-        unlockPasscodeSwitch = (ImageView) findViewById(R.id.imgsb_unlock_passcode);
-        hideContentSwitch = (ImageView) findViewById(R.id.imgsb_hide_content);
-        musicControlSwitch = (ImageView) findViewById(R.id.imgsb_music_control);
+        simplePasscodeSwitch = findViewById(R.id.imgsb_simple_passcode);
+        unlockPasscodeSwitch = findViewById(R.id.imgsb_unlock_passcode);
+        hideContentSwitch = findViewById(R.id.imgsb_hide_content);
+        musicControlSwitch = findViewById(R.id.imgsb_music_control);
 
         prefs = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         // One editor is shared by all handlers, and each change is committed with apply(), which
@@ -258,7 +257,7 @@ unlockPasscodeLayout.setOnClickListener(new View.OnClickListener()
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_notificationaccess);
-        ((FrameLayout) dialog.findViewById(R.id.draw_over_other_app)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.draw_over_other_app).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 dialog.dismiss();

@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
@@ -70,8 +69,8 @@ public class SelectWallpaperActivity_CCI extends BaseActivity {
 
         setContentView(R.layout.activity_choose_apple_wall_cci);
 
-        this.backButton = (ImageView) findViewById(R.id.imgback);
-        this.galleryButton = (ImageView) findViewById(R.id.gallerybtn);
+        this.backButton = findViewById(R.id.imgback);
+        this.galleryButton = findViewById(R.id.gallerybtn);
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -92,7 +91,7 @@ public class SelectWallpaperActivity_CCI extends BaseActivity {
 
         this.wallpaperAdapter = new WallpaperAdapter(this,wallpaperDrawables,wallpaperNames);
 
-        this.wallpaperRecycler = (RecyclerView) findViewById(R.id.wallpaper_recyclerView);
+        this.wallpaperRecycler = findViewById(R.id.wallpaper_recyclerView);
 
         // Three columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
@@ -122,7 +121,7 @@ public class SelectWallpaperActivity_CCI extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_storageaccess);
-        ((FrameLayout) dialog.findViewById(R.id.draw_over_other_app)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.draw_over_other_app).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Request code 3500 is what onRequestPermissionsResult matches on.

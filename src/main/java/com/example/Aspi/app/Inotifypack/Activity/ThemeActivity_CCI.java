@@ -33,13 +33,13 @@ public class ThemeActivity_CCI extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_cci);
         AdsHelper.showAdWithCallback(this, false);
-        backButton = (ImageView) findViewById(R.id.imgback);
+        backButton = findViewById(R.id.imgback);
 
-        themeXSwitch = (ImageView) findViewById(R.id.imgsb_iphonex);
-        theme8Switch = (ImageView) findViewById(R.id.imgsb_iphone8);
+        themeXSwitch = findViewById(R.id.imgsb_iphonex);
+        theme8Switch = findViewById(R.id.imgsb_iphone8);
 
-        themeXLayout = (LinearLayout) findViewById(R.id.linsettings_themex);
-        theme8Layout = (LinearLayout) findViewById(R.id.linsettings_theme8);
+        themeXLayout = findViewById(R.id.linsettings_themex);
+        theme8Layout = findViewById(R.id.linsettings_theme8);
 
         backButton.setOnClickListener(new View.OnClickListener()
         {

@@ -204,7 +204,7 @@ public class ChangePinLockActivity_CCI extends BaseActivity implements View.OnCl
 
     public void initViews() {
 
-        backButton = (ImageView)findViewById(R.id.imgback);
+        backButton = findViewById(R.id.imgback);
         LinearLayout layoutShakeAnimation = findViewById(R.id.layoutShakeAnimation);
         LinearLayout subView = findViewById(R.id.subView);
         hintText = findViewById(R.id.txtHintTextPassword);

@@ -152,7 +152,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     @Override
     public void setChecked(boolean checked) {
         //show battery percentage
-        TextView textbattery = (TextView) rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
+        TextView textbattery = rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
         if (checked) {
             textbattery.setVisibility(View.VISIBLE);
         } else {
@@ -264,13 +264,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         Activity dummy = new Activity();
         // Target translationY for the status bar when a downward drag is released past
         // dragThreshold.
-        statusBarMarginTop = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
+        statusBarMarginTop = context.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
 
         rootLayout = new FrameLayout(context);
         LayoutInflater inflater = LayoutInflater.from(this.context);
         lockImageView = inflater.inflate(R.layout.imagelockview, null);
-        wallpaperImage = (ImageView) lockImageView.findViewById(R.id.img_lockscreen);
-        contentLayout = (FrameLayout) lockImageView.findViewById(R.id.relimagemain);
+        wallpaperImage = lockImageView.findViewById(R.id.img_lockscreen);
+        contentLayout = lockImageView.findViewById(R.id.relimagemain);
         loadWallpaper();
 
         FlashlightController flash = new FlashlightController(context);
@@ -282,7 +282,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         //init status bar view
         statusBarView = inflater.inflate(R.layout.lockscreen_statusbar_cci, null);
         setupStatusBarDragListener(statusBarView);
-        final TextView textbattery = (TextView) statusBarView.findViewById(R.id.lockscreen_statusbar_textbattery);
+        final TextView textbattery = statusBarView.findViewById(R.id.lockscreen_statusbar_textbattery);
 
         contentLayout.addView(homePanel.getView());
         contentLayout.addView(passcodeView.getView());
@@ -306,12 +306,12 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
         bottomView = inflater.inflate(R.layout.lockscreen_bottom_view_cci, null);
         bottomHandle = bottomView.findViewById(R.id.lock_screen_home_bottom);
-        slideHintText = (TextView) bottomView.findViewById(R.id.lock_screen_home_text);
+        slideHintText = bottomView.findViewById(R.id.lock_screen_home_text);
 
         // Lets children moved by translation, such as the bottom strip and the status bar, draw
         // past this layout's bounds instead of being cut off.
         contentLayout.setClipChildren(false);
-        int h = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_bottomtouch_height);
+        int h = context.getResources().getDimensionPixelSize(R.dimen.lock_home_bottomtouch_height);
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         // The Y value where the bottom touch strip begins. For example, a height of 1920 with a
         // strip of 150 gives 1770.
@@ -506,16 +506,16 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         public void onReceive(Context context, Intent intent) {
             if (ACTION_POWER_CONNECTED.equals(intent.getAction())) {
                 Log.i(logTag, "ACTION_POWER_CONNECTED");
-                View imageCharging = (View) rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
+                View imageCharging = rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
                 imageCharging.setVisibility(View.VISIBLE);
-                ImageView imageBattery = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
+                ImageView imageBattery = rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             } else if (ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
                 Log.i(logTag, "ACTION_POWER_DISCONNECTED");
-                View imageCharging = (View) rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
+                View imageCharging = rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
                 imageCharging.setVisibility(View.GONE);
-                ImageView imageBattery = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
+                ImageView imageBattery = rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             } else if (ACTION_BATTERY_LOW.equals(intent.getAction())) {
@@ -528,14 +528,14 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                 Log.i(logTag, "android.ACTION_BATTERY_CHANGED");
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-                TextView battery = (TextView) rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
+                TextView battery = rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
 
                 // Float division, then truncation. For example, level 45 with scale 100 gives
                 // "45%", and level 3 with scale 4 gives "75%". A result of 99.6 shows as "99%".
                 float percent = (float) (100 * level) / scale;
                 int wholePercent = (int) percent;
                 battery.setText(wholePercent + "%");
-                ImageView imageBattery = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
+                ImageView imageBattery = rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
             }
         }
     }
@@ -578,7 +578,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         SharedPreferences sp = context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         mSiminfo = new SimOperatorProvider();
 
-        carrierText = (TextView) statusbar.findViewById(R.id.lockscreen_statusbar_textcarrier);
+        carrierText = statusbar.findViewById(R.id.lockscreen_statusbar_textcarrier);
         refreshCarrierName();
     }
 
@@ -589,13 +589,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      */
     public void addFlashAndCameraButtons(RelativeLayout main) {
         RelativeLayout.LayoutParams rl
-                = new RelativeLayout.LayoutParams((int) context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size),
-                (int) context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
-        rl.leftMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
-        rl.bottomMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
+                = new RelativeLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size),
+                context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
+        rl.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
+        rl.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
         rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         flashlightButton = new ImageView(context);
-        int p = (int) context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_image_padding);
+        int p = context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_image_padding);
         flashlightButton.setPadding(p, p, p, p);
         flashlightButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_off);
@@ -642,10 +642,10 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         });
 
         RelativeLayout.LayoutParams cameraParams
-                = new RelativeLayout.LayoutParams((int) context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size),
-                (int)context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
-        cameraParams.rightMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
-        cameraParams.bottomMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
+                = new RelativeLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size),
+                context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
+        cameraParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
+        cameraParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
         cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 

@@ -134,7 +134,7 @@ public class PassCodeView {
     }
 
     public void bindViews() {
-        gridView = (GridView) rootView.findViewById(R.id.pass_code_gridview);
+        gridView = rootView.findViewById(R.id.pass_code_gridview);
         gridAdapter = new PassCodeAdapter(context, keyTouchListener);
         gridView.setAdapter(gridAdapter);
 
@@ -148,10 +148,10 @@ public class PassCodeView {
         dots[4] = rootView.findViewById(R.id.pass_code_dots_4);
         dots[5] = rootView.findViewById(R.id.pass_code_dots_5);
 
-        hintText = (TextView) rootView.findViewById(R.id.pass_code_hint_text);
-        lockIcon = (ImageView) rootView.findViewById(R.id.pass_code_lock_icon);
+        hintText = rootView.findViewById(R.id.pass_code_hint_text);
+        lockIcon = rootView.findViewById(R.id.pass_code_lock_icon);
 
-        dotsContainer = (LinearLayout) rootView.findViewById(R.id.pass_code_dots_container);
+        dotsContainer = rootView.findViewById(R.id.pass_code_dots_container);
 
         refreshDots();
 

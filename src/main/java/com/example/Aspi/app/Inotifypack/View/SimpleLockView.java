@@ -51,11 +51,11 @@ public class SimpleLockView implements SettingsListener, SelectionListener {
         this.context = context;
         this.controls = controls;
         contentView = (FrameLayout) LayoutInflater.from(context).inflate(R.layout.lockrun_simple_lock, null);
-        wallpaperImage = (ImageView) contentView.findViewById(R.id.lockrun_simple_wallpaper);
+        wallpaperImage = contentView.findViewById(R.id.lockrun_simple_wallpaper);
         homeView = contentView.findViewById(R.id.lockrun_simple_home);
-        clockText = (TextView) contentView.findViewById(R.id.lockrun_clock);
-        dateText = (TextView) contentView.findViewById(R.id.lockrun_date);
-        slideText = (TextView) contentView.findViewById(R.id.lockrun_simple_slide);
+        clockText = contentView.findViewById(R.id.lockrun_clock);
+        dateText = contentView.findViewById(R.id.lockrun_date);
+        slideText = contentView.findViewById(R.id.lockrun_simple_slide);
         passcodeView = new PassCodeView(context, controls, this);
         contentView.addView(passcodeView.getView());
         slideText.setOnTouchListener(slideListener);
