@@ -87,22 +87,22 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
         Integer id = notification.getId();
         String tag = notification.getTag();
         Long time = notification.getPostTime();
-        String title = "";
+        String body = "";
         // Entries added here carry an empty title and only the body text.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Apps often post the text as a CharSequence (e.g. a Spanned), which getString drops.
             CharSequence text = notification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
-            title = text != null ? text.toString() : null;
+            body = text != null ? text.toString() : null;
         }
 
         if (packages != null) {
             // Notifications from this app itself are never stored.
             if (!packages.equals(getPackageName()) && !"".startsWith(getString(R.string.app_name))) {
 
-                Log.i(this.logTag, "onNotificationPosted title:  con " + title);
+                Log.i(this.logTag, "onNotificationPosted title:  con " + body);
                 Log.i(this.logTag, "onNotificationPosted key: " + (tag + id + packages));
                 // A repost with the same tag, id and package replaces the earlier entry.
-                notifications.put((tag + id + packages), new ParcelableRecord(tag + id + packages, packages, "", title, time));
+                notifications.put((tag + id + packages), new ParcelableRecord(tag + id + packages, packages, "", body, time));
                 Log.i(this.logTag, "onNotificationPosted : " + notifications.size());
                 broadcastNotifications();
             } else {
@@ -240,23 +240,23 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
                 Integer id = sbn.getId();
                 String tag = sbn.getTag();
                 Long time = sbn.getPostTime();
-                String titleCon = "";
                 String title = "";
+                String body = "";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     CharSequence titleText = sbn.getNotification()
                             .extras.getCharSequence(
                                     Notification.EXTRA_TITLE);
-                    titleCon = titleText != null ? titleText.toString() : null;
+                    title = titleText != null ? titleText.toString() : null;
                     CharSequence text = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
-                    title = text != null ? text.toString() : null;
+                    body = text != null ? text.toString() : null;
                 }
 
                 // Notifications without a title are skipped here.
-                if (titleCon != null && packages != null) {
+                if (title != null && packages != null) {
                     // Unlike onNotificationPosted, this also skips titles that start with this
                     // app's name.
-                    if (!packages.equals(getPackageName()) && !titleCon.startsWith(getString(R.string.app_name))) {
-                        notifications.put((tag + id + packages), new ParcelableRecord(tag + id + packages, packages, titleCon, title, time));
+                    if (!packages.equals(getPackageName()) && !title.startsWith(getString(R.string.app_name))) {
+                        notifications.put((tag + id + packages), new ParcelableRecord(tag + id + packages, packages, title, body, time));
                     }
                     Log.i(this.logTag, "getActiviveNotification current app notifiation");
                 }
