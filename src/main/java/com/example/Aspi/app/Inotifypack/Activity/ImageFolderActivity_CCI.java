@@ -76,7 +76,7 @@ public class ImageFolderActivity_CCI extends BaseActivity implements LoaderManag
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Newest first, so the first image of each folder is its most recent one and serves as the
         // thumbnail.
         return new CursorLoader(this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, "date_added DESC");
@@ -182,9 +182,9 @@ public class ImageFolderActivity_CCI extends BaseActivity implements LoaderManag
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.adepter_folder_cci, parent, false);
                 holder = new FolderViewHolder();
-                holder.thumbnail = (ImageView) convertView.findViewById(R.id.imageview);
-                holder.nameText = (TextView) convertView.findViewById(R.id.tv_foldername);
-                holder.countText = (TextView) convertView.findViewById(R.id.tv_count);
+                holder.thumbnail = convertView.findViewById(R.id.imageview);
+                holder.nameText = convertView.findViewById(R.id.tv_foldername);
+                holder.countText = convertView.findViewById(R.id.tv_count);
                 convertView.setTag(holder);
             } else {
                 holder = (FolderViewHolder) convertView.getTag();

@@ -2,12 +2,14 @@ package com.example.Aspi.app.Inotifypack.Activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
@@ -67,8 +69,8 @@ public class SelectWallpaperActivity_CCI extends BaseActivity {
 
         setContentView(R.layout.activity_choose_apple_wall_cci);
 
-        this.backButton = (ImageView) findViewById(R.id.imgback);
-        this.galleryButton = (ImageView) findViewById(R.id.gallerybtn);
+        this.backButton = findViewById(R.id.imgback);
+        this.galleryButton = findViewById(R.id.gallerybtn);
 
         this.backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -89,7 +91,7 @@ public class SelectWallpaperActivity_CCI extends BaseActivity {
 
         this.wallpaperAdapter = new WallpaperAdapter(this,wallpaperDrawables,wallpaperNames);
 
-        this.wallpaperRecycler = (RecyclerView) findViewById(R.id.wallpaper_recyclerView);
+        this.wallpaperRecycler = findViewById(R.id.wallpaper_recyclerView);
 
         // Three columns.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
@@ -103,10 +105,10 @@ public class SelectWallpaperActivity_CCI extends BaseActivity {
      * runtime. Otherwise camera, read-storage and write-storage must all be granted.
      */
     public boolean hasStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -115,11 +117,11 @@ public class SelectWallpaperActivity_CCI extends BaseActivity {
     public void showStoragePermissionDialog() {
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
         dialog.setCancelable(false);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_storageaccess);
-        ((FrameLayout) dialog.findViewById(R.id.draw_over_other_app)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.draw_over_other_app).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 // Request code 3500 is what onRequestPermissionsResult matches on.

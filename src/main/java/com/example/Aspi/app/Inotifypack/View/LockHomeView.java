@@ -86,7 +86,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * Posted to passcodeView's view so the dots animate once the passcode view has been made
      * visible.
      */
-    public Runnable r = new Runnable() {
+    public Runnable showDotsTask = new Runnable() {
         @Override
         public void run() {
             passcodeView.animateDotsAppear();
@@ -152,7 +152,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     @Override
     public void setBatteryPercentage(boolean checked) {
         //show battery percentage
-        TextView textbattery = (TextView) rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
+        TextView textbattery = rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
         if (checked) {
             textbattery.setVisibility(View.VISIBLE);
         } else {
@@ -213,13 +213,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
     @SuppressLint("MissingPermission")
     @Override
-    public void setBluetooth(Boolean name_bluetooth) {
+    public void setBluetooth(Boolean bluetoothOn) {
         // A null argument means reading the current adapter state instead of taking a given value.
-        if (name_bluetooth == null) {
-            name_bluetooth = BluetoothAdapter.getDefaultAdapter().isEnabled();
+        if (bluetoothOn == null) {
+            bluetoothOn = BluetoothAdapter.getDefaultAdapter().isEnabled();
         }
         View imageblue = rootLayout.findViewById(R.id.lockscreen_statusbar_bluetooth);
-        if (name_bluetooth) {
+        if (bluetoothOn) {
             imageblue.setVisibility(View.VISIBLE);
         } else {
             imageblue.setVisibility(View.GONE);
@@ -227,17 +227,17 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     }
 
     @Override
-    public void setWifi(Boolean name_fly) {
+    public void setWifi(Boolean wifiOn) {
         // A null argument means reading the current Wi-Fi state instead of taking a given value.
-        if (name_fly == null) {
+        if (wifiOn == null) {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            name_fly = wifiManager.isWifiEnabled();
+            wifiOn = wifiManager.isWifiEnabled();
         }
-        View imageApp = rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
-        if (name_fly) {
-            imageApp.setVisibility(View.VISIBLE);
+        View wifiIcon = rootLayout.findViewById(R.id.lockscreen_statusbar_wifiicon);
+        if (wifiOn) {
+            wifiIcon.setVisibility(View.VISIBLE);
         } else {
-            imageApp.setVisibility(View.GONE);
+            wifiIcon.setVisibility(View.GONE);
         }
     }
 
@@ -264,13 +264,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         Activity dummy = new Activity();
         // Target translationY for the status bar when a downward drag is released past
         // dragThreshold.
-        statusBarMarginTop = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
+        statusBarMarginTop = context.getResources().getDimensionPixelSize(R.dimen.lock_home_statusbar_margin_top);
 
         rootLayout = new FrameLayout(context);
         LayoutInflater inflater = LayoutInflater.from(this.context);
         lockImageView = inflater.inflate(R.layout.imagelockview, null);
-        wallpaperImage = (ImageView) lockImageView.findViewById(R.id.img_lockscreen);
-        contentLayout = (FrameLayout) lockImageView.findViewById(R.id.relimagemain);
+        wallpaperImage = lockImageView.findViewById(R.id.img_lockscreen);
+        contentLayout = lockImageView.findViewById(R.id.relimagemain);
         loadWallpaper();
 
         FlashlightController flash = new FlashlightController(context);
@@ -281,8 +281,8 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
         //init status bar view
         statusBarView = inflater.inflate(R.layout.lockscreen_statusbar_cci, null);
-        setupBottomDragListener(statusBarView);
-        final TextView textbattery = (TextView) statusBarView.findViewById(R.id.lockscreen_statusbar_textbattery);
+        setupStatusBarDragListener(statusBarView);
+        final TextView textbattery = statusBarView.findViewById(R.id.lockscreen_statusbar_textbattery);
 
         contentLayout.addView(homePanel.getView());
         contentLayout.addView(passcodeView.getView());
@@ -306,12 +306,12 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
         bottomView = inflater.inflate(R.layout.lockscreen_bottom_view_cci, null);
         bottomHandle = bottomView.findViewById(R.id.lock_screen_home_bottom);
-        slideHintText = (TextView) bottomView.findViewById(R.id.lock_screen_home_text);
+        slideHintText = bottomView.findViewById(R.id.lock_screen_home_text);
 
         // Lets children moved by translation, such as the bottom strip and the status bar, draw
         // past this layout's bounds instead of being cut off.
         contentLayout.setClipChildren(false);
-        int h = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_bottomtouch_height);
+        int h = context.getResources().getDimensionPixelSize(R.dimen.lock_home_bottomtouch_height);
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         // The Y value where the bottom touch strip begins. For example, a height of 1920 with a
         // strip of 150 gives 1770.
@@ -319,7 +319,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, h);
         lParams.gravity = Gravity.BOTTOM;
         contentLayout.addView(bottomView, lParams);
-        setupStatusBarDragListener(bottomView);
+        setupBottomDragListener(bottomView);
          // Runs last because it uses flashlightButton, bottomView, statusBarView and
          // slideHintText, which are all created above. It also starts the first hint animation
          // loop.
@@ -503,19 +503,19 @@ public class LockHomeView implements SelectionListener, SettingsListener {
     public class BatteryStatusReceiver extends BroadcastReceiver {
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (ACTION_POWER_CONNECTED.equals(intent.getAction())) {
                 Log.i(logTag, "ACTION_POWER_CONNECTED");
-                View imageCharging = (View) rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
+                View imageCharging = rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
                 imageCharging.setVisibility(View.VISIBLE);
-                ImageView imageBattery = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
+                ImageView imageBattery = rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             } else if (ACTION_POWER_DISCONNECTED.equals(intent.getAction())) {
                 Log.i(logTag, "ACTION_POWER_DISCONNECTED");
-                View imageCharging = (View) rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
+                View imageCharging = rootLayout.findViewById(R.id.lockscreen_statusbar_charging);
                 imageCharging.setVisibility(View.GONE);
-                ImageView imageBattery = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
+                ImageView imageBattery = rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             } else if (ACTION_BATTERY_LOW.equals(intent.getAction())) {
@@ -528,15 +528,14 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                 Log.i(logTag, "android.ACTION_BATTERY_CHANGED");
                 int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
                 int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-                TextView battery = (TextView) rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
+                TextView battery = rootLayout.findViewById(R.id.lockscreen_statusbar_textbattery);
 
                 // Float division, then truncation. For example, level 45 with scale 100 gives
                 // "45%", and level 3 with scale 4 gives "75%". A result of 99.6 shows as "99%".
-                float a = (float) (100 * level) / scale;
-                int a2 = (int) a;
-                String b = a2 + "%";
-                battery.setText(b);
-                ImageView imageBattery = (ImageView) rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
+                float percent = (float) (100 * level) / scale;
+                int wholePercent = (int) percent;
+                battery.setText(wholePercent + "%");
+                ImageView imageBattery = rootLayout.findViewById(R.id.lockscreen_statusbar_battery);
             }
         }
     }
@@ -579,7 +578,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         SharedPreferences sp = context.getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         mSiminfo = new SimOperatorProvider();
 
-        carrierText = (TextView) statusbar.findViewById(R.id.lockscreen_statusbar_textcarrier);
+        carrierText = statusbar.findViewById(R.id.lockscreen_statusbar_textcarrier);
         refreshCarrierName();
     }
 
@@ -590,13 +589,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      */
     public void addFlashAndCameraButtons(RelativeLayout main) {
         RelativeLayout.LayoutParams rl
-                = new RelativeLayout.LayoutParams((int) context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size),
-                (int) context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
-        rl.leftMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
-        rl.bottomMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
+                = new RelativeLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size),
+                context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
+        rl.leftMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
+        rl.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
         rl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         flashlightButton = new ImageView(context);
-        int p = (int) context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_image_padding);
+        int p = context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_image_padding);
         flashlightButton.setPadding(p, p, p, p);
         flashlightButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         flashlightButton.setImageResource(R.drawable.ios11_control_center_flashlight_off);
@@ -643,10 +642,10 @@ public class LockHomeView implements SelectionListener, SettingsListener {
         });
 
         RelativeLayout.LayoutParams cameraParams
-                = new RelativeLayout.LayoutParams((int) context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size),
-                (int)context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
-        cameraParams.rightMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
-        cameraParams.bottomMargin = (int) context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
+                = new RelativeLayout.LayoutParams(context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size),
+                context.getResources().getDimensionPixelSize(R.dimen.control_center_group_1_item_size));
+        cameraParams.rightMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_left_right);
+        cameraParams.bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.lock_home_button_margin_bottom);
         cameraParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         cameraParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
@@ -717,7 +716,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * past dragThreshold switches to CONTROL_CENTER. On release above the threshold the bar
      * springs back to 0. Otherwise it settles at statusBarMarginTop.
      */
-    public void setupBottomDragListener(final View statusbarview) {
+    public void setupStatusBarDragListener(final View statusbarview) {
         statusbarview.setOnTouchListener(new View.OnTouchListener() {
             float lastRawY;
 
@@ -830,13 +829,13 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      * dragThreshold pixels switches to PASSCODE. Without it, vertical movement is passed to
      * playbackControls.moveBy, and the release position decides endMove.
      */
-    public void setupStatusBarDragListener(final View statusbarview) {
-        statusbarview.setOnTouchListener(new View.OnTouchListener() {
+    public void setupBottomDragListener(final View bottomStrip) {
+        bottomStrip.setOnTouchListener(new View.OnTouchListener() {
 
             float startpos;
             float lasttouch;
             float ypos;
-            float mylastpos = statusbarview.getY();
+            float mylastpos = bottomStrip.getY();
 
             @Override
             public boolean onTouch(View startView, MotionEvent event) {
@@ -862,7 +861,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
 
                         // Refreshed on every press because other code moves this view with setY
                         // and animations between drags.
-                        mylastpos = statusbarview.getY();
+                        mylastpos = bottomStrip.getY();
 
                         ypos = event.getRawY();
                         lasttouch = ypos;
@@ -883,22 +882,22 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                                 if (currentPos < dragThreshold) {
                                     float alpha = 1f - (currentPos / dragThreshold);
                                     homePanel.getView().setAlpha(alpha);
-                                    statusbarview.setY(mylastpos - currentPos);
-                                    statusbarview.setAlpha(alpha);
+                                    bottomStrip.setY(mylastpos - currentPos);
+                                    bottomStrip.setAlpha(alpha);
                                 } else {
                                     // Past the threshold, the passcode screen takes over and the
                                     // home views are put back to their resting position and alpha.
                                     onSelected(LockState.PASSCODE);
                                     homePanel.getView().setAlpha(1f);
-                                    statusbarview.setY(mylastpos);
-                                    statusbarview.setAlpha(1f);
+                                    bottomStrip.setY(mylastpos);
+                                    bottomStrip.setAlpha(1f);
                                 }
                             } else {
                                 // Back at or below the start point: the strip and home panel
                                 // rest as before the drag.
                                 homePanel.getView().setAlpha(1f);
-                                statusbarview.setY(mylastpos);
-                                statusbarview.setAlpha(1f);
+                                bottomStrip.setY(mylastpos);
+                                bottomStrip.setAlpha(1f);
                             }
                         } else {
                             // This is an incremental step since the last event, not the distance
@@ -933,10 +932,10 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                                 if (releasey > 0) {
                                     // Pins the strip at the release point so the animation starts
                                     // from where the finger left it.
-                                    statusbarview.setY(mylastpos - releasey);
+                                    bottomStrip.setY(mylastpos - releasey);
                                     PropertyValuesHolder y = PropertyValuesHolder.ofFloat("translationY", 0f);
                                     PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat("alpha", 1);
-                                    ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(statusbarview, y, alpha);
+                                    ObjectAnimator anim = ObjectAnimator.ofPropertyValuesHolder(bottomStrip, y, alpha);
                                     anim.setDuration(400);
                                     anim.start();
 
@@ -980,15 +979,15 @@ public class LockHomeView implements SelectionListener, SettingsListener {
      */
     @SuppressLint("WrongConstant")
     @Override
-    public void onSelected(LockState dismissReason) {
+    public void onSelected(LockState newState) {
         passcodeView.showEnterPassCodeHint();
-        if (state != dismissReason) {
-            state = dismissReason;
+        if (state != newState) {
+            state = newState;
             homePanel.getView().setVisibility(View.GONE);
             bottomView.setVisibility(View.GONE);
             passcodeView.setDotsVisibility(View.GONE);
             passcodeView.getView().setVisibility(View.GONE);
-            if (dismissReason == LockState.HOME) {
+            if (newState == LockState.HOME) {
                 if (!this.context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                     // Hide if flashlight not present.
                     flashlightButton.setVisibility(View.GONE);
@@ -1018,7 +1017,7 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                 startHintAnimation();
                 homePanel.getView().setVisibility(View.VISIBLE);
                 bottomView.setVisibility(View.VISIBLE);
-            } else if (dismissReason.equals(LockState.PASSCODE)) {
+            } else if (newState.equals(LockState.PASSCODE)) {
                 if (statusBarView.getY() != 0) {
                     statusBarView.setY(0);
                     View leftSpace = statusBarView.findViewById(R.id.lockscreen_statusbar_spaceleftview);
@@ -1033,9 +1032,9 @@ public class LockHomeView implements SelectionListener, SettingsListener {
                 passcodeView.getView().setVisibility(View.VISIBLE);
                 // Removing first keeps at most one pending dot animation. Posting defers it until
                 // after this call returns and the view is visible.
-                passcodeView.getView().removeCallbacks(r);
-                passcodeView.getView().post(r);
-            } else if (dismissReason.equals(LockState.CONTROL_CENTER)) {
+                passcodeView.getView().removeCallbacks(showDotsTask);
+                passcodeView.getView().post(showDotsTask);
+            } else if (newState.equals(LockState.CONTROL_CENTER)) {
             }
         }
     }

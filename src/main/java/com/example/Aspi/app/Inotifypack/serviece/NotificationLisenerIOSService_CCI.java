@@ -1,6 +1,7 @@
 package com.example.Aspi.app.Inotifypack.serviece;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -41,11 +42,11 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
         return super.onBind(intent);
     }
 
-    @Override // android.app.Service
+    @Override
     public void onCreate() {
         super.onCreate();
         // The active-lock service is started only while the lock-screen setting is on.
-        SharedPreferences settings = getSharedPreferences("lockscreen_setting", 0);
+        SharedPreferences settings = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         boolean settingLocksreen = settings.getBoolean("sb_enable_screen_lock", false);
         if (settingLocksreen) {
             ActiveLockServiceStarter.startActiveLockService(this);
@@ -55,7 +56,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
 
     }
 
-    @Override // android.app.Service
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Log.i(this.logTag, "service destroy");
@@ -86,22 +87,22 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
         Integer id = notification.getId();
         String tag = notification.getTag();
         Long time = notification.getPostTime();
-        String title = "";
+        String body = "";
         // Entries added here carry an empty title and only the body text.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Apps often post the text as a CharSequence (e.g. a Spanned), which getString drops.
             CharSequence text = notification.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
-            title = text != null ? text.toString() : null;
+            body = text != null ? text.toString() : null;
         }
 
         if (packages != null) {
             // Notifications from this app itself are never stored.
             if (!packages.equals(getPackageName()) && !"".startsWith(getString(R.string.app_name))) {
 
-                Log.i(this.logTag, "onNotificationPosted title:  con " + title);
+                Log.i(this.logTag, "onNotificationPosted title:  con " + body);
                 Log.i(this.logTag, "onNotificationPosted key: " + (tag + id + packages));
                 // A repost with the same tag, id and package replaces the earlier entry.
-                notifications.put((tag + id + packages), new ParcelableRecord(tag + id + packages, packages, "", title, time));
+                notifications.put((tag + id + packages), new ParcelableRecord(tag + id + packages, packages, "", body, time));
                 Log.i(this.logTag, "onNotificationPosted : " + notifications.size());
                 broadcastNotifications();
             } else {
@@ -166,7 +167,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
                 }
 
             } else if (intent.getBooleanExtra("rebind", false)) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     if (!connected) {
                         Log.i(this.logTag, "onStartCommand request rebind");
                     }
@@ -191,7 +192,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
                     if (cancel) {
                         // From API 21 the notification key is used for cancelling; older versions
                         // use package, tag and id.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             cancelNotification(notification.getKey());
                         } else {
                             cancelNotification(notification.getPackageName(), notification.getTag(), notification.getId());
@@ -217,7 +218,7 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
         stopSelf();
 
 
-        SharedPreferences settings = getSharedPreferences("lockscreen_setting", 0);
+        SharedPreferences settings = getSharedPreferences("lockscreen_setting", Context.MODE_PRIVATE);
         boolean settingLocksreen = settings.getBoolean("sb_enable_screen_lock", false);
         if (settingLocksreen) {
             ActiveLockServiceStarter.startActiveLockService(this);
@@ -239,23 +240,23 @@ public class NotificationLisenerIOSService_CCI extends NotificationListenerServi
                 Integer id = sbn.getId();
                 String tag = sbn.getTag();
                 Long time = sbn.getPostTime();
-                String titleCon = "";
                 String title = "";
-                if (Build.VERSION.SDK_INT >= 19) {
+                String body = "";
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     CharSequence titleText = sbn.getNotification()
                             .extras.getCharSequence(
                                     Notification.EXTRA_TITLE);
-                    titleCon = titleText != null ? titleText.toString() : null;
+                    title = titleText != null ? titleText.toString() : null;
                     CharSequence text = sbn.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
-                    title = text != null ? text.toString() : null;
+                    body = text != null ? text.toString() : null;
                 }
 
                 // Notifications without a title are skipped here.
-                if (titleCon != null && packages != null) {
+                if (title != null && packages != null) {
                     // Unlike onNotificationPosted, this also skips titles that start with this
                     // app's name.
-                    if (!packages.equals(getPackageName()) && !titleCon.startsWith(getString(R.string.app_name))) {
-                        notifications.put((tag + id + packages), new ParcelableRecord(tag + id + packages, packages, titleCon, title, time));
+                    if (!packages.equals(getPackageName()) && !title.startsWith(getString(R.string.app_name))) {
+                        notifications.put((tag + id + packages), new ParcelableRecord(tag + id + packages, packages, title, body, time));
                     }
                     Log.i(this.logTag, "getActiviveNotification current app notifiation");
                 }
