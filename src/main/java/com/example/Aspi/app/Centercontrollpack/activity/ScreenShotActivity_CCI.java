@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -22,6 +24,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
 import android.view.OrientationEventListener;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
@@ -52,7 +55,7 @@ public class ScreenShotActivity_CCI extends BaseActivity {
     public NotificationManager notificationManager;
 
     // Virtual display flags for the capture surface
-    public int displayFlags = 9;
+    public int displayFlags = DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY | DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC;
 
     public int resultCode = 0;
     public Intent resultData = null;
@@ -72,16 +75,15 @@ public class ScreenShotActivity_CCI extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String str = "TEST";
         if (requestCode == 100) {
             StringBuilder sb = new StringBuilder();
             sb.append("onActivityResult ");
             sb.append(resultCode);
             sb.append(" ");
             sb.append(data != null);
-            Log.e(str, sb.toString());
-            if (resultCode != -1) {
-                ToastUtils.showToast(this, "Permission Denied", 0);
+            Log.e("TEST", sb.toString());
+            if (resultCode != RESULT_OK) {
+                ToastUtils.showToast(this, "Permission Denied", Toast.LENGTH_SHORT);
                 releaseDisplay();
                 stopProjection();
                 finish();
@@ -116,7 +118,7 @@ public class ScreenShotActivity_CCI extends BaseActivity {
         this.orientationListener = new RotationListener(this);
         this.notificationManager = (NotificationManager) getSystemService("notification");
         // MediaProjection exists only from API 21. On older versions this activity does nothing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             projectionSupported = true;
         } else {
             projectionSupported = false;
@@ -126,7 +128,7 @@ public class ScreenShotActivity_CCI extends BaseActivity {
             if (ScreenCapture.getInstance(this).getResultData() != null) {
                 // Stored consent is reused with result code -1, and the activity finishes at once.
                 this.resultData = ScreenCapture.getInstance(this).getResultData();
-                this.resultCode = -1;
+                this.resultCode = RESULT_OK;
                 initCaptureIfReady();
                 finish();
             } else {
@@ -178,8 +180,8 @@ public class ScreenShotActivity_CCI extends BaseActivity {
                 screenImg.close();
                 frameCount++;
                 frameCount = 0;
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 if (fos != null) {
                     try {
@@ -203,12 +205,12 @@ public class ScreenShotActivity_CCI extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String s) {
-            showCapturedNotification(s);
+        public void onPostExecute(String result) {
+            showCapturedNotification(result);
             ToastUtils.showShortToast(ScreenShotActivity_CCI.this, getString(R.string.str_screenshot_finish_toast));
             // Asks the media scanner to index the new file.
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + s)));
-            super.onPostExecute(s);
+            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse("file://" + result)));
+            super.onPostExecute(result);
         }
     }
 
@@ -232,7 +234,7 @@ public class ScreenShotActivity_CCI extends BaseActivity {
         }
 
         @Override
-        public void onOrientationChanged(int i) {
+        public void onOrientationChanged(int orientation) {
             synchronized (this) {
                 int rotation = display.getRotation();
                 if (rotation != lastRotation) {
@@ -245,8 +247,8 @@ public class ScreenShotActivity_CCI extends BaseActivity {
                             imageReader.setOnImageAvailableListener(null, null);
                         }
                         startCapture();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -260,25 +262,25 @@ public class ScreenShotActivity_CCI extends BaseActivity {
     }
 
     public void showCapturedNotification(String screenshotPath) {
-        Bitmap bitmap2 = BitmapFactory.decodeFile(screenshotPath);
+        Bitmap screenshot = BitmapFactory.decodeFile(screenshotPath);
         Intent intent = new Intent("android.intent.action.VIEW");
         // Below API 24 a file URI is used. From 24 on, a FileProvider content URI is used, and its
         // authority must match a declared provider.
-        Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(screenshotPath)) : FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(screenshotPath));
+        Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(screenshotPath)) : FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".my.package.name.provider", new File(screenshotPath));
         intent.setDataAndType(uri, "image/*");
-        intent.addFlags(1);
-        PendingIntent intent2 = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "");
         notificationBuilder.setSmallIcon(R.drawable.ic_crop_original_white_24dp);
         notificationBuilder.setContentTitle("Screenshot captured");
         notificationBuilder.setContentText("Tab to view screenshot.");
-        notificationBuilder.setLargeIcon(bitmap2);
-        notificationBuilder.setContentIntent(intent2);
+        notificationBuilder.setLargeIcon(screenshot);
+        notificationBuilder.setContentIntent(pendingIntent);
         notificationBuilder.setAutoCancel(true);
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
         bigPictureStyle.setBuilder(notificationBuilder);
-        bigPictureStyle.bigPicture(bitmap2);
-        bigPictureStyle.bigLargeIcon(bitmap2);
+        bigPictureStyle.bigPicture(screenshot);
+        bigPictureStyle.bigLargeIcon(screenshot);
         bigPictureStyle.setBigContentTitle("Screenshot captured");
         // The fixed id 123 means a new screenshot replaces the previous notification.
         notificationManager.cancel(123);
@@ -306,14 +308,8 @@ public class ScreenShotActivity_CCI extends BaseActivity {
         sb.append(" ");
         sb.append(screenHeight);
         // The reader is sized to the current display in pixels and holds at most 2 images.
-        imageReader = ImageReader.newInstance(screenWidth, screenHeight, 1, 2);
-        MediaProjection mediaProjection2 = mediaProjection;
-        String str = "screencap";
-        int i = screenWidth;
-        int i2 = screenHeight;
-        int i3 = screenDensity;
-        int i4 = displayFlags;
-        virtualDisplay = mediaProjection2.createVirtualDisplay(str, i, i2, i3, i4, imageReader.getSurface(), null, null);
+        imageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
+        virtualDisplay = mediaProjection.createVirtualDisplay("screencap", screenWidth, screenHeight, screenDensity, displayFlags, imageReader.getSurface(), null, null);
         // Resetting this lets the next frame be saved. The listener is attached last, once the
         // virtual display exists.
         frameCount = 0;
@@ -358,13 +354,11 @@ public class ScreenShotActivity_CCI extends BaseActivity {
 
     public void releaseDisplay() {
         // The field is set to null after release, so a second call does nothing.
-        VirtualDisplay virtualDisplay2 = this.virtualDisplay;
-        if (virtualDisplay2 != null) {
-            virtualDisplay2.release();
+        if (this.virtualDisplay != null) {
+            this.virtualDisplay.release();
             this.virtualDisplay = null;
-            ImageReader imageReader2 = this.imageReader;
-            if (imageReader2 != null) {
-                imageReader2.setOnImageAvailableListener(null, null);
+            if (this.imageReader != null) {
+                this.imageReader.setOnImageAvailableListener(null, null);
             }
         }
     }
@@ -373,9 +367,8 @@ public class ScreenShotActivity_CCI extends BaseActivity {
         // The field is set to null after stop, so ensureProjection builds a new projection next
         // time. With no projection a rotation has nothing to capture, so its listener stops too.
         orientationListener.disable();
-        MediaProjection mediaProjection2 = this.mediaProjection;
-        if (mediaProjection2 != null) {
-            mediaProjection2.stop();
+        if (this.mediaProjection != null) {
+            this.mediaProjection.stop();
             this.mediaProjection = null;
         }
     }
