@@ -1,6 +1,5 @@
 package com.example.Aspi.app.Centercontrollpack.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -21,7 +20,7 @@ public class HideIconActivity_CCI extends BaseActivity {
         intent.setAction("com.cc.foregroundservice.action.startforeground");
         intent.putExtra("is_show_icon", false);
 
-        if (!CenterControllMainActivity_CCI.hasOverlayPermission((Context) this)) {
+        if (!CenterControllMainActivity_CCI.hasOverlayPermission(this)) {
             finish();
             return;
         }

@@ -1,7 +1,9 @@
 package com.example.Aspi.app.Centercontrollpack.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
@@ -35,15 +37,14 @@ public class RequestPermissionActivity_CCI extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        String str = "Permission request was denied";
         if (requestCode != 15) {
             finish();
             return;
-        } else if (grantResults.length <= 0 || grantResults[0] != 0) {
-            ToastUtils.showToast(this, str, 0);
+        } else if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            ToastUtils.showToast(this, "Permission request was denied", Toast.LENGTH_SHORT);
         } else if ("android.permission.WRITE_EXTERNAL_STORAGE".equals(permissions[0])) {
             Intent intent = new Intent(this, ScreenShotActivity_CCI.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         finish();

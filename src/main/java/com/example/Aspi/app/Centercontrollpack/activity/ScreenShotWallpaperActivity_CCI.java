@@ -4,14 +4,16 @@ import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.example.Aspi.app.Centercontrollpack.controller.ScreenCapture;
 import com.example.Aspi.app.Centercontrollpack.util.ToastUtils;
 import com.example.Aspi.app.Commons.BaseActivity;
 
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ScreenShotWallpaperActivity_CCI extends BaseActivity {
     public MediaProjectionManager projectionManager;
     public boolean fromWallpaper = false;
@@ -19,17 +21,16 @@ public class ScreenShotWallpaperActivity_CCI extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String str = "TEST";
         if (requestCode == 100) {
             StringBuilder sb = new StringBuilder();
             sb.append("onActivityResult ");
             sb.append(resultCode);
             sb.append(" ");
             sb.append(data != null);
-            Log.e(str, sb.toString());
-            // Any result other than -1 counts as a denial, and nothing is stored.
-            if (resultCode != -1) {
-                ToastUtils.showToast(this, "Permission Denied", 0);
+            Log.e("TEST", sb.toString());
+            // Any result other than RESULT_OK counts as a denial, and nothing is stored.
+            if (resultCode != RESULT_OK) {
+                ToastUtils.showToast(this, "Permission Denied", Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
@@ -43,7 +44,7 @@ public class ScreenShotWallpaperActivity_CCI extends BaseActivity {
             sb2.append(resultCode);
             sb2.append(" ");
             sb2.append(data != null);
-            Log.e(str, sb2.toString());
+            Log.e("TEST", sb2.toString());
         }
     }
 
