@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -85,12 +87,11 @@ public class GeneralnewScreen_CCI extends BaseActivity {
     public void showWallpaperDialog() {
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
         dialog.setCancelable(true);
-        // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-        // setContentView, so this order matters.
-        dialog.requestWindowFeature(1);
+        // Window features must be requested before setContentView, so this order matters.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
-        // Color 0 is fully transparent, so only the layout's own background is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background leaves only the layout's own background drawn.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_cc_generalwall_cci);
 
         defaultWallRadio = dialog.findViewById(R.id.img_radio_defaultwall);
@@ -346,13 +347,13 @@ public class GeneralnewScreen_CCI extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults can be empty when a request is interrupted, hence the length checks. A
-        // result of 0 is PERMISSION_GRANTED. The service comes back only as the main switch left it.
+        // grantResults can be empty when a request is interrupted, hence the length checks. The
+        // service comes back only as the main switch left it.
         boolean restart = canDrawOverlays(this) && AppSettingsUtils.canWriteSettings(this)
                 && AppPreferences.getInstance(this).getBoolean("is_enable", true);
         if (requestCode == 1000) {
             if (restart) startControlService(true);
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, MainSettingActivityv.class));
             } else {
                 // A denial loops back here, and Yes in that dialog requests again with code 1000.
@@ -360,7 +361,7 @@ public class GeneralnewScreen_CCI extends BaseActivity {
             }
         } else if (requestCode == 1006) {
             if (restart) startControlService(true);
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Only a grant stores type 1. On denial the previously stored type stays.
                 AppPreferences.getInstance(this).putInt("wallpaper_type", 1);
             }
@@ -371,7 +372,7 @@ public class GeneralnewScreen_CCI extends BaseActivity {
      * Before API 23 there is no runtime overlay check, so true is returned.
      */
     public static boolean canDrawOverlays(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.canDrawOverlays(context);

@@ -53,15 +53,14 @@ public class Mainnewscreen_CCI extends BaseActivity {
     public static boolean hasOverlayPermission(Context context) {
         // Below API 23 the overlay permission is granted at install, so this always returns true
         // there.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.canDrawOverlays(context);
     }
 
     public boolean hasAudioPermission() {
-        int i = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        return i == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
