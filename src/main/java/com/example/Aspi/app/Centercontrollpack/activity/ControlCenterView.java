@@ -1,6 +1,7 @@
 package com.example.Aspi.app.Centercontrollpack.activity;
 
 import android.Manifest;
+import android.accessibilityservice.AccessibilityService;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
@@ -261,7 +262,7 @@ public class ControlCenterView extends RelativeLayout {
       // Slots are filled in list order, stopping at the first null entry, and later slots are left
       // unchanged. bottomIcons has eight slots, so the item list must hold at most eight entries.
       for(int i = 0; i < serviceContext.getItems().size(); i++){
-          ControlItem item = (ControlItem) serviceContext.getItems().get(i);
+          ControlItem item = serviceContext.getItems().get(i);
           if(item == null){
               break;
       }
@@ -372,18 +373,15 @@ public class ControlCenterView extends RelativeLayout {
         AppPreferences.getInstance(serviceContext).getBoolean("is_rate", false);
     }
     else{
-      ViewGroup screenTimeout = screenTimeoutContainer;
-      if (screenTimeout != null && (screenTimeout.getVisibility() == View.VISIBLE)) {
+      if (screenTimeoutContainer != null && (screenTimeoutContainer.getVisibility() == View.VISIBLE)) {
         hideScreenTimeout();
         return;
       }
-     ViewGroup brightnessExpand = brightnessExpandContainer;
-        if (brightnessExpand != null && (brightnessExpand.getVisibility() == View.VISIBLE)) {
+        if (brightnessExpandContainer != null && (brightnessExpandContainer.getVisibility() == View.VISIBLE)) {
             hideBrightnessExpand();
             return;
         }
-        ViewGroup soundExpand = soundExpandContainer;
-        if (soundExpand != null && (soundExpand.getVisibility() == View.VISIBLE)) {
+        if (soundExpandContainer != null && (soundExpandContainer.getVisibility() == View.VISIBLE)) {
             hideSoundExpand();
             return;
         }
@@ -918,19 +916,19 @@ public class ControlCenterView extends RelativeLayout {
           case R.id.top_container_13:
             // The new value is computed from the state before the toggle and shown on the icon at
             // once.
-            int value = dataManager.getLockController().getWifiEnabled() == 1 ? 0 : 1;
-            topIcon13.setImageLevel(value);
+            int wifiState = dataManager.getLockController().getWifiEnabled() == 1 ? 0 : 1;
+            topIcon13.setImageLevel(wifiState);
 
             dataManager.getLockController().toggleWifi();
-              showToggleStatus(serviceContext.getString(R.string.str_wifi_connection), value == 1);
+              showToggleStatus(serviceContext.getString(R.string.str_wifi_connection), wifiState == 1);
           break;
 
           case R.id.top_container_14:
-              int value2 = dataManager.getBluetoothController().isEnabled() == 1 ? 0 : 1;
-            topIcon14.setImageLevel(value2);
+              int bluetoothState = dataManager.getBluetoothController().isEnabled() == 1 ? 0 : 1;
+            topIcon14.setImageLevel(bluetoothState);
 
-              dataManager.getBluetoothController().setEnabled(value2);
-              showToggleStatus(serviceContext.getString(R.string.str_bluetooth_connection), value2 == 1);
+              dataManager.getBluetoothController().setEnabled(bluetoothState);
+              showToggleStatus(serviceContext.getString(R.string.str_bluetooth_connection), bluetoothState == 1);
           break;
 
           case R.id.center_container_11:
@@ -1095,7 +1093,7 @@ public class ControlCenterView extends RelativeLayout {
         }
 
       if(index != -1 && serviceContext.getItems().size() >= index) {
-          ControlItem item = (ControlItem) serviceContext.getItems().get(index);
+          ControlItem item = serviceContext.getItems().get(index);
           int type = item.getType();
           String packageName = item.getTag();
           String className = item.getSubtitle();
@@ -1144,7 +1142,7 @@ public class ControlCenterView extends RelativeLayout {
                   }
               } else {
                   hidePanel();
-                  serviceContext.performGlobalAction(9);
+                  serviceContext.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
               }
           }
           // 1028: camera
@@ -1192,7 +1190,7 @@ public class ControlCenterView extends RelativeLayout {
           }
           else if(type == 1002){
               hidePanel();
-              serviceContext.performGlobalAction(8);
+              serviceContext.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
           }
 
     }
@@ -1258,14 +1256,13 @@ public class ControlCenterView extends RelativeLayout {
   };
 
   /**
-   * The packageName argument carries the picker title. The title and the slot index are passed as
-   * the extras all_app_title and index_click.
+   * The title and the slot index are passed as the extras all_app_title and index_click.
    */
-  public void openAllApps(String packageName, int index) {
+  public void openAllApps(String title, int index) {
       hidePanel();
       Intent mIntent = new Intent(serviceContext, AllAppActivity_CCI.class);
       mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      mIntent.putExtra("all_app_title",packageName);
+      mIntent.putExtra("all_app_title",title);
       mIntent.putExtra("index_click",index);
       serviceContext.startActivity(mIntent);
   }
@@ -1419,8 +1416,8 @@ public class ControlCenterView extends RelativeLayout {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
-      // The view is rebuilt only when the orientation actually changes. orientation starts at 1,
-      // which is Configuration.ORIENTATION_PORTRAIT.
+      // The view is rebuilt only when the orientation actually changes. orientation starts as
+      // portrait.
       if(orientation != newConfig.orientation){
           reinflate();
           hidePanel();
@@ -1435,8 +1432,8 @@ public class ControlCenterView extends RelativeLayout {
   }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
   }
 
     public VerticalSeekBar_CCI volumeSeekBar;
@@ -1523,12 +1520,12 @@ public class ControlCenterView extends RelativeLayout {
                 wallpaperView.setAlpha(alpha);
                 // The arrow fades in over a narrower band, from 80% to 90% of the width. With
                 // screenWidth 1080, rX 918 gives (0.85 - 0.8) * 10 = 0.5.
-                float f2 = (float) ((Math.abs((float)rX) / (float)screenWidth - 0.8) * 10.f);
-                if(f2 < 0.f)
-                    f2 = 0.f;
-                if(f2 > 1.f)
-                    f2 = 1.f;
-                arrowContainer.setAlpha(f2);
+                float arrowAlpha = (float) ((Math.abs((float)rX) / (float)screenWidth - 0.8) * 10.f);
+                if(arrowAlpha < 0.f)
+                    arrowAlpha = 0.f;
+                if(arrowAlpha > 1.f)
+                    arrowAlpha = 1.f;
+                arrowContainer.setAlpha(arrowAlpha);
             }
             else if(serviceContext.getBarPosition() == 2){
                 if(mode == Configuration.ORIENTATION_PORTRAIT) {
@@ -1551,12 +1548,12 @@ public class ControlCenterView extends RelativeLayout {
                 if(alpha > 1.f)
                     alpha = 1.f;
                 wallpaperView.setAlpha(alpha);
-                float f2 = (float) ((Math.abs((float)(screenWidth - rX) / (float)screenWidth ) - 0.8) * 10.f);
-                if(f2 < 0.f)
-                    f2 = 0.f;
-                if(f2 > 1.f)
-                    f2 = 1.f;
-                arrowContainer.setAlpha(f2);
+                float arrowAlpha = (float) ((Math.abs((float)(screenWidth - rX) / (float)screenWidth ) - 0.8) * 10.f);
+                if(arrowAlpha < 0.f)
+                    arrowAlpha = 0.f;
+                if(arrowAlpha > 1.f)
+                    arrowAlpha = 1.f;
+                arrowContainer.setAlpha(arrowAlpha);
             }
             else {
                 // The panel's top follows the finger. Once the finger goes above the fully open
@@ -1578,12 +1575,12 @@ public class ControlCenterView extends RelativeLayout {
                 if(alpha > 1.f)
                     alpha = 1.f;
                 wallpaperView.setAlpha(alpha);
-                float f2 = (float)((Math.abs(screenHeight - rY) /  rootView.getHeight() - 0.8) * 10.f);
-                if(f2 < 0.f)
-                    f2 = 0.f;
-                if(f2 > 1.f)
-                    f2 = 1.f;
-                arrowContainer.setAlpha(f2);
+                float arrowAlpha = (float)((Math.abs(screenHeight - rY) /  rootView.getHeight() - 0.8) * 10.f);
+                if(arrowAlpha < 0.f)
+                    arrowAlpha = 0.f;
+                if(arrowAlpha > 1.f)
+                    arrowAlpha = 1.f;
+                arrowContainer.setAlpha(arrowAlpha);
             }
 
         }  else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -1643,7 +1640,7 @@ public class ControlCenterView extends RelativeLayout {
      * Copied from layoutParams in inflateLayout, so these hold the real display size.
      */
     public int screenWidth, screenHeight;
-    public int orientation = 1;
+    public int orientation = Configuration.ORIENTATION_PORTRAIT;
     /**
      * Null between gestures and created on the first ACTION_MOVE.
      */
