@@ -41,12 +41,12 @@ import java.io.IOException;
 import jp.wasabeef.blurry.Blurry;
 
 /**
- * Screen for loading, optionally blurring and saving a wallpaper; wallpaperPath holds the image as
- * Base64 JPEG text, not a file path.
+ * Screen for loading, optionally blurring and saving a wallpaper; encodedWallpaper holds the
+ * image as Base64 JPEG text.
  */
 public class BackgroundActivity_CCI extends BaseActivity {
 
-    public String wallpaperPath;
+    public String encodedWallpaper;
 
     /**
      * Reverse of encodeBitmap: Base64 text back to a Bitmap.
@@ -179,10 +179,10 @@ public class BackgroundActivity_CCI extends BaseActivity {
     public void saveWallpaper() {
         loadingContainer.setVisibility(View.VISIBLE);
         AppPreferences.getInstance(BackgroundActivity_CCI.this).putInt("wallpaper_type", 2);
-        WallpaperFiles.saveWallpaper(this, wallpaperPath, false);
+        WallpaperFiles.saveWallpaper(this, encodedWallpaper, false);
 
-        if (!wallpaperPath.equals("")) {
-            Bitmap wallpaper = decodeBitmap(wallpaperPath);
+        if (!encodedWallpaper.equals("")) {
+            Bitmap wallpaper = decodeBitmap(encodedWallpaper);
             if (blurred) {
                 Blurry.Composer blurBuilder = Blurry.with(BackgroundActivity_CCI.this);
                 blurBuilder.radius(20);
@@ -226,7 +226,7 @@ public class BackgroundActivity_CCI extends BaseActivity {
             // doInBackground decodes galleryImageUri, not the intent passed here.
             loadWallpaperTask.execute(data);
         } else {
-            if (wallpaperPath == "") {
+            if (encodedWallpaper == "") {
                 finish();
             }
         }
@@ -265,8 +265,8 @@ public class BackgroundActivity_CCI extends BaseActivity {
 
         wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
         // Replaced by the encoded gallery image once LoadWallpaperTask succeeds.
-        wallpaperPath = WallpaperFiles.loadWallpaper(BackgroundActivity_CCI.this, false);
-        Log.e("BACKGROUND", "Image get: " +wallpaperPath);
+        encodedWallpaper = WallpaperFiles.loadWallpaper(BackgroundActivity_CCI.this, false);
+        Log.e("BACKGROUND", "Image get: " +encodedWallpaper);
         // Placeholder shown until LoadWallpaperTask delivers a bitmap.
         wallpaperView.setImageResource(R.drawable.wallpaper);
         reloadWallpaper();
@@ -330,9 +330,9 @@ public class BackgroundActivity_CCI extends BaseActivity {
                 e.printStackTrace();
             }
 
-            // On any failure bitmap stays null and wallpaperPath keeps its previous value.
+            // On any failure bitmap stays null and encodedWallpaper keeps its previous value.
             if (bitmap != null)
-                wallpaperPath = encodeBitmap(bitmap);
+                encodedWallpaper = encodeBitmap(bitmap);
 
             return bitmap;
         }

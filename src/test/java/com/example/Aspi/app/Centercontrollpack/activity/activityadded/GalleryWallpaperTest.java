@@ -172,7 +172,7 @@ public class GalleryWallpaperTest {
 
         BackgroundActivity_CCI background = Robolectric.buildActivity(BackgroundActivity_CCI.class, backgroundIntent).setup().get();
         idle();
-        String encoded = background.wallpaperPath;
+        String encoded = background.encodedWallpaper;
         assertFalse(encoded.isEmpty());
         int pixel = BackgroundActivity_CCI.decodeBitmap(encoded).getPixel(0, 0);
         assertTrue(Color.blue(pixel) > 200 && Color.red(pixel) < 50 && Color.green(pixel) < 50);
@@ -210,6 +210,6 @@ public class GalleryWallpaperTest {
         BackgroundActivity_CCI sharedBackground = Robolectric.buildActivity(BackgroundActivity_CCI.class,
                 new Intent(app, BackgroundActivity_CCI.class).putExtra("Galleryimage", shared.toString())).setup().get();
         idle();
-        assertEquals(40, BackgroundActivity_CCI.decodeBitmap(sharedBackground.wallpaperPath).getWidth());
+        assertEquals(40, BackgroundActivity_CCI.decodeBitmap(sharedBackground.encodedWallpaper).getWidth());
     }
 }
