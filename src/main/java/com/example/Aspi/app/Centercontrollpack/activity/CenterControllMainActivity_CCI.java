@@ -224,9 +224,9 @@ public class CenterControllMainActivity_CCI extends BaseActivity {
         hideFullScreenCheckBox.setChecked(hideInFullScreen);
         nightModeCheckBox.setChecked(SharedPreferenceUtils.getInstance(this).getBoolean("night_mode", false));
 
-        vibrationCheckBox.setOnCheckedChangeListener(lockScreenListener);
-        hideFullScreenCheckBox.setOnCheckedChangeListener(lockScreenListener);
-        nightModeCheckBox.setOnCheckedChangeListener(lockScreenListener);
+        vibrationCheckBox.setOnCheckedChangeListener(checkedChangeListener);
+        hideFullScreenCheckBox.setOnCheckedChangeListener(checkedChangeListener);
+        nightModeCheckBox.setOnCheckedChangeListener(checkedChangeListener);
         setupLockScreenSwitch();
         vipContainer = findViewById(R.id.main_other_vip_container);
 
@@ -390,7 +390,7 @@ public class CenterControllMainActivity_CCI extends BaseActivity {
      * preference is written before restartServiceIfEnabled so the service starts with the new
      * value.
      */
-    public CompoundButton.OnCheckedChangeListener lockScreenListener = new CompoundButton.OnCheckedChangeListener() {
+    public CompoundButton.OnCheckedChangeListener checkedChangeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             switch (compoundButton.getId()) {
@@ -447,7 +447,7 @@ public class CenterControllMainActivity_CCI extends BaseActivity {
         } else {
             lockScreenContainer.setVisibility(View.GONE);
         }
-        lockScreenSwitch.setOnCheckedChangeListener(lockScreenListener);
+        lockScreenSwitch.setOnCheckedChangeListener(checkedChangeListener);
     }
 
     public void bindClickListeners() {
@@ -617,7 +617,7 @@ public class CenterControllMainActivity_CCI extends BaseActivity {
         builder.setMessage(R.string.alert_permission_denied_message);
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 CenterControllMainActivity_CCI.this.checkStoragePermission(false);
             }
         });

@@ -85,7 +85,7 @@ public class ControllCenterSettingActivity_CCI extends BaseActivity implements D
 
                 builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         startActivity(new Intent(ControllCenterSettingActivity_CCI.this, MainSettingActivityv.class));
 
                         moveItem(item, position);
@@ -93,8 +93,8 @@ public class ControllCenterSettingActivity_CCI extends BaseActivity implements D
                 });
                 builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dismissDialog(dialogInterface, i);
+                    public void onClick(DialogInterface dialog, int which) {
+                        dismissDialog(dialog, which);
                     }
                 });
 
@@ -214,7 +214,7 @@ public class ControllCenterSettingActivity_CCI extends BaseActivity implements D
         saveAndRefresh();
     }
 
-    static void dismissDialog(DialogInterface dialogInterface, int i) {
+    static void dismissDialog(DialogInterface dialog, int which) {
     }
 
     @Override

@@ -10,7 +10,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public static final DialogClickListener INSTANCE = new DialogClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        ControllCenterSettingActivity_CCI.dismissDialog(dialogInterface, i);
+    public final void onClick(DialogInterface dialog, int which) {
+        ControllCenterSettingActivity_CCI.dismissDialog(dialog, which);
     }
 }

@@ -74,13 +74,13 @@ public class MusicAppActivity_CCI extends BaseActivity {
         AppPreferences.getInstance(this).getString("music_app_activity", "");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // The label is saved as the name, the receiver's package (summary) as the package,
                 // and the receiver class (getName) under music_app_activity.
-                AppPreferences.getInstance(MusicAppActivity_CCI.this).putString("music_app_name", appList.get(i).getTitle());
-                AppPreferences.getInstance(MusicAppActivity_CCI.this).putString("music_app_package", appList.get(i).getSummary());
-                AppPreferences.getInstance(MusicAppActivity_CCI.this).putString("music_app_activity", appList.get(i).getName());
+                AppPreferences.getInstance(MusicAppActivity_CCI.this).putString("music_app_name", appList.get(position).getTitle());
+                AppPreferences.getInstance(MusicAppActivity_CCI.this).putString("music_app_package", appList.get(position).getSummary());
+                AppPreferences.getInstance(MusicAppActivity_CCI.this).putString("music_app_activity", appList.get(position).getName());
                 finish();
             }
         });

@@ -239,13 +239,13 @@ public class GeneralnewScreen_CCI extends BaseActivity {
         builder.setMessage(R.string.alert_permission_denied_message);
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 requestStoragePermission(false);
             }
         });
         builder.setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         builder.setIconAttribute(android.R.attr.alertDialogIcon);
