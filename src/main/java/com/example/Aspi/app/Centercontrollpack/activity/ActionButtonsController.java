@@ -157,10 +157,10 @@ public class ActionButtonsController {
      * leftAction, and long to longAction.
      */
     public void updateLabels() {
-        upSecondText.setText((CharSequence) ShortcutRegistry.getActionLabels().get(Integer.valueOf(this.upAction)));
-        leftSecondText.setText((CharSequence) ShortcutRegistry.getActionLabels().get(Integer.valueOf(this.downAction)));
-        rightSecondText.setText((CharSequence) ShortcutRegistry.getActionLabels().get(Integer.valueOf(this.leftAction)));
-        longSecondText.setText((CharSequence) ShortcutRegistry.getActionLabels().get(Integer.valueOf(this.longAction)));
+        upSecondText.setText(ShortcutRegistry.getActionLabels().get(this.upAction));
+        leftSecondText.setText(ShortcutRegistry.getActionLabels().get(this.downAction));
+        rightSecondText.setText(ShortcutRegistry.getActionLabels().get(this.leftAction));
+        longSecondText.setText(ShortcutRegistry.getActionLabels().get(this.longAction));
     }
 
     /**

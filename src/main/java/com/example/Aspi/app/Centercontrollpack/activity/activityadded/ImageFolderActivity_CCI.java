@@ -185,7 +185,7 @@ public class ImageFolderActivity_CCI extends BaseActivity implements LoaderManag
 
             // Every folder is created holding one image, so index 0 always exists. It is the
             // folder's newest image.
-            Glide.with(getApplicationContext()).load(((ImageData) folders.get(position).getImages().get(0)).getImagePath()).into(holder.thumbnail);
+            Glide.with(getApplicationContext()).load(folders.get(position).getImages().get(0).getImagePath()).into(holder.thumbnail);
 
             try {
                 File folderFile = new File(folders.get(position).getName());

@@ -65,18 +65,18 @@ public class ImageListActivity_CCI extends BaseActivity {
         String destinationFileName = "SampleCropImage";
         // This creates a directory under storagePath. The crop output itself goes to the cache
         // directory below, not here.
-        File f = new File(storagePath + "/" + destinationFileName);
-        f.mkdirs();
+        File cropDirectory = new File(storagePath + "/" + destinationFileName);
+        cropDirectory.mkdirs();
 
         // The output file has a fixed name in the cache directory, so each crop overwrites the
         // previous one.
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         UCrop.Options options = new UCrop.Options();
-        int hh = ContextCompat.getColor(this, (R.color.background_commomn));
-        options.c(hh);
-        options.b(hh);
-        int s = ContextCompat.getColor(this, (R.color.white));
-        options.d(s);
+        int backgroundColor = ContextCompat.getColor(this, (R.color.background_commomn));
+        options.c(backgroundColor);
+        options.b(backgroundColor);
+        int whiteColor = ContextCompat.getColor(this, (R.color.white));
+        options.d(whiteColor);
         options.a(ContextCompat.getColor(this, (R.color.background_commomn)));
         options.a(true);
         uCrop.withOptions(options);
@@ -212,10 +212,10 @@ public class ImageListActivity_CCI extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            String Image_path = ImageStorage.albums.get(folderIndex).getImages().get(position).getImagePath();
-                            File imageFile = new File(Image_path);
-                            Uri imageurl = FileProvider.getUriForFile(ImageListActivity_CCI.this, getPackageName() + ".provider", imageFile);
-                            startCrop(imageurl);
+                            String imagePath = ImageStorage.albums.get(folderIndex).getImages().get(position).getImagePath();
+                            File imageFile = new File(imagePath);
+                            Uri imageUri = FileProvider.getUriForFile(ImageListActivity_CCI.this, getPackageName() + ".provider", imageFile);
+                            startCrop(imageUri);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
