@@ -531,36 +531,36 @@ public class ControlCenterView extends RelativeLayout {
 
   public void initView() {
     Log.e("ControlCenterView", "initView");
-    wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
+    wallpaperView = findViewById(R.id.iv_wallpaper);
     // The wallpaper and panel start fully transparent. onTouchEvent fades them in as the panel is
     // dragged open.
     wallpaperView.setAlpha(0f);
-    topContainer1 = (ViewGroup) findViewById(R.id.top_container_1);
-    topContainer2 = (ViewGroup) findViewById(R.id.top_container_2);
-    topContainer11 = (ViewGroup) findViewById(R.id.top_container_11);
-    topContainer12 = (ViewGroup) findViewById(R.id.top_container_12);
-    topContainer13 = (ViewGroup) findViewById(R.id.top_container_13);
-    topContainer14 = (ViewGroup) findViewById(R.id.top_container_14);
-    centerContainer11 = (ViewGroup) findViewById(R.id.center_container_11);
-    centerContainer12 = (ViewGroup) findViewById(R.id.center_container_12);
-    centerContainer13 = (ViewGroup) findViewById(R.id.center_container_13);
-    ViewGroup centerContainer21 = (ViewGroup) findViewById(R.id.center_container_21);
-    ViewGroup centerContainer22 = (ViewGroup) findViewById(R.id.center_container_22);
-    bottomContainer11 = (ViewGroup) findViewById(R.id.bottom_container_11);
-    bottomContainer12 = (ViewGroup) findViewById(R.id.bottom_container_12);
-    bottomContainer13 = (ViewGroup) findViewById(R.id.bottom_container_13);
-    bottomContainer14 = (ViewGroup) findViewById(R.id.bottom_container_14);
-    bottomContainer21 = (ViewGroup) findViewById(R.id.bottom_container_21);
-    bottomContainer22 = (ViewGroup) findViewById(R.id.bottom_container_22);
-    bottomContainer23 = (ViewGroup) findViewById(R.id.bottom_container_23);
-    bottomContainer24 = (ViewGroup) findViewById(R.id.bottom_container_24);
+    topContainer1 = findViewById(R.id.top_container_1);
+    topContainer2 = findViewById(R.id.top_container_2);
+    topContainer11 = findViewById(R.id.top_container_11);
+    topContainer12 = findViewById(R.id.top_container_12);
+    topContainer13 = findViewById(R.id.top_container_13);
+    topContainer14 = findViewById(R.id.top_container_14);
+    centerContainer11 = findViewById(R.id.center_container_11);
+    centerContainer12 = findViewById(R.id.center_container_12);
+    centerContainer13 = findViewById(R.id.center_container_13);
+    ViewGroup centerContainer21 = findViewById(R.id.center_container_21);
+    ViewGroup centerContainer22 = findViewById(R.id.center_container_22);
+    bottomContainer11 = findViewById(R.id.bottom_container_11);
+    bottomContainer12 = findViewById(R.id.bottom_container_12);
+    bottomContainer13 = findViewById(R.id.bottom_container_13);
+    bottomContainer14 = findViewById(R.id.bottom_container_14);
+    bottomContainer21 = findViewById(R.id.bottom_container_21);
+    bottomContainer22 = findViewById(R.id.bottom_container_22);
+    bottomContainer23 = findViewById(R.id.bottom_container_23);
+    bottomContainer24 = findViewById(R.id.bottom_container_24);
 
     rootView = findViewById(R.id.root_view);
     rootView.setOnTouchListener(touchListener);
 
     rootView.setAlpha(0);
 
-    ccContainer = (View) findViewById(R.id.cc_container);
+    ccContainer = findViewById(R.id.cc_container);
     ccContainer.setOnTouchListener(touchListener);
 
     AnimationUtils.loadAnimation(getContext(), R.anim.button_scale_out);
@@ -614,16 +614,16 @@ public class ControlCenterView extends RelativeLayout {
     bottomContainer23.setOnLongClickListener(longClickListener);
     bottomContainer24.setOnLongClickListener(longClickListener);
 
-     brightnessSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_brightness);
+     brightnessSeekBar = findViewById(R.id.sb_brightness);
 
-     brightnessExpandSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_brightness_expand);
-    volumeSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_volume);
+     brightnessExpandSeekBar = findViewById(R.id.sb_brightness_expand);
+    volumeSeekBar = findViewById(R.id.sb_volume);
     initSoundViews();
 
-     brightnessIcon = (ImageView) findViewById(R.id.iv_brightness);
-     brightnessExpandIcon = (ImageView) findViewById(R.id.iv_brightness_expand);
-     autoBrightnessIcon = (ImageView) findViewById(R.id.iv_auto_brightness);
-    volumeIcon = (ImageView) findViewById(R.id.iv_volume);
+     brightnessIcon = findViewById(R.id.iv_brightness);
+     brightnessExpandIcon = findViewById(R.id.iv_brightness_expand);
+     autoBrightnessIcon = findViewById(R.id.iv_auto_brightness);
+    volumeIcon = findViewById(R.id.iv_volume);
 
      autoBrightnessContainer =  findViewById(R.id.iv_auto_brightness_container);
 
@@ -645,19 +645,19 @@ public class ControlCenterView extends RelativeLayout {
     arrowContainer =  findViewById(R.id.iv_arrow_container);
      arrowIcon = findViewById(R.id.iv_arrow);
 
-    topIcon11 = (ImageView) findViewById(R.id.top_iv_11);
-    topIcon12 = (ImageView) findViewById(R.id.top_iv_12);
-    topIcon13 = (ImageView) findViewById(R.id.top_iv_13);
-    topIcon14 = (ImageView) findViewById(R.id.top_iv_14);
+    topIcon11 = findViewById(R.id.top_iv_11);
+    topIcon12 = findViewById(R.id.top_iv_12);
+    topIcon13 = findViewById(R.id.top_iv_13);
+    topIcon14 = findViewById(R.id.top_iv_14);
 
-    bottomIcon11 = (ImageView) findViewById(R.id.bottom_iv_11);
-    bottomIcon12 = (ImageView) findViewById(R.id.bottom_iv_12);
-    bottomIcon13 = (ImageView) findViewById(R.id.bottom_iv_13);
-    bottomIcon14 = (ImageView) findViewById(R.id.bottom_iv_14);
-    bottomIcon21 = (ImageView) findViewById(R.id.bottom_iv_21);
-    bottomIcon22 = (ImageView) findViewById(R.id.bottom_iv_22);
-    bottomIcon23 = (ImageView) findViewById(R.id.bottom_iv_23);
-    bottomIcon24 = (ImageView) findViewById(R.id.bottom_iv_24);
+    bottomIcon11 = findViewById(R.id.bottom_iv_11);
+    bottomIcon12 = findViewById(R.id.bottom_iv_12);
+    bottomIcon13 = findViewById(R.id.bottom_iv_13);
+    bottomIcon14 = findViewById(R.id.bottom_iv_14);
+    bottomIcon21 = findViewById(R.id.bottom_iv_21);
+    bottomIcon22 = findViewById(R.id.bottom_iv_22);
+    bottomIcon23 = findViewById(R.id.bottom_iv_23);
+    bottomIcon24 = findViewById(R.id.bottom_iv_24);
 
     bottomIcons = new ImageView[] {bottomIcon11, bottomIcon12, bottomIcon13, bottomIcon14,
         bottomIcon21, bottomIcon22, bottomIcon23, bottomIcon24};
@@ -665,17 +665,17 @@ public class ControlCenterView extends RelativeLayout {
     bottomContainers = new ViewGroup[] {bottomContainer11, bottomContainer12, bottomContainer13, bottomContainer14,
         bottomContainer21, bottomContainer22, bottomContainer23, bottomContainer24};
 
-    centerIcon11 = (ImageView) findViewById(R.id.center_iv_11);
-    rotateCircleIcon = (ImageView) findViewById(R.id.center_iv_rote_circle);
-    nightModeIcon = (ImageView) findViewById(R.id.center_iv_12);
+    centerIcon11 = findViewById(R.id.center_iv_11);
+    rotateCircleIcon = findViewById(R.id.center_iv_rote_circle);
+    nightModeIcon = findViewById(R.id.center_iv_12);
 
 
     findViewById(R.id.root_view_parent).setOnTouchListener(touchListener);
 
     musicContainer = findViewById(R.id.music_top_cotainer);
-     musicTitleText = (TextView) findViewById(R.id.music_tv_first);
-     musicArtistText = (TextView) findViewById(R.id.music_tv_second);
-     playIcon = (ImageView) findViewById(R.id.iv_play);
+     musicTitleText = findViewById(R.id.music_tv_first);
+     musicArtistText = findViewById(R.id.music_tv_second);
+     playIcon = findViewById(R.id.iv_play);
      playContainer = findViewById(R.id.iv_play_container);
      previousContainer = findViewById(R.id.iv_previous_container);
      nextContainer = findViewById(R.id.iv_next_container);
@@ -697,16 +697,16 @@ public class ControlCenterView extends RelativeLayout {
     musicArtistText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     musicArtistText.setSingleLine();
 
-    LinearLayout rootViewContainer = (LinearLayout) findViewById(R.id.root_view_parent);
-    screenTimeoutContainer = (LinearLayout) findViewById(R.id.screen_timeout_container);
-      brightnessExpandContainer = (RelativeLayout) findViewById(R.id.brightness_expand_container);
+    LinearLayout rootViewContainer = findViewById(R.id.root_view_parent);
+    screenTimeoutContainer = findViewById(R.id.screen_timeout_container);
+      brightnessExpandContainer = findViewById(R.id.brightness_expand_container);
       brightnessExpandContainer.setOnClickListener(clickListener);
-      screenTimeoutText1 = (TextView) findViewById(R.id.tv_screen_timeout_1);
-      screenTimeoutText2 = (TextView) findViewById(R.id.tv_screen_timeout_2);
-      screenTimeoutText3 = (TextView) findViewById(R.id.tv_screen_timeout_3);
-      screenTimeoutText4 = (TextView) findViewById(R.id.tv_screen_timeout_4);
-      screenTimeoutText5 = (TextView) findViewById(R.id.tv_screen_timeout_5);
-      screenTimeoutText6 = (TextView) findViewById(R.id.tv_screen_timeout_6);
+      screenTimeoutText1 = findViewById(R.id.tv_screen_timeout_1);
+      screenTimeoutText2 = findViewById(R.id.tv_screen_timeout_2);
+      screenTimeoutText3 = findViewById(R.id.tv_screen_timeout_3);
+      screenTimeoutText4 = findViewById(R.id.tv_screen_timeout_4);
+      screenTimeoutText5 = findViewById(R.id.tv_screen_timeout_5);
+      screenTimeoutText6 = findViewById(R.id.tv_screen_timeout_6);
       screenTimeoutText1.setOnClickListener(clickListener);
       screenTimeoutText2.setOnClickListener(clickListener);
       screenTimeoutText3.setOnClickListener(clickListener);
@@ -1466,7 +1466,7 @@ public class ControlCenterView extends RelativeLayout {
         // The arrow container is looked up here if a touch arrives before it has been assigned. It
         // starts fully transparent.
         if(arrowContainer == null) {
-            arrowContainer = (FrameLayout) findViewById(R.id.iv_arrow_container);
+            arrowContainer = findViewById(R.id.iv_arrow_container);
             arrowContainer.setAlpha(0);
         }
 
@@ -1766,28 +1766,28 @@ public class ControlCenterView extends RelativeLayout {
   public VerticalSeekBar_CCI brightnessSeekBar,brightnessExpandSeekBar;
 
   public void initSoundViews() {
-    soundExpandContainer = (ViewGroup) findViewById(R.id.sound_expand_container);
+    soundExpandContainer = findViewById(R.id.sound_expand_container);
     soundExpandContainer.setOnClickListener(clickListener);
 
-    soundRingtoneSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_sound_ringtone_expand);
-    soundMusicSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_sound_music_expand);
-    soundNotificationSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_sound_notification_expand);
+    soundRingtoneSeekBar = findViewById(R.id.sb_sound_ringtone_expand);
+    soundMusicSeekBar = findViewById(R.id.sb_sound_music_expand);
+    soundNotificationSeekBar = findViewById(R.id.sb_sound_notification_expand);
 
-    soundRingtoneIcon = (ImageView) findViewById(R.id.iv_sound_ringtone_expand);
-    soundMusicIcon = (ImageView) findViewById(R.id.iv_sound_music_expand);
-    soundNotificationIcon = (ImageView) findViewById(R.id.iv_sound_notification_expand);
+    soundRingtoneIcon = findViewById(R.id.iv_sound_ringtone_expand);
+    soundMusicIcon = findViewById(R.id.iv_sound_music_expand);
+    soundNotificationIcon = findViewById(R.id.iv_sound_notification_expand);
 
     soundRingtoneSeekBar.setOnSeekBarChangeListener(seekBarListener);
     soundMusicSeekBar.setOnSeekBarChangeListener(seekBarListener);
     soundNotificationSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-    soundMusicIconContainer = (ViewGroup) findViewById(R.id.iv_sound_music_expand_container);
-    soundRingtoneIconContainer = (ViewGroup) findViewById(R.id.iv_sound_ringtone_expand_container);
-    soundNotificationIconContainer = (ViewGroup) findViewById(R.id.iv_sound_notification_expand_container);
+    soundMusicIconContainer = findViewById(R.id.iv_sound_music_expand_container);
+    soundRingtoneIconContainer = findViewById(R.id.iv_sound_ringtone_expand_container);
+    soundNotificationIconContainer = findViewById(R.id.iv_sound_notification_expand_container);
 
-    soundMusicTextContainer = (ViewGroup) findViewById(R.id.tv_sound_music_expand_container);
-    soundRingtoneTextContainer = (ViewGroup) findViewById(R.id.tv_sound_ringtone_expand_container);
-    soundNotificationTextContainer = (ViewGroup) findViewById(R.id.tv_sound_notification_expand_container);
+    soundMusicTextContainer = findViewById(R.id.tv_sound_music_expand_container);
+    soundRingtoneTextContainer = findViewById(R.id.tv_sound_ringtone_expand_container);
+    soundNotificationTextContainer = findViewById(R.id.tv_sound_notification_expand_container);
 
   }
 
