@@ -109,25 +109,25 @@ public class ActionButtonsController {
     public void initViews() {
         bindClickListeners();
 
-        this.upSecondText = (TextView) mainActivity.findViewById(R.id.action_up_tv_second);
-        this.leftSecondText = (TextView) mainActivity.findViewById(R.id.action_left_tv_second);
-        this.rightSecondText = (TextView) mainActivity.findViewById(R.id.action_right_tv_second);
-        this.longSecondText = (TextView) mainActivity.findViewById(R.id.action_long_tv_second);
+        this.upSecondText = mainActivity.findViewById(R.id.action_up_tv_second);
+        this.leftSecondText = mainActivity.findViewById(R.id.action_left_tv_second);
+        this.rightSecondText = mainActivity.findViewById(R.id.action_right_tv_second);
+        this.longSecondText = mainActivity.findViewById(R.id.action_long_tv_second);
 
-        ImageView up_app_icon = (ImageView) mainActivity.findViewById(R.id.action_up_app_icon);
-        ImageView left_app_icon = (ImageView) mainActivity.findViewById(R.id.action_left_app_icon);
-        ImageView right_app_icon = (ImageView) mainActivity.findViewById(R.id.action_right_app_icon);
-        ImageView long_app_icon = (ImageView) mainActivity.findViewById(R.id.action_long_app_icon);
+        ImageView up_app_icon = mainActivity.findViewById(R.id.action_up_app_icon);
+        ImageView left_app_icon = mainActivity.findViewById(R.id.action_left_app_icon);
+        ImageView right_app_icon = mainActivity.findViewById(R.id.action_right_app_icon);
+        ImageView long_app_icon = mainActivity.findViewById(R.id.action_long_app_icon);
 
-        this.upFirstText = (TextView) mainActivity.findViewById(R.id.action_up_tv_first);
-        this.leftFirstText = (TextView) mainActivity.findViewById(R.id.action_left_tv_first);
-        this.rightFirstText = (TextView) mainActivity.findViewById(R.id.action_right_tv_first);
-        this.longFirstText = (TextView) mainActivity.findViewById(R.id.action_long_tv_first);
+        this.upFirstText = mainActivity.findViewById(R.id.action_up_tv_first);
+        this.leftFirstText = mainActivity.findViewById(R.id.action_left_tv_first);
+        this.rightFirstText = mainActivity.findViewById(R.id.action_right_tv_first);
+        this.longFirstText = mainActivity.findViewById(R.id.action_long_tv_first);
 
-        LinearLayout up_select_app_container = (LinearLayout) mainActivity.findViewById(R.id.action_up_select_app_container);
-        LinearLayout left_select_app_container = (LinearLayout) mainActivity.findViewById(R.id.action_left_select_app_container);
-        LinearLayout right_select_app_container = (LinearLayout) mainActivity.findViewById(R.id.action_right_select_app_container);
-        LinearLayout long_select_app_container = (LinearLayout) mainActivity.findViewById(R.id.action_long_select_app_container);
+        LinearLayout up_select_app_container = mainActivity.findViewById(R.id.action_up_select_app_container);
+        LinearLayout left_select_app_container = mainActivity.findViewById(R.id.action_left_select_app_container);
+        LinearLayout right_select_app_container = mainActivity.findViewById(R.id.action_right_select_app_container);
+        LinearLayout long_select_app_container = mainActivity.findViewById(R.id.action_long_select_app_container);
 
 
         // If a preference is missing, the up row falls back to 1026 and the other rows to 1029. An

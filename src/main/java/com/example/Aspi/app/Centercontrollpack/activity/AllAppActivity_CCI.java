@@ -40,17 +40,17 @@ public class AllAppActivity_CCI extends BaseActivity {
         app = (SmartApplication)getApplicationContext();
         app.loadActions();
         targetItems = app.getSelectedActions();
-        loadingContainer = (RelativeLayout)findViewById(R.id.loading_container);
+        loadingContainer = findViewById(R.id.loading_container);
 
         String title = getIntent().getStringExtra("all_app_title");
         final int clickIndex = getIntent().getIntExtra("index_click", -1);
 
         if (title != null){
-            TextView titleTextView = (TextView)findViewById(R.id.tv_app_title);
+            TextView titleTextView = findViewById(R.id.tv_app_title);
             titleTextView.setText("Choose "+ title + " app");
         }
 
-        gridView = (GridView)findViewById(R.id.app_app_gv_icon);
+        gridView = findViewById(R.id.app_app_gv_icon);
         // The adapter wraps the same apps list that LoadAppsTask fills, so notifyDataSetChanged
         // alone makes new rows appear.
         adapter = new ButtonListAdapter(this, R.layout.custom_action_layout_cci, apps);

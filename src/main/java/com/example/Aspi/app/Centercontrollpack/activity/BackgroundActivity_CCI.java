@@ -245,7 +245,7 @@ public class BackgroundActivity_CCI extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backgound_cci);
-        ImageView backBtn = (ImageView)findViewById(R.id.img_baack);
+        ImageView backBtn = findViewById(R.id.img_baack);
         // URI string of the image to show; LoadWallpaperTask decodes from it.
         galleryImageUri = getIntent().getStringExtra("Galleryimage");
 
@@ -258,12 +258,12 @@ public class BackgroundActivity_CCI extends BaseActivity {
 
         blurEnabled = AppPreferences.getInstance(BackgroundActivity_CCI.this).getBoolean("is_blur", false);
 
-        loadingContainer = (RelativeLayout)findViewById(R.id.loading_container);
-        ProgressBar aviView = (ProgressBar) findViewById(R.id.avi_loading);
+        loadingContainer = findViewById(R.id.loading_container);
+        ProgressBar aviView = findViewById(R.id.avi_loading);
         Drawable indeterminateDrawable = aviView.getIndeterminateDrawable();
         indeterminateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
-        wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
+        wallpaperView = findViewById(R.id.iv_wallpaper);
         // Replaced by the encoded gallery image once LoadWallpaperTask succeeds.
         encodedWallpaper = WallpaperFiles.loadWallpaper(BackgroundActivity_CCI.this, false);
         Log.e("BACKGROUND", "Image get: " +encodedWallpaper);

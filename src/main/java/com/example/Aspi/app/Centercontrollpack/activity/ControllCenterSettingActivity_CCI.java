@@ -232,8 +232,8 @@ public class ControllCenterSettingActivity_CCI extends BaseActivity implements D
 
         adapter = new ControlItemAdapter(this, this, displayList);
 
-        recyclerView = (RecyclerView) findViewById(R.id.cc_setting_recyclerview);
-        backButton = (ImageView) findViewById(R.id.imgback);
+        recyclerView = findViewById(R.id.cc_setting_recyclerview);
+        backButton = findViewById(R.id.imgback);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 

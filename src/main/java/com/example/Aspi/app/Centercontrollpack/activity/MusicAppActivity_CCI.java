@@ -60,7 +60,7 @@ public class MusicAppActivity_CCI extends BaseActivity {
         loadingView = findViewById(R.id.loading_container);
 
 
-        listView = (ListView) findViewById(R.id.app_app_gv_icon);
+        listView = findViewById(R.id.app_app_gv_icon);
         backButton = findViewById(R.id.imgback);
         adapter = new CheckableButtonAdapter(this, R.layout.custom_music_app_layout_cci, appList);
         listView.setAdapter(adapter);

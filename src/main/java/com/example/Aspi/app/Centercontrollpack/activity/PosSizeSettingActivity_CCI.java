@@ -161,12 +161,12 @@ public class PosSizeSettingActivity_CCI extends BaseActivity {
     }
 
     public void loadSettings() {
-        this.widthText = (TextView) findViewById(R.id.main_setting_tv_second_width);
-        this.heightText = (TextView) findViewById(R.id.main_setting_tv_second_height);
-        this.opacityText = (TextView) findViewById(R.id.main_setting_tv_second_transparent);
-        this.widthSeekBar = (SeekBar) findViewById(R.id.main_seekbar_width);
-        this.heightSeekBar = (SeekBar) findViewById(R.id.main_seekbar_height);
-        this.opacitySeekBar = (SeekBar) findViewById(R.id.main_seekbar_transparent);
+        this.widthText = findViewById(R.id.main_setting_tv_second_width);
+        this.heightText = findViewById(R.id.main_setting_tv_second_height);
+        this.opacityText = findViewById(R.id.main_setting_tv_second_transparent);
+        this.widthSeekBar = findViewById(R.id.main_seekbar_width);
+        this.heightSeekBar = findViewById(R.id.main_seekbar_height);
+        this.opacitySeekBar = findViewById(R.id.main_seekbar_transparent);
         // The defaults are 50, 30 and 70 percent. Progress is value / 5 with integer division, so
         // a stored 72 sets progress 14 while the label still shows 72%.
         this.width = AppPreferences.getInstance(this).getInt("floatingview_width", 50);
@@ -206,12 +206,12 @@ public class PosSizeSettingActivity_CCI extends BaseActivity {
     }
 
     public void initBarPosition() {
-        LinearLayout leftLayout = (LinearLayout) findViewById(R.id.linleft);
-        LinearLayout rightLayout = (LinearLayout) findViewById(R.id.linright);
-        LinearLayout bottomLayout = (LinearLayout) findViewById(R.id.linbottom);
-        this.bottomImage = (ImageView) findViewById(R.id.imgbottom);
-        this.leftImage = (ImageView) findViewById(R.id.imgleft);
-        this.rightImage = (ImageView) findViewById(R.id.imgright);
+        LinearLayout leftLayout = findViewById(R.id.linleft);
+        LinearLayout rightLayout = findViewById(R.id.linright);
+        LinearLayout bottomLayout = findViewById(R.id.linbottom);
+        this.bottomImage = findViewById(R.id.imgbottom);
+        this.leftImage = findViewById(R.id.imgleft);
+        this.rightImage = findViewById(R.id.imgright);
         // With nothing saved, the bar starts on the right (2).
         this.barPosition = AppPreferences.getInstance(this).getInt("bar_position", 2);
         selectBarPosition(this.barPosition);

@@ -112,10 +112,10 @@ public class GestureActionsHelper {
     public void loadSettings() {
         bindClickListeners();
 
-        upLabel = (TextView) screen.findViewById(R.id.action_up_tv_second);
-        leftLabel = (TextView) screen.findViewById(R.id.action_left_tv_second);
-        rightLabel = (TextView) screen.findViewById(R.id.action_right_tv_second);
-        longLabel = (TextView) screen.findViewById(R.id.action_long_tv_second);
+        upLabel = screen.findViewById(R.id.action_up_tv_second);
+        leftLabel = screen.findViewById(R.id.action_left_tv_second);
+        rightLabel = screen.findViewById(R.id.action_right_tv_second);
+        longLabel = screen.findViewById(R.id.action_long_tv_second);
 
         ImageView ivUpApp = screen.findViewById(R.id.action_up_app_icon);
         ImageView ivLeftApp = screen.findViewById(R.id.action_left_app_icon);

@@ -157,10 +157,10 @@ public class Mainnewscreen_CCI extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.mainscreenlay_cci);
-        generalLayout = (LinearLayout) findViewById(R.id.linsb_general);
-        guestureLayout = (LinearLayout) findViewById(R.id.linsb_guesture);
-        othersLayout = (LinearLayout) findViewById(R.id.linsb_others);
-        ImageView imgback = (ImageView) findViewById(R.id.imgback);
+        generalLayout = findViewById(R.id.linsb_general);
+        guestureLayout = findViewById(R.id.linsb_guesture);
+        othersLayout = findViewById(R.id.linsb_others);
+        ImageView imgback = findViewById(R.id.imgback);
 
         AdsHelper.showRateDialog(this);
         AdsHelper.showAdWithCallback(this, false);

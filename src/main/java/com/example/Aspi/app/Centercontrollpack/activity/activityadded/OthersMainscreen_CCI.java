@@ -51,10 +51,10 @@ public class OthersMainscreen_CCI extends BaseActivity {
         vibrationEnabled = AppPreferences.getInstance(this).getBoolean("vibration", true);
 
         int vibration = AppPreferences.getInstance(this).getInt("vibration_strength", 50);
-        vibrationCheck = (CheckBox) findViewById(R.id.main_vibration_cb);
-        hideFullscreenCheck = (CheckBox) findViewById(R.id.main_hide_fullscreen_cb);
-        hideFullscreenRow = (LinearLayout) findViewById(R.id.linsb_hidefullscreen);
-        vibrationRow = (LinearLayout) findViewById(R.id.linsb_vibration);
+        vibrationCheck = findViewById(R.id.main_vibration_cb);
+        hideFullscreenCheck = findViewById(R.id.main_hide_fullscreen_cb);
+        hideFullscreenRow = findViewById(R.id.linsb_hidefullscreen);
+        vibrationRow = findViewById(R.id.linsb_vibration);
 
 
         // The checkboxes are set from the stored values before the listeners are attached.
