@@ -1512,7 +1512,7 @@ public class ControlCenterView extends RelativeLayout {
                 // Wallpaper opacity follows how far the finger has crossed the screen. It stays 0
                 // up to 30% of the width and reaches 1 at about 97%, clamped at both ends. With
                 // screenWidth 1080 and rX 540 this gives (0.5 - 0.3) * 1.5 = 0.3.
-                float alpha = (float) ((Math.abs((float)rX) / (float)screenWidth - 0.3) * 1.5f);
+                float alpha = (float) ((Math.abs(rX) / (float)screenWidth - 0.3) * 1.5f);
                 if(alpha < 0.f)
                     alpha = 0.f;
                 if(alpha > 1.f)
@@ -1520,7 +1520,7 @@ public class ControlCenterView extends RelativeLayout {
                 wallpaperView.setAlpha(alpha);
                 // The arrow fades in over a narrower band, from 80% to 90% of the width. With
                 // screenWidth 1080, rX 918 gives (0.85 - 0.8) * 10 = 0.5.
-                float arrowAlpha = (float) ((Math.abs((float)rX) / (float)screenWidth - 0.8) * 10.f);
+                float arrowAlpha = (float) ((Math.abs(rX) / (float)screenWidth - 0.8) * 10.f);
                 if(arrowAlpha < 0.f)
                     arrowAlpha = 0.f;
                 if(arrowAlpha > 1.f)
@@ -1542,13 +1542,13 @@ public class ControlCenterView extends RelativeLayout {
                 rootView.setAlpha(1);
                 // Distance is measured from the right edge here, so the same 30% and 80%
                 // thresholds apply to a leftward drag.
-                float alpha = (float) ((Math.abs((float)(screenWidth - rX)) / (float)screenWidth - 0.3) * 1.5f);
+                float alpha = (float) ((Math.abs(screenWidth - rX) / (float)screenWidth - 0.3) * 1.5f);
                 if(alpha < 0.f)
                     alpha = 0.f;
                 if(alpha > 1.f)
                     alpha = 1.f;
                 wallpaperView.setAlpha(alpha);
-                float arrowAlpha = (float) ((Math.abs((float)(screenWidth - rX) / (float)screenWidth ) - 0.8) * 10.f);
+                float arrowAlpha = (float) ((Math.abs((screenWidth - rX) / (float)screenWidth ) - 0.8) * 10.f);
                 if(arrowAlpha < 0.f)
                     arrowAlpha = 0.f;
                 if(arrowAlpha > 1.f)
