@@ -1459,9 +1459,9 @@ public class ControlCenterView extends RelativeLayout {
         final int action = event.getActionMasked();
         // This is the pointer that triggered this event. On release, velocity is read for this
         // pointer only.
-        final int id = event.getPointerId(pointerIndex);
+        final int pointerId = event.getPointerId(pointerIndex);
         // The current orientation picks the horizontal formula for the side bars.
-        int mode = serviceContext.getResources().getConfiguration().orientation;
+        int screenOrientation = serviceContext.getResources().getConfiguration().orientation;
 
         // The arrow container is looked up here if a touch arrives before it has been assigned. It
         // starts fully transparent.
@@ -1496,7 +1496,7 @@ public class ControlCenterView extends RelativeLayout {
             float rY = event.getRawY();
 
             if(serviceContext.getBarPosition() == 1){
-                if(mode == Configuration.ORIENTATION_PORTRAIT) {
+                if(screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     // In portrait the panel spans the full width. Translation is therefore 0 once
                     // the finger reaches the right edge and -screenWidth at the left edge.
                     rootView.setTranslationX(rX - screenWidth);
@@ -1528,7 +1528,7 @@ public class ControlCenterView extends RelativeLayout {
                 arrowContainer.setAlpha(arrowAlpha);
             }
             else if(serviceContext.getBarPosition() == 2){
-                if(mode == Configuration.ORIENTATION_PORTRAIT) {
+                if(screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     // This mirrors the left bar. Translation equals the finger position, so the
                     // panel is in place when the finger reaches the left edge.
                     rootView.setTranslationX(rX);
@@ -1593,7 +1593,7 @@ public class ControlCenterView extends RelativeLayout {
                 // Otherwise only a downward fling faster than screenHeight / 8 px/s closes it, for
                 // example 250 px/s on a 2000 px screen. Slower releases spring back open. The
                 // threshold uses integer division.
-                if(velocityTracker == null || velocityTracker.getYVelocity(id) > screenHeight / 8) {
+                if(velocityTracker == null || velocityTracker.getYVelocity(pointerId) > screenHeight / 8) {
                     dismiss();
                 }
                 else {
@@ -1607,7 +1607,7 @@ public class ControlCenterView extends RelativeLayout {
             else if(serviceContext.getBarPosition() == 1) {
                 // For the left bar, a leftward fling faster than screenWidth / 8 px/s dismisses
                 // the panel. Any other release snaps it back to translation 0.
-                if (velocityTracker == null || velocityTracker.getXVelocity(id) < -(screenWidth / 8)) {
+                if (velocityTracker == null || velocityTracker.getXVelocity(pointerId) < -(screenWidth / 8)) {
                     dismiss();
                 } else {
                     rootView.animate().translationX(0).setInterpolator(new OvershootInterpolator()).
@@ -1619,7 +1619,7 @@ public class ControlCenterView extends RelativeLayout {
             }
             else if(serviceContext.getBarPosition() == 2) {
                 // For the right bar, the same test applies to a rightward fling.
-                if (velocityTracker == null || velocityTracker.getXVelocity(id) > screenWidth / 8) {
+                if (velocityTracker == null || velocityTracker.getXVelocity(pointerId) > screenWidth / 8) {
                     dismiss();
                 } else {
                     rootView.animate().translationX(0).setInterpolator(new OvershootInterpolator()).
