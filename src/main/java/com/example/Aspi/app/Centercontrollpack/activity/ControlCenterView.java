@@ -1,6 +1,7 @@
 package com.example.Aspi.app.Centercontrollpack.activity;
 
 import android.Manifest;
+import android.accessibilityservice.AccessibilityService;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
@@ -261,7 +262,7 @@ public class ControlCenterView extends RelativeLayout {
       // Slots are filled in list order, stopping at the first null entry, and later slots are left
       // unchanged. bottomIcons has eight slots, so the item list must hold at most eight entries.
       for(int i = 0; i < serviceContext.getItems().size(); i++){
-          ControlItem item = (ControlItem) serviceContext.getItems().get(i);
+          ControlItem item = serviceContext.getItems().get(i);
           if(item == null){
               break;
       }
@@ -372,18 +373,15 @@ public class ControlCenterView extends RelativeLayout {
         AppPreferences.getInstance(serviceContext).getBoolean("is_rate", false);
     }
     else{
-      ViewGroup screenTimeout = screenTimeoutContainer;
-      if (screenTimeout != null && (screenTimeout.getVisibility() == View.VISIBLE)) {
+      if (screenTimeoutContainer != null && (screenTimeoutContainer.getVisibility() == View.VISIBLE)) {
         hideScreenTimeout();
         return;
       }
-     ViewGroup brightnessExpand = brightnessExpandContainer;
-        if (brightnessExpand != null && (brightnessExpand.getVisibility() == View.VISIBLE)) {
+        if (brightnessExpandContainer != null && (brightnessExpandContainer.getVisibility() == View.VISIBLE)) {
             hideBrightnessExpand();
             return;
         }
-        ViewGroup soundExpand = soundExpandContainer;
-        if (soundExpand != null && (soundExpand.getVisibility() == View.VISIBLE)) {
+        if (soundExpandContainer != null && (soundExpandContainer.getVisibility() == View.VISIBLE)) {
             hideSoundExpand();
             return;
         }
@@ -533,36 +531,36 @@ public class ControlCenterView extends RelativeLayout {
 
   public void initView() {
     Log.e("ControlCenterView", "initView");
-    wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
+    wallpaperView = findViewById(R.id.iv_wallpaper);
     // The wallpaper and panel start fully transparent. onTouchEvent fades them in as the panel is
     // dragged open.
     wallpaperView.setAlpha(0f);
-    topContainer1 = (ViewGroup) findViewById(R.id.top_container_1);
-    topContainer2 = (ViewGroup) findViewById(R.id.top_container_2);
-    topContainer11 = (ViewGroup) findViewById(R.id.top_container_11);
-    topContainer12 = (ViewGroup) findViewById(R.id.top_container_12);
-    topContainer13 = (ViewGroup) findViewById(R.id.top_container_13);
-    topContainer14 = (ViewGroup) findViewById(R.id.top_container_14);
-    centerContainer11 = (ViewGroup) findViewById(R.id.center_container_11);
-    centerContainer12 = (ViewGroup) findViewById(R.id.center_container_12);
-    centerContainer13 = (ViewGroup) findViewById(R.id.center_container_13);
-    ViewGroup centerContainer21 = (ViewGroup) findViewById(R.id.center_container_21);
-    ViewGroup centerContainer22 = (ViewGroup) findViewById(R.id.center_container_22);
-    bottomContainer11 = (ViewGroup) findViewById(R.id.bottom_container_11);
-    bottomContainer12 = (ViewGroup) findViewById(R.id.bottom_container_12);
-    bottomContainer13 = (ViewGroup) findViewById(R.id.bottom_container_13);
-    bottomContainer14 = (ViewGroup) findViewById(R.id.bottom_container_14);
-    bottomContainer21 = (ViewGroup) findViewById(R.id.bottom_container_21);
-    bottomContainer22 = (ViewGroup) findViewById(R.id.bottom_container_22);
-    bottomContainer23 = (ViewGroup) findViewById(R.id.bottom_container_23);
-    bottomContainer24 = (ViewGroup) findViewById(R.id.bottom_container_24);
+    topContainer1 = findViewById(R.id.top_container_1);
+    topContainer2 = findViewById(R.id.top_container_2);
+    topContainer11 = findViewById(R.id.top_container_11);
+    topContainer12 = findViewById(R.id.top_container_12);
+    topContainer13 = findViewById(R.id.top_container_13);
+    topContainer14 = findViewById(R.id.top_container_14);
+    centerContainer11 = findViewById(R.id.center_container_11);
+    centerContainer12 = findViewById(R.id.center_container_12);
+    centerContainer13 = findViewById(R.id.center_container_13);
+    ViewGroup centerContainer21 = findViewById(R.id.center_container_21);
+    ViewGroup centerContainer22 = findViewById(R.id.center_container_22);
+    bottomContainer11 = findViewById(R.id.bottom_container_11);
+    bottomContainer12 = findViewById(R.id.bottom_container_12);
+    bottomContainer13 = findViewById(R.id.bottom_container_13);
+    bottomContainer14 = findViewById(R.id.bottom_container_14);
+    bottomContainer21 = findViewById(R.id.bottom_container_21);
+    bottomContainer22 = findViewById(R.id.bottom_container_22);
+    bottomContainer23 = findViewById(R.id.bottom_container_23);
+    bottomContainer24 = findViewById(R.id.bottom_container_24);
 
     rootView = findViewById(R.id.root_view);
     rootView.setOnTouchListener(touchListener);
 
     rootView.setAlpha(0);
 
-    ccContainer = (View) findViewById(R.id.cc_container);
+    ccContainer = findViewById(R.id.cc_container);
     ccContainer.setOnTouchListener(touchListener);
 
     AnimationUtils.loadAnimation(getContext(), R.anim.button_scale_out);
@@ -616,16 +614,16 @@ public class ControlCenterView extends RelativeLayout {
     bottomContainer23.setOnLongClickListener(longClickListener);
     bottomContainer24.setOnLongClickListener(longClickListener);
 
-     brightnessSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_brightness);
+     brightnessSeekBar = findViewById(R.id.sb_brightness);
 
-     brightnessExpandSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_brightness_expand);
-    volumeSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_volume);
+     brightnessExpandSeekBar = findViewById(R.id.sb_brightness_expand);
+    volumeSeekBar = findViewById(R.id.sb_volume);
     initSoundViews();
 
-     brightnessIcon = (ImageView) findViewById(R.id.iv_brightness);
-     brightnessExpandIcon = (ImageView) findViewById(R.id.iv_brightness_expand);
-     autoBrightnessIcon = (ImageView) findViewById(R.id.iv_auto_brightness);
-    volumeIcon = (ImageView) findViewById(R.id.iv_volume);
+     brightnessIcon = findViewById(R.id.iv_brightness);
+     brightnessExpandIcon = findViewById(R.id.iv_brightness_expand);
+     autoBrightnessIcon = findViewById(R.id.iv_auto_brightness);
+    volumeIcon = findViewById(R.id.iv_volume);
 
      autoBrightnessContainer =  findViewById(R.id.iv_auto_brightness_container);
 
@@ -647,19 +645,19 @@ public class ControlCenterView extends RelativeLayout {
     arrowContainer =  findViewById(R.id.iv_arrow_container);
      arrowIcon = findViewById(R.id.iv_arrow);
 
-    topIcon11 = (ImageView) findViewById(R.id.top_iv_11);
-    topIcon12 = (ImageView) findViewById(R.id.top_iv_12);
-    topIcon13 = (ImageView) findViewById(R.id.top_iv_13);
-    topIcon14 = (ImageView) findViewById(R.id.top_iv_14);
+    topIcon11 = findViewById(R.id.top_iv_11);
+    topIcon12 = findViewById(R.id.top_iv_12);
+    topIcon13 = findViewById(R.id.top_iv_13);
+    topIcon14 = findViewById(R.id.top_iv_14);
 
-    bottomIcon11 = (ImageView) findViewById(R.id.bottom_iv_11);
-    bottomIcon12 = (ImageView) findViewById(R.id.bottom_iv_12);
-    bottomIcon13 = (ImageView) findViewById(R.id.bottom_iv_13);
-    bottomIcon14 = (ImageView) findViewById(R.id.bottom_iv_14);
-    bottomIcon21 = (ImageView) findViewById(R.id.bottom_iv_21);
-    bottomIcon22 = (ImageView) findViewById(R.id.bottom_iv_22);
-    bottomIcon23 = (ImageView) findViewById(R.id.bottom_iv_23);
-    bottomIcon24 = (ImageView) findViewById(R.id.bottom_iv_24);
+    bottomIcon11 = findViewById(R.id.bottom_iv_11);
+    bottomIcon12 = findViewById(R.id.bottom_iv_12);
+    bottomIcon13 = findViewById(R.id.bottom_iv_13);
+    bottomIcon14 = findViewById(R.id.bottom_iv_14);
+    bottomIcon21 = findViewById(R.id.bottom_iv_21);
+    bottomIcon22 = findViewById(R.id.bottom_iv_22);
+    bottomIcon23 = findViewById(R.id.bottom_iv_23);
+    bottomIcon24 = findViewById(R.id.bottom_iv_24);
 
     bottomIcons = new ImageView[] {bottomIcon11, bottomIcon12, bottomIcon13, bottomIcon14,
         bottomIcon21, bottomIcon22, bottomIcon23, bottomIcon24};
@@ -667,17 +665,17 @@ public class ControlCenterView extends RelativeLayout {
     bottomContainers = new ViewGroup[] {bottomContainer11, bottomContainer12, bottomContainer13, bottomContainer14,
         bottomContainer21, bottomContainer22, bottomContainer23, bottomContainer24};
 
-    centerIcon11 = (ImageView) findViewById(R.id.center_iv_11);
-    rotateCircleIcon = (ImageView) findViewById(R.id.center_iv_rote_circle);
-    nightModeIcon = (ImageView) findViewById(R.id.center_iv_12);
+    centerIcon11 = findViewById(R.id.center_iv_11);
+    rotateCircleIcon = findViewById(R.id.center_iv_rote_circle);
+    nightModeIcon = findViewById(R.id.center_iv_12);
 
 
     findViewById(R.id.root_view_parent).setOnTouchListener(touchListener);
 
     musicContainer = findViewById(R.id.music_top_cotainer);
-     musicTitleText = (TextView) findViewById(R.id.music_tv_first);
-     musicArtistText = (TextView) findViewById(R.id.music_tv_second);
-     playIcon = (ImageView) findViewById(R.id.iv_play);
+     musicTitleText = findViewById(R.id.music_tv_first);
+     musicArtistText = findViewById(R.id.music_tv_second);
+     playIcon = findViewById(R.id.iv_play);
      playContainer = findViewById(R.id.iv_play_container);
      previousContainer = findViewById(R.id.iv_previous_container);
      nextContainer = findViewById(R.id.iv_next_container);
@@ -699,16 +697,16 @@ public class ControlCenterView extends RelativeLayout {
     musicArtistText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     musicArtistText.setSingleLine();
 
-    LinearLayout rootViewContainer = (LinearLayout) findViewById(R.id.root_view_parent);
-    screenTimeoutContainer = (LinearLayout) findViewById(R.id.screen_timeout_container);
-      brightnessExpandContainer = (RelativeLayout) findViewById(R.id.brightness_expand_container);
+    LinearLayout rootViewContainer = findViewById(R.id.root_view_parent);
+    screenTimeoutContainer = findViewById(R.id.screen_timeout_container);
+      brightnessExpandContainer = findViewById(R.id.brightness_expand_container);
       brightnessExpandContainer.setOnClickListener(clickListener);
-      screenTimeoutText1 = (TextView) findViewById(R.id.tv_screen_timeout_1);
-      screenTimeoutText2 = (TextView) findViewById(R.id.tv_screen_timeout_2);
-      screenTimeoutText3 = (TextView) findViewById(R.id.tv_screen_timeout_3);
-      screenTimeoutText4 = (TextView) findViewById(R.id.tv_screen_timeout_4);
-      screenTimeoutText5 = (TextView) findViewById(R.id.tv_screen_timeout_5);
-      screenTimeoutText6 = (TextView) findViewById(R.id.tv_screen_timeout_6);
+      screenTimeoutText1 = findViewById(R.id.tv_screen_timeout_1);
+      screenTimeoutText2 = findViewById(R.id.tv_screen_timeout_2);
+      screenTimeoutText3 = findViewById(R.id.tv_screen_timeout_3);
+      screenTimeoutText4 = findViewById(R.id.tv_screen_timeout_4);
+      screenTimeoutText5 = findViewById(R.id.tv_screen_timeout_5);
+      screenTimeoutText6 = findViewById(R.id.tv_screen_timeout_6);
       screenTimeoutText1.setOnClickListener(clickListener);
       screenTimeoutText2.setOnClickListener(clickListener);
       screenTimeoutText3.setOnClickListener(clickListener);
@@ -918,19 +916,19 @@ public class ControlCenterView extends RelativeLayout {
           case R.id.top_container_13:
             // The new value is computed from the state before the toggle and shown on the icon at
             // once.
-            int value = dataManager.getLockController().getWifiEnabled() == 1 ? 0 : 1;
-            topIcon13.setImageLevel(value);
+            int wifiState = dataManager.getLockController().getWifiEnabled() == 1 ? 0 : 1;
+            topIcon13.setImageLevel(wifiState);
 
             dataManager.getLockController().toggleWifi();
-              showToggleStatus(serviceContext.getString(R.string.str_wifi_connection), value == 1);
+              showToggleStatus(serviceContext.getString(R.string.str_wifi_connection), wifiState == 1);
           break;
 
           case R.id.top_container_14:
-              int value2 = dataManager.getBluetoothController().isEnabled() == 1 ? 0 : 1;
-            topIcon14.setImageLevel(value2);
+              int bluetoothState = dataManager.getBluetoothController().isEnabled() == 1 ? 0 : 1;
+            topIcon14.setImageLevel(bluetoothState);
 
-              dataManager.getBluetoothController().setEnabled(value2);
-              showToggleStatus(serviceContext.getString(R.string.str_bluetooth_connection), value2 == 1);
+              dataManager.getBluetoothController().setEnabled(bluetoothState);
+              showToggleStatus(serviceContext.getString(R.string.str_bluetooth_connection), bluetoothState == 1);
           break;
 
           case R.id.center_container_11:
@@ -1095,7 +1093,7 @@ public class ControlCenterView extends RelativeLayout {
         }
 
       if(index != -1 && serviceContext.getItems().size() >= index) {
-          ControlItem item = (ControlItem) serviceContext.getItems().get(index);
+          ControlItem item = serviceContext.getItems().get(index);
           int type = item.getType();
           String packageName = item.getTag();
           String className = item.getSubtitle();
@@ -1144,7 +1142,7 @@ public class ControlCenterView extends RelativeLayout {
                   }
               } else {
                   hidePanel();
-                  serviceContext.performGlobalAction(9);
+                  serviceContext.performGlobalAction(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT);
               }
           }
           // 1028: camera
@@ -1192,7 +1190,7 @@ public class ControlCenterView extends RelativeLayout {
           }
           else if(type == 1002){
               hidePanel();
-              serviceContext.performGlobalAction(8);
+              serviceContext.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
           }
 
     }
@@ -1258,14 +1256,13 @@ public class ControlCenterView extends RelativeLayout {
   };
 
   /**
-   * The packageName argument carries the picker title. The title and the slot index are passed as
-   * the extras all_app_title and index_click.
+   * The title and the slot index are passed as the extras all_app_title and index_click.
    */
-  public void openAllApps(String packageName, int index) {
+  public void openAllApps(String title, int index) {
       hidePanel();
       Intent mIntent = new Intent(serviceContext, AllAppActivity_CCI.class);
       mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      mIntent.putExtra("all_app_title",packageName);
+      mIntent.putExtra("all_app_title",title);
       mIntent.putExtra("index_click",index);
       serviceContext.startActivity(mIntent);
   }
@@ -1419,8 +1416,8 @@ public class ControlCenterView extends RelativeLayout {
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
       super.onConfigurationChanged(newConfig);
-      // The view is rebuilt only when the orientation actually changes. orientation starts at 1,
-      // which is Configuration.ORIENTATION_PORTRAIT.
+      // The view is rebuilt only when the orientation actually changes. orientation starts as
+      // portrait.
       if(orientation != newConfig.orientation){
           reinflate();
           hidePanel();
@@ -1435,8 +1432,8 @@ public class ControlCenterView extends RelativeLayout {
   }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
   }
 
     public VerticalSeekBar_CCI volumeSeekBar;
@@ -1462,14 +1459,14 @@ public class ControlCenterView extends RelativeLayout {
         final int action = event.getActionMasked();
         // This is the pointer that triggered this event. On release, velocity is read for this
         // pointer only.
-        final int id = event.getPointerId(pointerIndex);
+        final int pointerId = event.getPointerId(pointerIndex);
         // The current orientation picks the horizontal formula for the side bars.
-        int mode = serviceContext.getResources().getConfiguration().orientation;
+        int screenOrientation = serviceContext.getResources().getConfiguration().orientation;
 
         // The arrow container is looked up here if a touch arrives before it has been assigned. It
         // starts fully transparent.
         if(arrowContainer == null) {
-            arrowContainer = (FrameLayout) findViewById(R.id.iv_arrow_container);
+            arrowContainer = findViewById(R.id.iv_arrow_container);
             arrowContainer.setAlpha(0);
         }
 
@@ -1499,7 +1496,7 @@ public class ControlCenterView extends RelativeLayout {
             float rY = event.getRawY();
 
             if(serviceContext.getBarPosition() == 1){
-                if(mode == Configuration.ORIENTATION_PORTRAIT) {
+                if(screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     // In portrait the panel spans the full width. Translation is therefore 0 once
                     // the finger reaches the right edge and -screenWidth at the left edge.
                     rootView.setTranslationX(rX - screenWidth);
@@ -1515,7 +1512,7 @@ public class ControlCenterView extends RelativeLayout {
                 // Wallpaper opacity follows how far the finger has crossed the screen. It stays 0
                 // up to 30% of the width and reaches 1 at about 97%, clamped at both ends. With
                 // screenWidth 1080 and rX 540 this gives (0.5 - 0.3) * 1.5 = 0.3.
-                float alpha = (float) ((Math.abs((float)rX) / (float)screenWidth - 0.3) * 1.5f);
+                float alpha = (float) ((Math.abs(rX) / (float)screenWidth - 0.3) * 1.5f);
                 if(alpha < 0.f)
                     alpha = 0.f;
                 if(alpha > 1.f)
@@ -1523,15 +1520,15 @@ public class ControlCenterView extends RelativeLayout {
                 wallpaperView.setAlpha(alpha);
                 // The arrow fades in over a narrower band, from 80% to 90% of the width. With
                 // screenWidth 1080, rX 918 gives (0.85 - 0.8) * 10 = 0.5.
-                float f2 = (float) ((Math.abs((float)rX) / (float)screenWidth - 0.8) * 10.f);
-                if(f2 < 0.f)
-                    f2 = 0.f;
-                if(f2 > 1.f)
-                    f2 = 1.f;
-                arrowContainer.setAlpha(f2);
+                float arrowAlpha = (float) ((Math.abs(rX) / (float)screenWidth - 0.8) * 10.f);
+                if(arrowAlpha < 0.f)
+                    arrowAlpha = 0.f;
+                if(arrowAlpha > 1.f)
+                    arrowAlpha = 1.f;
+                arrowContainer.setAlpha(arrowAlpha);
             }
             else if(serviceContext.getBarPosition() == 2){
-                if(mode == Configuration.ORIENTATION_PORTRAIT) {
+                if(screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
                     // This mirrors the left bar. Translation equals the finger position, so the
                     // panel is in place when the finger reaches the left edge.
                     rootView.setTranslationX(rX);
@@ -1545,18 +1542,18 @@ public class ControlCenterView extends RelativeLayout {
                 rootView.setAlpha(1);
                 // Distance is measured from the right edge here, so the same 30% and 80%
                 // thresholds apply to a leftward drag.
-                float alpha = (float) ((Math.abs((float)(screenWidth - rX)) / (float)screenWidth - 0.3) * 1.5f);
+                float alpha = (float) ((Math.abs(screenWidth - rX) / (float)screenWidth - 0.3) * 1.5f);
                 if(alpha < 0.f)
                     alpha = 0.f;
                 if(alpha > 1.f)
                     alpha = 1.f;
                 wallpaperView.setAlpha(alpha);
-                float f2 = (float) ((Math.abs((float)(screenWidth - rX) / (float)screenWidth ) - 0.8) * 10.f);
-                if(f2 < 0.f)
-                    f2 = 0.f;
-                if(f2 > 1.f)
-                    f2 = 1.f;
-                arrowContainer.setAlpha(f2);
+                float arrowAlpha = (float) ((Math.abs((screenWidth - rX) / (float)screenWidth ) - 0.8) * 10.f);
+                if(arrowAlpha < 0.f)
+                    arrowAlpha = 0.f;
+                if(arrowAlpha > 1.f)
+                    arrowAlpha = 1.f;
+                arrowContainer.setAlpha(arrowAlpha);
             }
             else {
                 // The panel's top follows the finger. Once the finger goes above the fully open
@@ -1578,12 +1575,12 @@ public class ControlCenterView extends RelativeLayout {
                 if(alpha > 1.f)
                     alpha = 1.f;
                 wallpaperView.setAlpha(alpha);
-                float f2 = (float)((Math.abs(screenHeight - rY) /  rootView.getHeight() - 0.8) * 10.f);
-                if(f2 < 0.f)
-                    f2 = 0.f;
-                if(f2 > 1.f)
-                    f2 = 1.f;
-                arrowContainer.setAlpha(f2);
+                float arrowAlpha = (float)((Math.abs(screenHeight - rY) /  rootView.getHeight() - 0.8) * 10.f);
+                if(arrowAlpha < 0.f)
+                    arrowAlpha = 0.f;
+                if(arrowAlpha > 1.f)
+                    arrowAlpha = 1.f;
+                arrowContainer.setAlpha(arrowAlpha);
             }
 
         }  else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -1596,7 +1593,7 @@ public class ControlCenterView extends RelativeLayout {
                 // Otherwise only a downward fling faster than screenHeight / 8 px/s closes it, for
                 // example 250 px/s on a 2000 px screen. Slower releases spring back open. The
                 // threshold uses integer division.
-                if(velocityTracker == null || velocityTracker.getYVelocity(id) > screenHeight / 8) {
+                if(velocityTracker == null || velocityTracker.getYVelocity(pointerId) > screenHeight / 8) {
                     dismiss();
                 }
                 else {
@@ -1610,7 +1607,7 @@ public class ControlCenterView extends RelativeLayout {
             else if(serviceContext.getBarPosition() == 1) {
                 // For the left bar, a leftward fling faster than screenWidth / 8 px/s dismisses
                 // the panel. Any other release snaps it back to translation 0.
-                if (velocityTracker == null || velocityTracker.getXVelocity(id) < -(screenWidth / 8)) {
+                if (velocityTracker == null || velocityTracker.getXVelocity(pointerId) < -(screenWidth / 8)) {
                     dismiss();
                 } else {
                     rootView.animate().translationX(0).setInterpolator(new OvershootInterpolator()).
@@ -1622,7 +1619,7 @@ public class ControlCenterView extends RelativeLayout {
             }
             else if(serviceContext.getBarPosition() == 2) {
                 // For the right bar, the same test applies to a rightward fling.
-                if (velocityTracker == null || velocityTracker.getXVelocity(id) > screenWidth / 8) {
+                if (velocityTracker == null || velocityTracker.getXVelocity(pointerId) > screenWidth / 8) {
                     dismiss();
                 } else {
                     rootView.animate().translationX(0).setInterpolator(new OvershootInterpolator()).
@@ -1643,7 +1640,7 @@ public class ControlCenterView extends RelativeLayout {
      * Copied from layoutParams in inflateLayout, so these hold the real display size.
      */
     public int screenWidth, screenHeight;
-    public int orientation = 1;
+    public int orientation = Configuration.ORIENTATION_PORTRAIT;
     /**
      * Null between gestures and created on the first ACTION_MOVE.
      */
@@ -1769,28 +1766,28 @@ public class ControlCenterView extends RelativeLayout {
   public VerticalSeekBar_CCI brightnessSeekBar,brightnessExpandSeekBar;
 
   public void initSoundViews() {
-    soundExpandContainer = (ViewGroup) findViewById(R.id.sound_expand_container);
+    soundExpandContainer = findViewById(R.id.sound_expand_container);
     soundExpandContainer.setOnClickListener(clickListener);
 
-    soundRingtoneSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_sound_ringtone_expand);
-    soundMusicSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_sound_music_expand);
-    soundNotificationSeekBar = (VerticalSeekBar_CCI) findViewById(R.id.sb_sound_notification_expand);
+    soundRingtoneSeekBar = findViewById(R.id.sb_sound_ringtone_expand);
+    soundMusicSeekBar = findViewById(R.id.sb_sound_music_expand);
+    soundNotificationSeekBar = findViewById(R.id.sb_sound_notification_expand);
 
-    soundRingtoneIcon = (ImageView) findViewById(R.id.iv_sound_ringtone_expand);
-    soundMusicIcon = (ImageView) findViewById(R.id.iv_sound_music_expand);
-    soundNotificationIcon = (ImageView) findViewById(R.id.iv_sound_notification_expand);
+    soundRingtoneIcon = findViewById(R.id.iv_sound_ringtone_expand);
+    soundMusicIcon = findViewById(R.id.iv_sound_music_expand);
+    soundNotificationIcon = findViewById(R.id.iv_sound_notification_expand);
 
     soundRingtoneSeekBar.setOnSeekBarChangeListener(seekBarListener);
     soundMusicSeekBar.setOnSeekBarChangeListener(seekBarListener);
     soundNotificationSeekBar.setOnSeekBarChangeListener(seekBarListener);
 
-    soundMusicIconContainer = (ViewGroup) findViewById(R.id.iv_sound_music_expand_container);
-    soundRingtoneIconContainer = (ViewGroup) findViewById(R.id.iv_sound_ringtone_expand_container);
-    soundNotificationIconContainer = (ViewGroup) findViewById(R.id.iv_sound_notification_expand_container);
+    soundMusicIconContainer = findViewById(R.id.iv_sound_music_expand_container);
+    soundRingtoneIconContainer = findViewById(R.id.iv_sound_ringtone_expand_container);
+    soundNotificationIconContainer = findViewById(R.id.iv_sound_notification_expand_container);
 
-    soundMusicTextContainer = (ViewGroup) findViewById(R.id.tv_sound_music_expand_container);
-    soundRingtoneTextContainer = (ViewGroup) findViewById(R.id.tv_sound_ringtone_expand_container);
-    soundNotificationTextContainer = (ViewGroup) findViewById(R.id.tv_sound_notification_expand_container);
+    soundMusicTextContainer = findViewById(R.id.tv_sound_music_expand_container);
+    soundRingtoneTextContainer = findViewById(R.id.tv_sound_ringtone_expand_container);
+    soundNotificationTextContainer = findViewById(R.id.tv_sound_notification_expand_container);
 
   }
 

@@ -53,15 +53,14 @@ public class Mainnewscreen_CCI extends BaseActivity {
     public static boolean hasOverlayPermission(Context context) {
         // Below API 23 the overlay permission is granted at install, so this always returns true
         // there.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return Settings.canDrawOverlays(context);
     }
 
     public boolean hasAudioPermission() {
-        int i = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);
-        return i == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -158,10 +157,10 @@ public class Mainnewscreen_CCI extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.mainscreenlay_cci);
-        generalLayout = (LinearLayout) findViewById(R.id.linsb_general);
-        guestureLayout = (LinearLayout) findViewById(R.id.linsb_guesture);
-        othersLayout = (LinearLayout) findViewById(R.id.linsb_others);
-        ImageView imgback = (ImageView) findViewById(R.id.imgback);
+        generalLayout = findViewById(R.id.linsb_general);
+        guestureLayout = findViewById(R.id.linsb_guesture);
+        othersLayout = findViewById(R.id.linsb_others);
+        ImageView imgback = findViewById(R.id.imgback);
 
         AdsHelper.showRateDialog(this);
         AdsHelper.showAdWithCallback(this, false);
