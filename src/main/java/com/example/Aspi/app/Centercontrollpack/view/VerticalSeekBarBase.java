@@ -12,11 +12,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import com.brain.controlcenterios.R;
 import com.example.Aspi.app.Centercontrollpack.util.DeviceInfoUtils;
 
 import java.lang.ref.WeakReference;
-
-import res.values.attrs.Styleable;
 
 /**
  * Vertical seek bar with progress 0 at the bottom and touch positions snapped to multiples of 10.
@@ -62,18 +61,18 @@ public class VerticalSeekBarBase extends VerticalProgressBar {
         super(context, attrs, defStyle);
         handler = new SeekBarHandler(this);
 
-        final TypedArray array = context.obtainStyledAttributes(attrs, Styleable.SeekBar, defStyle, 0);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SeekBar, defStyle, 0);
 
         // setThumb runs first because it resets thumbOffset to half the thumb height; the offset
         // attribute then overrides that if present.
-        setThumb(array.getDrawable(0));
-        setThumbOffset(array.getDimensionPixelOffset(1, getThumbOffset()));
+        setThumb(array.getDrawable(R.styleable.SeekBar_android_thumb));
+        setThumbOffset(array.getDimensionPixelOffset(R.styleable.SeekBar_android_thumbOffset, getThumbOffset()));
 
         array.recycle();
         TypedArray appearance =  context.obtainStyledAttributes(
-                attrs, Styleable.Theme, 0, 0);
+                attrs, R.styleable.Theme, 0, 0);
         // With the 0.5 default a disabled progress drawable gets alpha (int)(255 * 0.5) = 127.
-        disabledAlpha = appearance.getFloat(0, 0.5f);
+        disabledAlpha = appearance.getFloat(R.styleable.Theme_android_disabledAlpha, 0.5f);
         appearance.recycle();
 
 
