@@ -36,8 +36,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import toast.styled.ui.widget.StyledToast;
-
 /**
  * Runs a 3-step countdown once the user grants screen capture, then starts HBRecorder with the
  * grant. Output goes under Movies/Screen Recorder.
@@ -278,7 +276,7 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkAndRequestPermissions();
         } else {
-            StyledToast.makeText(this, getString(R.string.no_permission_to_write_sd_ard), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.no_permission_to_write_sd_ard), Toast.LENGTH_SHORT).show();
         }
 
     }
