@@ -111,8 +111,8 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
 
             }
         });
-        // 0 equals View.VISIBLE. onCreate hid the view with GONE until the countdown is needed.
-        countdownView.setVisibility(0);
+        // onCreate hid the view with GONE until the countdown is needed.
+        countdownView.setVisibility(View.VISIBLE);
         countdown.start();
 
     }
@@ -130,8 +130,8 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
      * and finishes. onDestroy also calls this.
      */
     public void stopRecording() {
-        Intent stopVideoLoad = new Intent("com.assistivetouch.screenrecorder.services.action.stoprecording");
-        sendBroadcast(stopVideoLoad);
+        Intent stopIntent = new Intent("com.assistivetouch.screenrecorder.services.action.stoprecording");
+        sendBroadcast(stopIntent);
         notificationHelper.cancelNotifications();
         if (recordingSession != null) {
             recordingSession.release();
@@ -207,7 +207,7 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != 1) {
-            if (requestCode == 11777 && resultCode == -1) {
+            if (requestCode == 11777 && resultCode == RESULT_OK) {
                 startRecording(data, resultCode);
             } else if (requestCode == 11777) {
                 finish();
@@ -285,13 +285,13 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
      * Asks for storage access, plus the microphone when "audio_on_off" is set, using request code
      * 2. If any permission needs a rationale, a dialog is shown first.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkAndRequestPermissions() {
         boolean showRationale = false;
         String[] permissions = this.audioEnabled ? new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.RECORD_AUDIO"} : new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-        for (String str : permissions) {
+        for (String permission : permissions) {
             // |= means a single permission needing a rationale is enough to show the dialog.
-            showRationale |= shouldShowRequestPermissionRationale(str);
+            showRationale |= shouldShowRequestPermissionRationale(permission);
         }
         AlertDialog.Builder aBuilder;
         if (showRationale) {
@@ -300,7 +300,7 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
             aBuilder.setCancelable(false);
             aBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
-                public final void onClick(DialogInterface dialogInterface, int i) {
+                public final void onClick(DialogInterface dialog, int which) {
                     requestPermissions(permissions, 2);
                 }
             });
