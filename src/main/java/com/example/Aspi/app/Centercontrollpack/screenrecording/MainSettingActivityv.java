@@ -90,19 +90,19 @@ public class MainSettingActivityv extends BaseActivity {
                     break;
 
                 case R.id.quality_container:
-                    AlertDialog.Builder builder = new AlertDialog.Builder(MainSettingActivityv.this);
-                    builder.setTitle(R.string.bitrate);
-                    builder.setSingleChoiceItems(MainSettingActivityv.this.getResources().getStringArray(R.array.video_bitrateArray), bitrateIndex, this::onBitrateSelected);
-                    AlertDialog d = builder.create();
-                    d.show();
+                    AlertDialog.Builder bitrateBuilder = new AlertDialog.Builder(MainSettingActivityv.this);
+                    bitrateBuilder.setTitle(R.string.bitrate);
+                    bitrateBuilder.setSingleChoiceItems(MainSettingActivityv.this.getResources().getStringArray(R.array.video_bitrateArray), bitrateIndex, this::onBitrateSelected);
+                    AlertDialog bitrateDialog = bitrateBuilder.create();
+                    bitrateDialog.show();
                     break;
 
                 case R.id.resolution_container:
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(MainSettingActivityv.this);
-                    builder1.setTitle(R.string.resolution);
-                    builder1.setSingleChoiceItems(MainSettingActivityv.this.getResources().getStringArray(R.array.video_resolutions), resolutionIndex, this::onResolutionSelected);
-                    AlertDialog d1 = builder1.create();
-                    d1.show();
+                    AlertDialog.Builder resolutionBuilder = new AlertDialog.Builder(MainSettingActivityv.this);
+                    resolutionBuilder.setTitle(R.string.resolution);
+                    resolutionBuilder.setSingleChoiceItems(MainSettingActivityv.this.getResources().getStringArray(R.array.video_resolutions), resolutionIndex, this::onResolutionSelected);
+                    AlertDialog resolutionDialog = resolutionBuilder.create();
+                    resolutionDialog.show();
 
                     break;
 
@@ -121,19 +121,19 @@ public class MainSettingActivityv extends BaseActivity {
             }
         }
 
-        public void onResolutionSelected(DialogInterface dialogInterface, int i) {
-            setResolution(i);
-            dialogInterface.dismiss();
+        public void onResolutionSelected(DialogInterface dialog, int which) {
+            setResolution(which);
+            dialog.dismiss();
         }
 
-        public void onBitrateSelected(DialogInterface dialogInterface, int i) {
-            setBitrate(i);
-            dialogInterface.dismiss();
+        public void onBitrateSelected(DialogInterface dialog, int which) {
+            setBitrate(which);
+            dialog.dismiss();
         }
 
-        public void onFrameRateSelected(DialogInterface dialogInterface, int i) {
-            setFrameRate(i);
-            dialogInterface.dismiss();
+        public void onFrameRateSelected(DialogInterface dialog, int which) {
+            setFrameRate(which);
+            dialog.dismiss();
         }
     };
 
@@ -143,36 +143,36 @@ public class MainSettingActivityv extends BaseActivity {
      * videoCapabilities are set before the stored indices are replayed, because the setters do
      * nothing without a name and they read videoCapabilities.
      */
-    public static void applyVideoEncoders(MainSettingActivityv app, MediaCodecInfo[] encoders) {
+    public static void applyVideoEncoders(MainSettingActivityv activity, MediaCodecInfo[] encoders) {
         final String MIME_TYPE = MediaFormat.MIMETYPE_VIDEO_AVC;
         logCodecInfo(encoders, MIME_TYPE);
-        app.videoEncoderName = encoders[0].getName();
-        MediaCodecInfo videoCodec = app.findVideoCodec(app.videoEncoderName);
+        activity.videoEncoderName = encoders[0].getName();
+        MediaCodecInfo videoCodec = activity.findVideoCodec(activity.videoEncoderName);
         if (videoCodec != null) {
-            app.videoCapabilities = videoCodec.getCapabilitiesForType(MIME_TYPE).getVideoCapabilities();
+            activity.videoCapabilities = videoCodec.getCapabilitiesForType(MIME_TYPE).getVideoCapabilities();
         }
-        AppPreferences.getInstance(app).putString("video_encoder", encoders[0].getName());
+        AppPreferences.getInstance(activity).putString("video_encoder", encoders[0].getName());
         // The order matters: setResolution checks against the frameRate currently held, and
         // setFrameRate checks against the resolution just accepted.
-        app.setResolution(AppPreferences.getInstance(app).getInt("index_video_res", 0));
-        app.setBitrate(AppPreferences.getInstance(app).getInt("index_video_bitrate", 0));
-        app.setFrameRate(AppPreferences.getInstance(app).getInt("index_video_frame", 0));
+        activity.setResolution(AppPreferences.getInstance(activity).getInt("index_video_res", 0));
+        activity.setBitrate(AppPreferences.getInstance(activity).getInt("index_video_bitrate", 0));
+        activity.setFrameRate(AppPreferences.getInstance(activity).getInt("index_video_frame", 0));
     }
 
     /**
      * The first AAC encoder is chosen. Its capabilities yield the default audio bitrate and sample
      * rate that are stored in preferences.
      */
-    public static void applyAudioEncoders(MainSettingActivityv app, MediaCodecInfo[] encoders) {
+    public static void applyAudioEncoders(MainSettingActivityv activity, MediaCodecInfo[] encoders) {
         final String MIME_TYPE = MediaFormat.MIMETYPE_AUDIO_AAC;
         logCodecInfo(encoders, MIME_TYPE);
-        app.audioEncoders = encoders;
-        app.audioEncoderName = encoders[0].getName();
-        AppPreferences.getInstance(app).putString("audio_encoder", encoders[0].getName());
-        AppPreferences.getInstance(app).putString("audio_encoder", app.audioEncoderName);
+        activity.audioEncoders = encoders;
+        activity.audioEncoderName = encoders[0].getName();
+        AppPreferences.getInstance(activity).putString("audio_encoder", encoders[0].getName());
+        AppPreferences.getInstance(activity).putString("audio_encoder", activity.audioEncoderName);
         MediaCodecInfo.CodecCapabilities codecCapabilities = encoders[0].getCapabilitiesForType(MIME_TYPE);
-        app.setAudioBitrate(codecCapabilities);
-        app.setAudioSampleRate(codecCapabilities);
+        activity.setAudioBitrate(codecCapabilities);
+        activity.setAudioSampleRate(codecCapabilities);
     }
 
 
@@ -214,24 +214,24 @@ public class MainSettingActivityv extends BaseActivity {
 
     public void initViews() {
 
-        withAudioContainer = (ViewGroup) findViewById(R.id.with_audio_container);
+        withAudioContainer = findViewById(R.id.with_audio_container);
         withAudioContainer.setOnClickListener(clickListener);
 
-        withAudioCheckBox = (CheckBox) findViewById(R.id.with_audio_cb);
+        withAudioCheckBox = findViewById(R.id.with_audio_cb);
         withAudioCheckBox.setOnCheckedChangeListener(withAudioListener);
 
         withAudioCheckBox.setChecked(AppPreferences.getInstance(MainSettingActivityv.this).getBoolean("audio_on_off", false));
 
-        resolutionText = (TextView) findViewById(R.id.tv_resolution);
-        qualityText = (TextView) findViewById(R.id.tv_quality);
-        fpsText = (TextView) findViewById(R.id.tv_fps);
+        resolutionText = findViewById(R.id.tv_resolution);
+        qualityText = findViewById(R.id.tv_quality);
+        fpsText = findViewById(R.id.tv_fps);
 
         findViewById(R.id.resolution_container).setOnClickListener(clickListener);
         findViewById(R.id.quality_container).setOnClickListener(clickListener);
         findViewById(R.id.fps_container).setOnClickListener(clickListener);
 
-        TextView folder_path = findViewById(R.id.save_tv_second);
-        folder_path.setText(Environment.getExternalStoragePublicDirectory(
+        TextView folderPath = findViewById(R.id.save_tv_second);
+        folderPath.setText(Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_MOVIES) + "/" + "Screen Recorder");
     }
 
@@ -445,9 +445,9 @@ public class MainSettingActivityv extends BaseActivity {
         MediaCodecInfo.AudioCapabilities audioCapabilities = capabilities.getAudioCapabilities();
         int[] values = audioCapabilities.getSupportedSampleRates();
         int rate = 0;
-        for (int s : values) {
-            if (s == 44100)
-                rate = s;
+        for (int sampleRate : values) {
+            if (sampleRate == 44100)
+                rate = sampleRate;
         }
         if (rate > 0) {
             AppPreferences.getInstance(MainSettingActivityv.this).putInt("value_audio_rate", 44100);
@@ -463,12 +463,12 @@ public class MainSettingActivityv extends BaseActivity {
      */
     public void showToast(String msg, Object... args) {
 
-        int t = Toast.LENGTH_SHORT;
+        int duration = Toast.LENGTH_SHORT;
         if (Locale.getDefault().getCountry().equals("BR")) {
-            t = Toast.LENGTH_LONG;
+            duration = Toast.LENGTH_LONG;
         }
 
-        Toast toast = Toast.makeText(this, args.length == 0 ? msg : String.format(Locale.US, msg, args), t);
+        Toast toast = Toast.makeText(this, args.length == 0 ? msg : String.format(Locale.US, msg, args), duration);
 
         if (Looper.myLooper() != Looper.getMainLooper()) {
             runOnUiThread(toast::show);
