@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -133,7 +134,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         // Below API 21 the music receiver is registered unconditionally; from 21 on, only when the
         // notification listener is enabled, otherwise showControlCenter sends the user to those
         // settings first.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             receiverRegistry.register(actionReceiver);
         } else if (AppSettingsUtils.isNotificationListenerEnabled(this)) {
             receiverRegistry.register(actionReceiver);
@@ -211,9 +212,8 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
             controlPanel = new ControlCenterView(this);
         } else {
             Intent intent = new Intent(this, SplashActivity2.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
-            // Service context.
-            intent.addFlags(268435456);
+            // NEW_TASK is needed to start an activity from a Service context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         // The recording receiver exists only with overlay permission; onDestroy relies on it
@@ -223,10 +223,10 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             recordingReceiver = new ScreenRecordingReceiver();
             try {
-                IntentFilter mIntent = new IntentFilter();
-                mIntent.addAction("com.assistivetouch.screenrecorder.services.action.startrecording");
-                mIntent.addAction("com.assistivetouch.screenrecorder.services.action.stoprecording");
-                registerReceiver(recordingReceiver, mIntent);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("com.assistivetouch.screenrecorder.services.action.startrecording");
+                filter.addAction("com.assistivetouch.screenrecorder.services.action.stoprecording");
+                registerReceiver(recordingReceiver, filter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -246,7 +246,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
 
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommandytftyrfy");
         boolean isShowItem = true;
@@ -377,7 +377,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         // CLEAR_TASK together with NEW_TASK starts the main activity in a fresh task.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pend = PendingIntent.getActivity(this, 0,
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent showIntent = new Intent(this, ShowIconActivity_CCI.class);
@@ -405,7 +405,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
 
 
         RemoteViews notificationView = new RemoteViews(getPackageName(), R.layout.custom_notification_cci);
-        notificationView.setOnClickPendingIntent(R.id.notification_layout_main_container, pend);
+        notificationView.setOnClickPendingIntent(R.id.notification_layout_main_container, mainPendingIntent);
         notificationView.setOnClickPendingIntent(R.id.notification_layout_show_container, showPendingIntent);
         notificationView.setOnClickPendingIntent(R.id.notification_layout_hide_container, hidePendingIntent);
 
@@ -514,14 +514,14 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
 
     public void openAccessibilitySettings() {
         Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
         // The toast is shown whether or not the settings screen could be opened.
-        ToastUtils.showToast(this, "Turn on accessibility for " + getString(R.string.app_name) + " to use this function", 1);
+        ToastUtils.showToast(this, "Turn on accessibility for " + getString(R.string.app_name) + " to use this function", Toast.LENGTH_LONG);
     }
 
     public boolean isReady() {
@@ -576,7 +576,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
 
         // From API 21 on, the panel needs the notification listener; without it the user is sent
         // to its settings and the panel is not shown.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!AppSettingsUtils.isNotificationListenerEnabled(this)) {
                 AppSettingsUtils.openNotificationListenerSettings(this);
                 return;
@@ -586,7 +586,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         setPanelShown(true);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void performGlobalAction(int action) {
         if (!isAccessibilityEnabled()) {
             openAccessibilitySettings();
@@ -600,7 +600,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
                 try {
                     service.performGlobalAction(action);
                 } catch (Exception e) {
-                    ToastUtils.showToast(this, "Not support", 0);
+                    ToastUtils.showToast(this, "Not support", Toast.LENGTH_SHORT);
                 }
             }
         }
