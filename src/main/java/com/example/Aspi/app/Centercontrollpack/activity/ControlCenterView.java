@@ -993,15 +993,15 @@ public class ControlCenterView extends RelativeLayout {
           break;
 
           case R.id.iv_play_container:
-              serviceContext.getReceiverRegistry().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+              serviceContext.getMusicController().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
           break;
 
           case R.id.iv_next_container:
-              serviceContext.getReceiverRegistry().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+              serviceContext.getMusicController().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
           break;
 
           case R.id.iv_previous_container:
-              serviceContext.getReceiverRegistry().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+              serviceContext.getMusicController().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
           break;
 
           // Timeout options 0–5 map to tv_screen_timeout_1 through _6. Choosing one closes the
@@ -2195,16 +2195,16 @@ public class ControlCenterView extends RelativeLayout {
         if(musicTitleText == null || musicArtistText == null)
             return;
         // Falls back to the generic music label when no title is known.
-        if(serviceContext.getGestureState().getTitle() == null)
+        if(serviceContext.getMusicState().getTitle() == null)
             musicTitleText.setText(serviceContext.getString(R.string.str_music));
         else
-        musicTitleText.setText(serviceContext.getGestureState().getTitle());
-        musicArtistText.setText(serviceContext.getGestureState().getTrack());
+        musicTitleText.setText(serviceContext.getMusicState().getTitle());
+        musicArtistText.setText(serviceContext.getMusicState().getTrack());
         musicArtistText.setSelected(true);
     }
 
     public void updateMusicPlayState() {
-        if(serviceContext.getGestureState().isPlaying()){
+        if(serviceContext.getMusicState().isPlaying()){
             playIcon.setImageResource(R.drawable.pause_1);
         }
         else{

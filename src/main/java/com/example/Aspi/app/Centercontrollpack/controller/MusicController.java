@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Follows the active media session from API 21, or music player broadcasts below it, and passes
- * title, artist and play state to the service's gesture state and control panel.
+ * title, artist and play state to the service's music state and control panel.
  */
 public class MusicController {
 
@@ -218,7 +218,7 @@ public class MusicController {
                         // stacking duplicate callbacks.
                         mediaController.unregisterCallback(sessionCallback);
                         packageName = mediaController.getPackageName();
-                        service.getGestureState().setMusicPackage(packageName);
+                        service.getMusicState().setMusicPackage(packageName);
                         MediaMetadata metaData = mediaController.getMetadata();
                         updateMetadata(metaData);
                         mediaController.registerCallback(sessionCallback);
@@ -244,9 +244,9 @@ public class MusicController {
                 if (artist == null || artist == "")
                     artist = "Unknown";
                 String TAG = "Music getActiveSessions " + title.toString() + " " + artist.toString();
-                service.getGestureState().setTitle(title.toString());
-                service.getGestureState().setTrack(artist.toString());
-                // A hidden panel is not refreshed; the new values stay in the gesture state.
+                service.getMusicState().setTitle(title.toString());
+                service.getMusicState().setTrack(artist.toString());
+                // A hidden panel is not refreshed; the new values stay in the music state.
                 if (service.getControlPanel() != null && service.getControlPanel().isShowing()) {
                     service.getControlPanel().updateMusicInfo();
                 }
@@ -260,7 +260,7 @@ public class MusicController {
      * Unlike PlaybackStateTask, this can also clear the playing flag.
      */
     public void setPlaying(boolean status) {
-        service.getGestureState().setPlaying(status);
+        service.getMusicState().setPlaying(status);
         if (service.getControlPanel() != null && service.getControlPanel().isShowing()) {
             service.getControlPanel().updateMusicPlayState();
         }
@@ -287,7 +287,7 @@ public class MusicController {
         public void onPostExecute(Boolean status) {
             super.onPostExecute(status);
             if (status) {
-                service.getGestureState().setPlaying(true);
+                service.getMusicState().setPlaying(true);
             }
         }
     }

@@ -13,7 +13,7 @@ import com.example.Aspi.app.Centercontrollpack.prefs.AppPreferences;
 import com.example.Aspi.app.Centercontrollpack.service.ControlCenterService_CCI;
 
 /**
- * Turns a music metadata broadcast into track and artist names on the service's gesture state,
+ * Turns a music metadata broadcast into track and artist names on the service's music state,
  * then refreshes the control panel if it is visible.
  */
 public class MusicControllerReceiver extends BroadcastReceiver {
@@ -43,23 +43,23 @@ public class MusicControllerReceiver extends BroadcastReceiver {
                     if (TextUtils.isEmpty(artist))
                         artist = bundle.getString("ARTIST_NAME");
 
-                    // Only when neither the broadcast nor the gesture state has a track name does
+                    // Only when neither the broadcast nor the music state has a track name does
                     // the stored music app name, or "UNKNOWN", become the title. If the state
                     // already holds a name, an empty track leaves it unchanged.
-                    if (TextUtils.isEmpty(track) && (service.getGestureState().getTitle() == null || service.getGestureState().getTitle() == "")) {
+                    if (TextUtils.isEmpty(track) && (service.getMusicState().getTitle() == null || service.getMusicState().getTitle() == "")) {
                         track = AppPreferences.getInstance(context).getString("music_app_name", "");
                         if (track == null || track.equals(""))
                             track = "UNKNOWN";
                     }
 
                     if (!TextUtils.isEmpty(track))
-                        service.getGestureState().setTitle(track.toString());
+                        service.getMusicState().setTitle(track.toString());
 
                     // The artist is always written, so a broadcast without one replaces the
                     // previous artist with "Unknown".
                     if (TextUtils.isEmpty(artist))
                         artist = "Unknown";
-                    service.getGestureState().setTrack(artist.toString());
+                    service.getMusicState().setTrack(artist.toString());
 
                     if (service.getControlPanel() != null && service.getControlPanel().isShowing())
                         service.getControlPanel().updateMusicInfo();
@@ -68,11 +68,11 @@ public class MusicControllerReceiver extends BroadcastReceiver {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
                         // The Handler binds to the looper of the thread running onReceive, so
-                        // experimentalMode runs on that thread about 200 ms later.
+                        // refreshPlayingState runs on that thread about 200 ms later.
                         Handler mHandler = new Handler();
                         mHandler.postDelayed(new Runnable() {
                             public void run() {
-                                experimentalMode();
+                                refreshPlayingState();
                             }
                         }, 200);
                     }
@@ -84,11 +84,11 @@ public class MusicControllerReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Copies the service's readiness into the gesture state, then refreshes the music state only
-     * while the panel is showing.
+     * Copies whether music is playing into the music state, then refreshes the panel's play state
+     * only while the panel is showing.
      */
-    private void experimentalMode() {
-        service.getGestureState().setPlaying(service.isReady());
+    private void refreshPlayingState() {
+        service.getMusicState().setPlaying(service.isMusicPlaying());
         if (service.getControlPanel() != null && service.getControlPanel().isShowing()) {
             service.getControlPanel().updateMusicPlayState();
         }

@@ -68,7 +68,7 @@ import java.util.ArrayList;
  */
 public class ControlCenterService_CCI extends Service implements OverlayCallback, ControlCenterView.BackButtonListener {
     public static String TAG = "ControlCenterService";
-    public OverlayManager.BubbleConfig animationConfig;
+    public OverlayManager.BubbleConfig bubbleConfig;
     public ControllerRegistry controller;
     public ControlCenterView controlPanel;
     SmartApplication app;
@@ -87,9 +87,9 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     int panelColor;
     public ArrayList<ControlItem> items = new ArrayList<>();
     public int leftAction;
-    public MusicState gestureState;
-    public MusicController receiverRegistry;
-    public MusicControllerReceiver actionReceiver;
+    public MusicState musicState;
+    public MusicController musicController;
+    public MusicControllerReceiver musicReceiver;
     public RecordingState recordingState = RecordingState.STOPPED;
     public WindowManager windowManager;
     /**
@@ -104,7 +104,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     public int upAction;
     public String wallpaperPath;
     public String blurredWallpaperPath;
-    public OverlayManager windowController;
+    public OverlayManager overlayManager;
     public int longPressAction;
     public boolean blurEnabled;
 
@@ -127,17 +127,17 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     public void onCreate() {
         super.onCreate();
 
-        gestureState = new MusicState();
+        musicState = new MusicState();
         controller = ControllerRegistry.getInstance(this);
-        receiverRegistry = new MusicController(this);
-        actionReceiver = new MusicControllerReceiver(this);
+        musicController = new MusicController(this);
+        musicReceiver = new MusicControllerReceiver(this);
         // Below API 21 the music receiver is registered unconditionally; from 21 on, only when the
         // notification listener is enabled, otherwise showControlCenter sends the user to those
         // settings first.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            receiverRegistry.register(actionReceiver);
+            musicController.register(musicReceiver);
         } else if (AppSettingsUtils.isNotificationListenerEnabled(this)) {
-            receiverRegistry.register(actionReceiver);
+            musicController.register(musicReceiver);
         }
         final Vibrator vibrator = (Vibrator) getSystemService("vibrator");
         // Built here because onStartCommand passes this notification to startForeground straight
@@ -201,9 +201,9 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
             }
         });
 
-        windowController = new OverlayManager(ControlCenterService_CCI.this, this);
-        animationConfig = new OverlayManager.BubbleConfig();
-        animationConfig.shape = 1.4142f;
+        overlayManager = new OverlayManager(ControlCenterService_CCI.this, this);
+        bubbleConfig = new OverlayManager.BubbleConfig();
+        bubbleConfig.shape = 1.4142f;
         windowManager = (WindowManager) getSystemService("window");
         AppSettingsUtils.hasSoftKeys(windowManager);
         // Without write-settings permission the panel is not built here; setPanelShown creates it
@@ -236,8 +236,8 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopAnimation();
-        windowController = null;
+        removeOverlayViews();
+        overlayManager = null;
         // The receiver is only created when the overlay permission was granted
         if (recordingReceiver != null) {
             unregisterReceiver(recordingReceiver);
@@ -294,12 +294,12 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         // be drawn or act.
         if ( Mainnewscreen_CCI.hasOverlayPermission(this) && AppSettingsUtils.canWriteSettings(this)) {
             try {
-                windowController.addView(floatingView, animationConfig);
+                overlayManager.addView(floatingView, bubbleConfig);
                 floatingView.setScale(1.0f);
             } catch (Exception e) {
                 e.printStackTrace();
-                windowController.removeAll();
-                windowController.addView(floatingView, animationConfig);
+                overlayManager.removeAll();
+                overlayManager.addView(floatingView, bubbleConfig);
                 floatingView.setScale(1.0f);
             }
         }else{
@@ -335,9 +335,9 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         }
 
         if (hideInFullScreen) {
-            windowController.setMode(3);
+            overlayManager.setMode(3);
         } else {
-            windowController.setMode(1);
+            overlayManager.setMode(1);
         }
         ((GradientDrawable) iconView.getDrawable()).setColor(panelColor);
 
@@ -524,7 +524,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         ToastUtils.showToast(this, "Turn on accessibility for " + getString(R.string.app_name) + " to use this function", Toast.LENGTH_LONG);
     }
 
-    public boolean isReady() {
+    public boolean isMusicPlaying() {
         return this.controller.getSettingsController().isMusicPlaying();
     }
 
@@ -582,7 +582,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
                 return;
             }
         }
-        receiverRegistry.register(actionReceiver);
+        musicController.register(musicReceiver);
         setPanelShown(true);
     }
 
@@ -609,10 +609,10 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
      * Removes every view held by the overlay manager; an IllegalArgumentException (view not
      * attached) is logged and ignored.
      */
-    public void stopAnimation() {
-        if (windowController != null) {
+    public void removeOverlayViews() {
+        if (overlayManager != null) {
             try {
-                windowController.removeAll();
+                overlayManager.removeAll();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -643,16 +643,16 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         return floatingView;
     }
 
-    public MusicController getReceiverRegistry() {
-        return receiverRegistry;
+    public MusicController getMusicController() {
+        return musicController;
     }
 
     public RecordingState getRecordingState() {
         return recordingState;
     }
 
-    public MusicState getGestureState() {
-        return gestureState;
+    public MusicState getMusicState() {
+        return musicState;
     }
 
     public WindowManager getWindowManager() {
@@ -680,7 +680,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
      * Also clears all overlay-manager views first, so the panel state may go with it.
      */
     public void removeFloatingView() {
-        stopAnimation();
+        removeOverlayViews();
         try {
             windowManager.removeView(floatingView);
         } catch (IllegalArgumentException e) {

@@ -287,7 +287,7 @@ public class ControlCenterServiceTest {
     public void barHidesInFullScreenOnlyWhenSet() {
         prefs.putBoolean("hide_in_full_screen", true);
         ControlCenterService_CCI service = startService(app);
-        View handle = service.windowController.handle;
+        View handle = service.overlayManager.handle;
         assertTrue(windows().contains(handle));
         handle.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_FULLSCREEN);
         assertEquals(View.GONE, service.getFloatingView().getVisibility());
