@@ -2199,7 +2199,7 @@ public class ControlCenterView extends RelativeLayout {
             musicTitleText.setText(serviceContext.getString(R.string.str_music));
         else
         musicTitleText.setText(serviceContext.getMusicState().getTitle());
-        musicArtistText.setText(serviceContext.getMusicState().getTrack());
+        musicArtistText.setText(serviceContext.getMusicState().getArtist());
         musicArtistText.setSelected(true);
     }
 

@@ -245,7 +245,7 @@ public class MusicController {
                     artist = "Unknown";
                 String TAG = "Music getActiveSessions " + title.toString() + " " + artist.toString();
                 service.getMusicState().setTitle(title.toString());
-                service.getMusicState().setTrack(artist.toString());
+                service.getMusicState().setArtist(artist.toString());
                 // A hidden panel is not refreshed; the new values stay in the music state.
                 if (service.getControlPanel() != null && service.getControlPanel().isShowing()) {
                     service.getControlPanel().updateMusicInfo();

@@ -6,15 +6,15 @@ package com.example.Aspi.app.Centercontrollpack.model;
 public class MusicState {
     public boolean playing;
     public String title;
-    public String track;
+    public String artist;
     public String musicPackage;
 
     public String getTitle() {
         return title;
     }
 
-    public String getTrack() {
-        return track;
+    public String getArtist() {
+        return artist;
     }
 
     public boolean isPlaying() {
@@ -25,9 +25,9 @@ public class MusicState {
         this.title = title;
     }
 
-    public void setTrack(String track) {
-        new StringBuilder().append("Music set track ").append(track);
-        this.track = track;
+    public void setArtist(String artist) {
+        new StringBuilder().append("Music set track ").append(artist);
+        this.artist = artist;
     }
 
     public void setMusicPackage(String musicPackage) {
@@ -39,7 +39,7 @@ public class MusicState {
     }
 
     /**
-     * Empty hook for subclasses; setTrack only stores the value and never calls it.
+     * Empty hook for subclasses; setArtist only stores the value and never calls it.
      */
     public void onTrackChanged(String track) {
     }

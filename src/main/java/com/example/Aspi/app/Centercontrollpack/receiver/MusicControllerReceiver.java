@@ -59,7 +59,7 @@ public class MusicControllerReceiver extends BroadcastReceiver {
                     // previous artist with "Unknown".
                     if (TextUtils.isEmpty(artist))
                         artist = "Unknown";
-                    service.getMusicState().setTrack(artist.toString());
+                    service.getMusicState().setArtist(artist.toString());
 
                     if (service.getControlPanel() != null && service.getControlPanel().isShowing())
                         service.getControlPanel().updateMusicInfo();
