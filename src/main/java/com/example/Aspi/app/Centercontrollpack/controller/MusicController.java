@@ -54,7 +54,7 @@ public class MusicController {
         Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
         KeyEvent downEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keyCode, 0);
         downIntent.putExtra(Intent.EXTRA_KEY_EVENT, downEvent);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             String pkg = AppPreferences.getInstance(service).getString("music_app_package", "");
             String cls = AppPreferences.getInstance(service).getString("music_app_activity", "");
             ComponentName cn = new ComponentName(pkg, cls);
@@ -64,7 +64,7 @@ public class MusicController {
             downIntent.setPackage(packageName);
             service.sendOrderedBroadcast(downIntent, null);
         }
-        if ((Build.VERSION.SDK_INT >= 21) && (mediaController != null)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (mediaController != null)) {
             // Each event gets its own timestamp so the down event precedes the up event.
             long inTime = SystemClock.uptimeMillis();
             KeyEvent downEvt = new KeyEvent(inTime, inTime, KeyEvent.ACTION_DOWN, keyCode, 0);
@@ -172,7 +172,7 @@ public class MusicController {
      */
     public void register(BroadcastReceiver metaReceiver) {
         if (!registered) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 registerMetadataReceiver(metaReceiver);
                 registered = true;
             } else {
@@ -200,7 +200,7 @@ public class MusicController {
      */
     public void updateSessions(List<MediaController> controllers) {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (sessionCallback == null)
                     sessionCallback = new MetadataCallback(this);
                 // Only the first active session is followed
@@ -236,7 +236,7 @@ public class MusicController {
      */
     public void updateMetadata(MediaMetadata metaData) {
         try {
-            if (metaData != null && Build.VERSION.SDK_INT >= 21) {
+            if (metaData != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CharSequence title = metaData.getString(MediaMetadata.METADATA_KEY_TITLE);
                 CharSequence artist = metaData.getString(MediaMetadata.METADATA_KEY_ARTIST);
                 if (title == null || title == "")
@@ -272,7 +272,7 @@ public class MusicController {
      */
     class PlaybackStateTask extends AsyncTask<MediaController, Void, Boolean> {
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public Boolean doInBackground(MediaController... controllers) {
             // A null playback state counts as not playing.
             if (controllers[0].getPlaybackState() != null &&

@@ -33,9 +33,9 @@ public class MetadataCallback extends MediaController.Callback {
         if (state == null) {
             return;
         }
-        if (state.getState() == 2) {
+        if (state.getState() == PlaybackState.STATE_PAUSED) {
             sink.setPlaying(false);
-        } else if (state.getState() == 3){
+        } else if (state.getState() == PlaybackState.STATE_PLAYING){
             sink.setPlaying(true);
         }
     }
