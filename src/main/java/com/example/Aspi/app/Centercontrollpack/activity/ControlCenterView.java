@@ -918,10 +918,10 @@ public class ControlCenterView extends RelativeLayout {
           case R.id.top_container_13:
             // The new value is computed from the state before the toggle and shown on the icon at
             // once.
-            int value = dataManager.getLockController().getWifiEnabled() == 1 ? 0 : 1;
+            int value = dataManager.getWifiController().getWifiEnabled() == 1 ? 0 : 1;
             topIcon13.setImageLevel(value);
 
-            dataManager.getLockController().toggleWifi();
+            dataManager.getWifiController().toggleWifi();
               showToggleStatus(serviceContext.getString(R.string.str_wifi_connection), value == 1);
           break;
 
@@ -1226,7 +1226,7 @@ public class ControlCenterView extends RelativeLayout {
               return true;
 
           case R.id.top_container_13:
-              dataManager.getLockController().openWifiSettings();
+              dataManager.getWifiController().openWifiSettings();
               hidePanel();
               return true;
 
@@ -1289,7 +1289,7 @@ public class ControlCenterView extends RelativeLayout {
               volumeSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC);
       topLevel11 = dataManager.getAirplaneModeController().isAirplaneModeOn() ? 1 : 0;
       topLevel12 = dataManager.getLocationController().isGpsEnabled();
-      topLevel13 = dataManager.getLockController().getWifiEnabled();
+      topLevel13 = dataManager.getWifiController().getWifiEnabled();
       topLevel14 = dataManager.getBluetoothController().isEnabled();
       // Rotation state 0 is shown as level 1, and any other state as 0.
       centerLevel = dataManager.getRotationController().getAutoRotate()  == 0 ? 1 : 0;

@@ -15,11 +15,11 @@ public class ControllerRegistry {
     public VolumeController settingsController;
     public BluetoothController bluetoothController;
     public RotationController rotationController;
-    public VolumeReader hotspotController;
+    public VolumeReader volumeReader;
     public AppLauncher appLauncher;
     public AirplaneModeController airplaneModeController;
     public DataController dataController;
-    public WifiController lockController;
+    public WifiController wifiController;
     public LocationController locationController;
     public RingerController ringerController;
     public TorchManager torchManager;
@@ -33,8 +33,8 @@ public class ControllerRegistry {
         appLauncher = new AppLauncher(context);
         dataController = new DataController(context);
         locationController = new LocationController(context);
-        hotspotController = new VolumeReader(context);
-        lockController = new WifiController(context);
+        volumeReader = new VolumeReader(context);
+        wifiController = new WifiController(context);
         bluetoothController = new BluetoothController(context);
         airplaneModeController = new AirplaneModeController(context);
         rotationController = new RotationController(context);
@@ -92,16 +92,16 @@ public class ControllerRegistry {
         return rotationController;
     }
 
-    public VolumeReader getHotspotController() {
-        return hotspotController;
+    public VolumeReader getVolumeReader() {
+        return volumeReader;
     }
 
     public VolumeController getSettingsController() {
         return settingsController;
     }
 
-    public WifiController getLockController() {
-        return lockController;
+    public WifiController getWifiController() {
+        return wifiController;
     }
 
     public AirplaneModeController getAirplaneModeController() {
