@@ -785,7 +785,7 @@ public class ControlCenterView extends RelativeLayout {
           public void onPointsChanged(BoxedVertical_CCI boxedPoints, int points) {
               if (soundExpandContainer.getVisibility() != View.VISIBLE) {
                   if (Math.abs(points - lastSeekProgress) > 10) {
-                      dataManager.getSettingsController().setMusicVolume(points / 4);
+                      dataManager.getVolumeController().setMusicVolume(points / 4);
                       lastSeekProgress = points;
                   }
                   int maxValue = boxedPoints.getMax();
@@ -819,7 +819,7 @@ public class ControlCenterView extends RelativeLayout {
 
           @Override
           public void onStopTrackingTouch(BoxedVertical_CCI boxedPoints) {
-              dataManager.getSettingsController().setMusicVolume(boxedPoints.getValue() / 4);
+              dataManager.getVolumeController().setMusicVolume(boxedPoints.getValue() / 4);
 
           }
       });
@@ -1285,8 +1285,8 @@ public class ControlCenterView extends RelativeLayout {
       brightnessLevel = dataManager.getScreenController().getBrightness();
       // Music volume is scaled to the bar's range with integer division. Volume 7 of 15 on a bar
       // of max 100 gives 46.
-      volumeProgress = dataManager.getSettingsController().getVolume(AudioManager.STREAM_MUSIC) *
-              volumeSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC);
+      volumeProgress = dataManager.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) *
+              volumeSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC);
       topLevel11 = dataManager.getAirplaneModeController().isAirplaneModeOn() ? 1 : 0;
       topLevel12 = dataManager.getLocationController().isGpsEnabled();
       topLevel13 = dataManager.getWifiController().getWifiEnabled();
@@ -1758,8 +1758,8 @@ public class ControlCenterView extends RelativeLayout {
       // The compact volume bar is re-read with the same scaling as in InitDataTask, since it wrote
       // nothing while the sound panel was open.
       volumeSeekBar.setProgress(
-              dataManager.getSettingsController().getVolume(AudioManager.STREAM_MUSIC) *
-              volumeSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC));
+              dataManager.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) *
+              volumeSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC));
 
   }
   public ViewGroup soundExpandContainer;
@@ -1862,7 +1862,7 @@ public class ControlCenterView extends RelativeLayout {
                 case R.id.sb_volume:
                     if (soundExpandContainer.getVisibility() != VISIBLE) {
                         if (Math.abs(progress - lastSeekProgress) > 10) {
-                            dataManager.getSettingsController().setMusicVolume(progress / 4);
+                            dataManager.getVolumeController().setMusicVolume(progress / 4);
                             lastSeekProgress = progress;
                         }
                         maxValue = seekBar.getMax();
@@ -1896,7 +1896,7 @@ public class ControlCenterView extends RelativeLayout {
                     // Without it, the bar moves but the stream is left unchanged.
                     if (AppSettingsUtils.requestNotificationPolicyAccess(serviceContext)) {
                         if (Math.abs(progress - lastSeekProgress) > 10) {
-                            dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
+                            dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
                             lastSeekProgress = progress;
                         }
 
@@ -1920,7 +1920,7 @@ public class ControlCenterView extends RelativeLayout {
 
                 case R.id.sb_sound_music_expand:
                     if (Math.abs(progress - lastSeekProgress) > 10) {
-                        dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
+                        dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
                         lastSeekProgress = progress;
                     }
 
@@ -1943,7 +1943,7 @@ public class ControlCenterView extends RelativeLayout {
 
                 case R.id.sb_sound_notification_expand:
                     if (Math.abs(progress - lastSeekProgress) > 10) {
-                        dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
+                        dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
                         lastSeekProgress = progress;
                     }
 
@@ -2004,22 +2004,22 @@ public class ControlCenterView extends RelativeLayout {
 
         case R.id.sb_volume:
             if (soundExpandContainer.getVisibility() != VISIBLE) {
-        dataManager.getSettingsController().setMusicVolume(progress / 4);
+        dataManager.getVolumeController().setMusicVolume(progress / 4);
             }
             break;
 
        case R.id.sb_sound_ringtone_expand:
                 if (AppSettingsUtils.requestNotificationPolicyAccess(serviceContext)) {
-          dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
+          dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
       }
             break;
 
        case R.id.sb_sound_music_expand:
-        dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
+        dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
             break;
 
        case R.id.sb_sound_notification_expand:
-                dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
+                dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
             break;
     }
     }
@@ -2071,14 +2071,14 @@ public class ControlCenterView extends RelativeLayout {
     // Each stream's volume is scaled to its bar with integer division. Volume 5 of 7 on a bar of
     // 100 gives 71.
     soundRingtoneSeekBar.setProgress(
-            dataManager.getSettingsController().getVolume(AudioManager.STREAM_RING) *
-            soundRingtoneSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_RING));
+            dataManager.getVolumeController().getVolume(AudioManager.STREAM_RING) *
+            soundRingtoneSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_RING));
     soundMusicSeekBar.setProgress(
-            dataManager.getSettingsController().getVolume(AudioManager.STREAM_MUSIC) *
-                    soundMusicSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC));
+            dataManager.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) *
+                    soundMusicSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC));
     soundNotificationSeekBar.setProgress(
-            dataManager.getSettingsController().getVolume(AudioManager.STREAM_NOTIFICATION) *
-            soundNotificationSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_NOTIFICATION));
+            dataManager.getVolumeController().getVolume(AudioManager.STREAM_NOTIFICATION) *
+            soundNotificationSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_NOTIFICATION));
       if(DeviceInfoUtils.isTablet(serviceContext)) {
             soundRingtoneSeekBar.startAnimation(brightnessInTablet);
             soundMusicSeekBar.startAnimation(brightnessInTablet);

@@ -12,7 +12,7 @@ public class ControllerRegistry {
 
     public static ControllerRegistry instance;
 
-    public VolumeController settingsController;
+    public VolumeController volumeController;
     public BluetoothController bluetoothController;
     public RotationController rotationController;
     public VolumeReader volumeReader;
@@ -41,7 +41,7 @@ public class ControllerRegistry {
         ActivityManagerHolder holder = new ActivityManagerHolder(context);
         torchManager = new TorchManager(context);
         screenController = new ScreenController(context);
-        settingsController = new VolumeController(context);
+        volumeController = new VolumeController(context);
         ringerController = new RingerController(context);
         // Screen capture is set up only on Lollipop or later; the returned object is not kept
         // here.
@@ -96,8 +96,8 @@ public class ControllerRegistry {
         return volumeReader;
     }
 
-    public VolumeController getSettingsController() {
-        return settingsController;
+    public VolumeController getVolumeController() {
+        return volumeController;
     }
 
     public WifiController getWifiController() {

@@ -525,7 +525,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     }
 
     public boolean isMusicPlaying() {
-        return this.controller.getSettingsController().isMusicPlaying();
+        return this.controller.getVolumeController().isMusicPlaying();
     }
 
     // Runs the action configured for a gesture on the floating bar
