@@ -17,10 +17,10 @@ public class OverlayManager implements VisibilityListener {
     public final WindowManager windowManager;
     public final FloatingHandle handle;
 
-    public OverlayManager(Context _context, OverlayCallback callback) {
+    public OverlayManager(Context context, OverlayCallback callback) {
         windowManager =
-                (WindowManager) _context.getSystemService(Context.WINDOW_SERVICE);
-        handle = new FloatingHandle(_context, this);
+                (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        handle = new FloatingHandle(context, this);
     }
 
     /**
@@ -35,17 +35,17 @@ public class OverlayManager implements VisibilityListener {
     }
 
     @Override
-    public void onVisibilityChanged(boolean z) {
-        primaryView.setHidden(z);
+    public void onVisibilityChanged(boolean fullScreen) {
+        primaryView.setHidden(fullScreen);
         if (mode == 3) {
             int state = primaryView.getState();
             // State 0 toggles every view, state 1 restores the primary view, any other state
             // changes nothing.
             if (state == 0) {
-                int D = this.views.size();
-                for (int i = 0; i < D; i++) {
+                int count = this.views.size();
+                for (int i = 0; i < count; i++) {
                     FloatingView fwView = this.views.get(i);
-                    fwView.setVisibility(z ? View.GONE : View.VISIBLE);
+                    fwView.setVisibility(fullScreen ? View.GONE : View.VISIBLE);
                 }
             } else if (state == 1) {
                 primaryView.restore();
@@ -105,8 +105,8 @@ public class OverlayManager implements VisibilityListener {
             windowManager.removeViewImmediate(handle);
         } catch (Exception e) {
         }
-        int D = views.size();
-        for (int i = 0; i < D; i++) {
+        int count = views.size();
+        for (int i = 0; i < count; i++) {
             FloatingView fwView = views.get(i);
             try {
                 windowManager.removeViewImmediate(fwView);

@@ -4,5 +4,5 @@ package com.example.Aspi.app.Centercontrollpack.overlay;
  * Told when another app enters (true) or leaves (false) full screen.
  */
 public interface VisibilityListener {
-    void onVisibilityChanged(boolean z);
+    void onVisibilityChanged(boolean fullScreen);
 }
