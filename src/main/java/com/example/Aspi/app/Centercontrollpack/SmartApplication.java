@@ -103,57 +103,57 @@ public class SmartApplication extends Application {
         for (ControlKey c : actionEntries)
         {
             ControlItem item = null;
-            int i = c.getId();
-            String s = c.getLabel();
+            int id = c.getId();
+            String label = c.getLabel();
             String subTitle = c.getName();
-            Log.d("TEST", "Restore " + i + " name: " + s + " " + subTitle);
+            Log.d("TEST", "Restore " + id + " name: " + label + " " + subTitle);
             // 2000 marks a shortcut to an installed app, identified by its package name
-            if (i == 2000) {
-                if (s != null && !s.equals("")) {
+            if (id == 2000) {
+                if (label != null && !label.equals("")) {
                     ApplicationInfo applicationInfo = null;
                     try {
                         // The label of a 2000 entry is a package name. A missing package leaves
                         // item null, so the entry is skipped.
-                        applicationInfo = packageManager.getApplicationInfo(s, 0);
+                        applicationInfo = packageManager.getApplicationInfo(label, 0);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
                     if (applicationInfo != null)
                         item = new ControlItem(2000, applicationInfo.loadLabel(packageManager).toString(),
-                                DeviceInfoUtils.getAppIcon(this, s, c.getName()), true, s);
+                                DeviceInfoUtils.getAppIcon(this, label, c.getName()), true, label);
                 }
             } else {
-                switch (i) {
+                switch (id) {
                     case 1000:
                         // Registry items are shared objects, so the tag and subtitle set here
                         // change that shared object. If an id appears twice, both list slots hold
                         // the same object with the values of the last entry.
                         item = ShortcutRegistry.clockItem;
-                        item.setTag(s);
+                        item.setTag(label);
                         break;
                     case 1010:
                         item = ShortcutRegistry.flashlightItem;
-                        item.setTag(s);
+                        item.setTag(label);
                         break;
                     case 1001:
                         item = ShortcutRegistry.calculatorItem;
-                        item.setTag(s);
+                        item.setTag(label);
                         break;
                     case 1028:
                         item = ShortcutRegistry.cameraItem;
-                        item.setTag(s);
+                        item.setTag(label);
                         break;
                     case 1021:
                         item = ShortcutRegistry.screenshotItem;
-                        item.setTag(s);
+                        item.setTag(label);
                         break;
                     case 1032:
                         item = ShortcutRegistry.screenRecordingItem;
-                        item.setTag(s);
+                        item.setTag(label);
                         break;
                     case 1002:
                         item = ShortcutRegistry.lockScreenItem;
-                        item.setTag(s);
+                        item.setTag(label);
                         break;
                 }
             }
@@ -176,13 +176,12 @@ public class SmartApplication extends Application {
 
         // Must be set before restoreActions() runs, or the app-shortcut branch fails.
         packageManager = getPackageManager();
-        // 2: night mode on, 1: night mode off
         if (SharedPreferenceUtils.getInstance(this).getBoolean("night_mode", false))
         {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else
         {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
         AudienceNetworkAds.initialize(this);
