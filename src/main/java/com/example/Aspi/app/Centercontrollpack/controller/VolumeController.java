@@ -7,8 +7,8 @@ public class VolumeController {
 
     public AudioManager audioManager;
 
-    public VolumeController(Context activity) {
-        audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+    public VolumeController(Context context) {
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 

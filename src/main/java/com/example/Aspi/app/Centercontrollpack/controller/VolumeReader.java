@@ -10,8 +10,8 @@ public class VolumeReader {
 
     public AudioManager audioManager;
 
-    public VolumeReader(Context activity) {
-        audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+    public VolumeReader(Context context) {
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 

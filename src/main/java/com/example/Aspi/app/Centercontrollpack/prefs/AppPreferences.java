@@ -12,8 +12,8 @@ public class AppPreferences {
     public DataStore store;
 
 
-    public AppPreferences(Context activity) {
-        store = DataStore.getInstance(activity);
+    public AppPreferences(Context context) {
+        store = DataStore.getInstance(context);
     }
 
     public static AppPreferences getInstance(Context context) {
@@ -25,8 +25,8 @@ public class AppPreferences {
     /**
      * Writes the "is_lock_screen" key.
      */
-    public void setLockScreen(Context activity, boolean key) {
-        this.putBoolean("is_lock_screen", key);
+    public void setLockScreen(Context context, boolean enabled) {
+        this.putBoolean("is_lock_screen", enabled);
     }
 
     /**
