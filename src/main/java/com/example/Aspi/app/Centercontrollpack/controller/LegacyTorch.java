@@ -58,8 +58,8 @@ public class LegacyTorch implements TorchSwitch {
                 // Models whose name contains Nexus get an offscreen texture to preview into before
                 // the preview starts.
                 if (Build.MODEL.contains("Nexus")) {
-                    SurfaceTexture mPreviewTexture = new SurfaceTexture(0);
-                    camera.setPreviewTexture(mPreviewTexture);
+                    SurfaceTexture previewTexture = new SurfaceTexture(0);
+                    camera.setPreviewTexture(previewTexture);
                 }
                 camera.startPreview();
                 succ = true;

@@ -24,8 +24,8 @@ public class DeactivateDialog extends Dialog {
         // dialog.
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);
-        TextView tv_ok = (TextView) findViewById(R.id.btOK);
-        TextView tv_cancel = (TextView) findViewById(R.id.btCancel);
+        TextView tv_ok = findViewById(R.id.btOK);
+        TextView tv_cancel = findViewById(R.id.btCancel);
         TextView txtTitle = findViewById(R.id.txtTitle);
         txtTitle.setText(R.string.str_permission_remind);
         tv_ok.setText(android.R.string.ok);
@@ -33,7 +33,7 @@ public class DeactivateDialog extends Dialog {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });

@@ -12,11 +12,11 @@ public class ParcelItem implements Parcelable {
 
     public static final Creator<ParcelItem> CREATOR = new Creator<ParcelItem>() {
         public ParcelItem createFromParcel(Parcel source) {
-            ParcelItem mBookInfo = new ParcelItem();
+            ParcelItem item = new ParcelItem();
             // Reads must follow the order used in writeToParcel: title first, then summary.
-            mBookInfo.title = source.readString();
-            mBookInfo.summary = source.readString();
-            return mBookInfo;
+            item.title = source.readString();
+            item.summary = source.readString();
+            return item;
         }
 
         public ParcelItem[] newArray(int size) {

@@ -191,10 +191,10 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
      * 11777. If the service is unavailable, intent stays null.
      */
     public void startScreenCapture(MediaProjection mediaProjection) {
-        MediaProjectionManager mMediaProjectionManager = (MediaProjectionManager)getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        MediaProjectionManager manager = (MediaProjectionManager)getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         Intent intent = null;
-        if (mMediaProjectionManager != null) {
-            intent = mMediaProjectionManager.createScreenCaptureIntent();
+        if (manager != null) {
+            intent = manager.createScreenCaptureIntent();
         }
         startActivityForResult(intent, 11777);
     }

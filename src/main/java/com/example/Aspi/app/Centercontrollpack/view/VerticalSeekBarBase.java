@@ -315,10 +315,10 @@ public class VerticalSeekBarBase extends VerticalProgressBar {
                     handler.removeMessages(0);
                 // Moving 8 dp from the down point sets longPressActive and the next move drops the
                 // queued message, so a drag suppresses onLongPress unless it already fired.
-                float mTouchSlop = DeviceInfoUtils.scaleByDensity(getContext(), 8);
+                float touchSlop = DeviceInfoUtils.scaleByDensity(getContext(), 8);
                 if(!longPressActive && 
-                        !((Math.abs(rawX - downX) >= mTouchSlop) || 
-                                (Math.abs(rawY - downY) >= mTouchSlop))) {
+                        !((Math.abs(rawX - downX) >= touchSlop) || 
+                                (Math.abs(rawY - downY) >= touchSlop))) {
                     break;
                 }
                 longPressActive = true;
@@ -409,8 +409,8 @@ public class VerticalSeekBarBase extends VerticalProgressBar {
         invalidate();
     }
 
-    public void setThumbOffset(int thumbOffset2) {
-        thumbOffset = thumbOffset2;
+    public void setThumbOffset(int thumbOffset) {
+        this.thumbOffset = thumbOffset;
         invalidate();
     }
 }
