@@ -24,7 +24,7 @@ class NotificationHelper extends ContextWrapper {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public void createChannel() {
 
         String name = "Screen Recorder Notifications";
@@ -32,10 +32,10 @@ class NotificationHelper extends ContextWrapper {
 
         // Re-creating an existing channel id keeps the importance the user chose, so this can run
         // on every construction.
-        NotificationChannel mChannel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
-        mChannel.setShowBadge(false);
+        NotificationChannel channel = new NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH);
+        channel.setShowBadge(false);
 
-        getNotificationManager().createNotificationChannel(mChannel);
+        getNotificationManager().createNotificationChannel(channel);
     }
 
 

@@ -3,6 +3,7 @@ package com.example.Aspi.app.Centercontrollpack.view;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.CheckBox;
 
@@ -18,7 +19,7 @@ public class ExtendCheckBox_CCI extends CheckBox {
 
     public Drawable selectedDrawable, unselectedDrawable;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public ExtendCheckBox_CCI(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         initDrawables(context);
