@@ -77,22 +77,22 @@ public class ShortcutRegistry {
      * later. A new list is built each call, but the items themselves are shared.
      */
     public static ArrayList<ControlItem> getDefaultItems() {
-        ArrayList<ControlItem> mControlItems = new ArrayList<>();
-        mControlItems.add(flashlightItem);
-        mControlItems.add(clockItem);
-        mControlItems.add(calculatorItem);
-        mControlItems.add(cameraItem);
+        ArrayList<ControlItem> items = new ArrayList<>();
+        items.add(flashlightItem);
+        items.add(clockItem);
+        items.add(calculatorItem);
+        items.add(cameraItem);
 
         if (DeviceInfoUtils.isLollipopOrLater()) {
-            mControlItems.add(screenshotItem);
-            mControlItems.add(screenRecordingItem);
+            items.add(screenshotItem);
+            items.add(screenRecordingItem);
         }
 
         if (DeviceInfoUtils.isPieOrLater()) {
-            mControlItems.add(lockScreenItem);
+            items.add(lockScreenItem);
         }
 
-        return mControlItems;
+        return items;
     }
 
     public static Drawable getIcon(int res) {

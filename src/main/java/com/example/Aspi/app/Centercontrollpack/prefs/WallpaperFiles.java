@@ -17,10 +17,10 @@ public class WallpaperFiles {
     /**
      * MODE_PRIVATE overwrites the previous name. Write failures are dropped.
      */
-    public static  void saveWallpaper(Context context, String name, boolean blurOnUpdate) {
+    public static  void saveWallpaper(Context context, String name, boolean blurred) {
         try {
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(
-                    blurOnUpdate ? context.openFileOutput("wallpaper_blur.txt", Context.MODE_PRIVATE) : context.openFileOutput("wallpaper.txt", Context.MODE_PRIVATE));
+                    blurred ? context.openFileOutput("wallpaper_blur.txt", Context.MODE_PRIVATE) : context.openFileOutput("wallpaper.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write(name);
             outputStreamWriter.close();
         } catch (IOException e) {
@@ -32,10 +32,10 @@ public class WallpaperFiles {
      * Returns "" when the file is missing or unreadable. Lines are joined without separators, so
      * "a\nb" reads back as "ab".
      */
-    public static String loadWallpaper(Context context, boolean blurOnUpdate) {
+    public static String loadWallpaper(Context context, boolean blurred) {
         String ret = "";
         try {
-            FileInputStream inputStream = (blurOnUpdate) ? context.openFileInput("wallpaper_blur.txt") : context.openFileInput("wallpaper.txt");
+            FileInputStream inputStream = (blurred) ? context.openFileInput("wallpaper_blur.txt") : context.openFileInput("wallpaper.txt");
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
