@@ -783,7 +783,7 @@ public class ControlCenterView extends RelativeLayout {
           public void onPointsChanged(BoxedVertical_CCI boxedPoints, int points) {
               if (soundExpandContainer.getVisibility() != View.VISIBLE) {
                   if (Math.abs(points - lastSeekProgress) > 10) {
-                      dataManager.getSettingsController().setMusicVolume(points / 4);
+                      dataManager.getVolumeController().setMusicVolume(points / 4);
                       lastSeekProgress = points;
                   }
                   int maxValue = boxedPoints.getMax();
@@ -817,7 +817,7 @@ public class ControlCenterView extends RelativeLayout {
 
           @Override
           public void onStopTrackingTouch(BoxedVertical_CCI boxedPoints) {
-              dataManager.getSettingsController().setMusicVolume(boxedPoints.getValue() / 4);
+              dataManager.getVolumeController().setMusicVolume(boxedPoints.getValue() / 4);
 
           }
       });
@@ -916,10 +916,10 @@ public class ControlCenterView extends RelativeLayout {
           case R.id.top_container_13:
             // The new value is computed from the state before the toggle and shown on the icon at
             // once.
-            int wifiState = dataManager.getLockController().getWifiEnabled() == 1 ? 0 : 1;
+            int wifiState = dataManager.getWifiController().getWifiEnabled() == 1 ? 0 : 1;
             topIcon13.setImageLevel(wifiState);
 
-            dataManager.getLockController().toggleWifi();
+            dataManager.getWifiController().toggleWifi();
               showToggleStatus(serviceContext.getString(R.string.str_wifi_connection), wifiState == 1);
           break;
 
@@ -991,15 +991,15 @@ public class ControlCenterView extends RelativeLayout {
           break;
 
           case R.id.iv_play_container:
-              serviceContext.getReceiverRegistry().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+              serviceContext.getMusicController().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
           break;
 
           case R.id.iv_next_container:
-              serviceContext.getReceiverRegistry().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
+              serviceContext.getMusicController().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
           break;
 
           case R.id.iv_previous_container:
-              serviceContext.getReceiverRegistry().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
+              serviceContext.getMusicController().dispatchMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
           break;
 
           // Timeout options 0–5 map to tv_screen_timeout_1 through _6. Choosing one closes the
@@ -1224,7 +1224,7 @@ public class ControlCenterView extends RelativeLayout {
               return true;
 
           case R.id.top_container_13:
-              dataManager.getLockController().openWifiSettings();
+              dataManager.getWifiController().openWifiSettings();
               hidePanel();
               return true;
 
@@ -1282,11 +1282,11 @@ public class ControlCenterView extends RelativeLayout {
       brightnessLevel = dataManager.getScreenController().getBrightness();
       // Music volume is scaled to the bar's range with integer division. Volume 7 of 15 on a bar
       // of max 100 gives 46.
-      volumeProgress = dataManager.getSettingsController().getVolume(AudioManager.STREAM_MUSIC) *
-              volumeSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC);
+      volumeProgress = dataManager.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) *
+              volumeSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC);
       topLevel11 = dataManager.getAirplaneModeController().isAirplaneModeOn() ? 1 : 0;
       topLevel12 = dataManager.getLocationController().isGpsEnabled();
-      topLevel13 = dataManager.getLockController().getWifiEnabled();
+      topLevel13 = dataManager.getWifiController().getWifiEnabled();
       topLevel14 = dataManager.getBluetoothController().isEnabled();
       // Rotation state 0 is shown as level 1, and any other state as 0.
       centerLevel = dataManager.getRotationController().getAutoRotate()  == 0 ? 1 : 0;
@@ -1755,8 +1755,8 @@ public class ControlCenterView extends RelativeLayout {
       // The compact volume bar is re-read with the same scaling as in InitDataTask, since it wrote
       // nothing while the sound panel was open.
       volumeSeekBar.setProgress(
-              dataManager.getSettingsController().getVolume(AudioManager.STREAM_MUSIC) *
-              volumeSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC));
+              dataManager.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) *
+              volumeSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC));
 
   }
   public ViewGroup soundExpandContainer;
@@ -1859,7 +1859,7 @@ public class ControlCenterView extends RelativeLayout {
                 case R.id.sb_volume:
                     if (soundExpandContainer.getVisibility() != VISIBLE) {
                         if (Math.abs(progress - lastSeekProgress) > 10) {
-                            dataManager.getSettingsController().setMusicVolume(progress / 4);
+                            dataManager.getVolumeController().setMusicVolume(progress / 4);
                             lastSeekProgress = progress;
                         }
                         maxValue = seekBar.getMax();
@@ -1893,7 +1893,7 @@ public class ControlCenterView extends RelativeLayout {
                     // Without it, the bar moves but the stream is left unchanged.
                     if (AppSettingsUtils.requestNotificationPolicyAccess(serviceContext)) {
                         if (Math.abs(progress - lastSeekProgress) > 10) {
-                            dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
+                            dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
                             lastSeekProgress = progress;
                         }
 
@@ -1917,7 +1917,7 @@ public class ControlCenterView extends RelativeLayout {
 
                 case R.id.sb_sound_music_expand:
                     if (Math.abs(progress - lastSeekProgress) > 10) {
-                        dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
+                        dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
                         lastSeekProgress = progress;
                     }
 
@@ -1940,7 +1940,7 @@ public class ControlCenterView extends RelativeLayout {
 
                 case R.id.sb_sound_notification_expand:
                     if (Math.abs(progress - lastSeekProgress) > 10) {
-                        dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
+                        dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
                         lastSeekProgress = progress;
                     }
 
@@ -2001,22 +2001,22 @@ public class ControlCenterView extends RelativeLayout {
 
         case R.id.sb_volume:
             if (soundExpandContainer.getVisibility() != VISIBLE) {
-        dataManager.getSettingsController().setMusicVolume(progress / 4);
+        dataManager.getVolumeController().setMusicVolume(progress / 4);
             }
             break;
 
        case R.id.sb_sound_ringtone_expand:
                 if (AppSettingsUtils.requestNotificationPolicyAccess(serviceContext)) {
-          dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
+          dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_RING, progress / 4);
       }
             break;
 
        case R.id.sb_sound_music_expand:
-        dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
+        dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_MUSIC, progress / 4);
             break;
 
        case R.id.sb_sound_notification_expand:
-                dataManager.getSettingsController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
+                dataManager.getVolumeController().setVolumePercent(AudioManager.STREAM_NOTIFICATION, progress / 4);
             break;
     }
     }
@@ -2068,14 +2068,14 @@ public class ControlCenterView extends RelativeLayout {
     // Each stream's volume is scaled to its bar with integer division. Volume 5 of 7 on a bar of
     // 100 gives 71.
     soundRingtoneSeekBar.setProgress(
-            dataManager.getSettingsController().getVolume(AudioManager.STREAM_RING) *
-            soundRingtoneSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_RING));
+            dataManager.getVolumeController().getVolume(AudioManager.STREAM_RING) *
+            soundRingtoneSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_RING));
     soundMusicSeekBar.setProgress(
-            dataManager.getSettingsController().getVolume(AudioManager.STREAM_MUSIC) *
-                    soundMusicSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_MUSIC));
+            dataManager.getVolumeController().getVolume(AudioManager.STREAM_MUSIC) *
+                    soundMusicSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_MUSIC));
     soundNotificationSeekBar.setProgress(
-            dataManager.getSettingsController().getVolume(AudioManager.STREAM_NOTIFICATION) *
-            soundNotificationSeekBar.getMax() / dataManager.getSettingsController().getMaxVolume(AudioManager.STREAM_NOTIFICATION));
+            dataManager.getVolumeController().getVolume(AudioManager.STREAM_NOTIFICATION) *
+            soundNotificationSeekBar.getMax() / dataManager.getVolumeController().getMaxVolume(AudioManager.STREAM_NOTIFICATION));
       if(DeviceInfoUtils.isTablet(serviceContext)) {
             soundRingtoneSeekBar.startAnimation(brightnessInTablet);
             soundMusicSeekBar.startAnimation(brightnessInTablet);
@@ -2192,16 +2192,16 @@ public class ControlCenterView extends RelativeLayout {
         if(musicTitleText == null || musicArtistText == null)
             return;
         // Falls back to the generic music label when no title is known.
-        if(serviceContext.getGestureState().getTitle() == null)
+        if(serviceContext.getMusicState().getTitle() == null)
             musicTitleText.setText(serviceContext.getString(R.string.str_music));
         else
-        musicTitleText.setText(serviceContext.getGestureState().getTitle());
-        musicArtistText.setText(serviceContext.getGestureState().getTrack());
+        musicTitleText.setText(serviceContext.getMusicState().getTitle());
+        musicArtistText.setText(serviceContext.getMusicState().getArtist());
         musicArtistText.setSelected(true);
     }
 
     public void updateMusicPlayState() {
-        if(serviceContext.getGestureState().isPlaying()){
+        if(serviceContext.getMusicState().isPlaying()){
             playIcon.setImageResource(R.drawable.pause_1);
         }
         else{

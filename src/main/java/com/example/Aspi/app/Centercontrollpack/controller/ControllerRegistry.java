@@ -12,14 +12,14 @@ public class ControllerRegistry {
 
     public static ControllerRegistry instance;
 
-    public VolumeController settingsController;
+    public VolumeController volumeController;
     public BluetoothController bluetoothController;
     public RotationController rotationController;
-    public VolumeReader hotspotController;
+    public VolumeReader volumeReader;
     public AppLauncher appLauncher;
     public AirplaneModeController airplaneModeController;
     public DataController dataController;
-    public WifiController lockController;
+    public WifiController wifiController;
     public LocationController locationController;
     public RingerController ringerController;
     public TorchManager torchManager;
@@ -33,15 +33,15 @@ public class ControllerRegistry {
         appLauncher = new AppLauncher(context);
         dataController = new DataController(context);
         locationController = new LocationController(context);
-        hotspotController = new VolumeReader(context);
-        lockController = new WifiController(context);
+        volumeReader = new VolumeReader(context);
+        wifiController = new WifiController(context);
         bluetoothController = new BluetoothController(context);
         airplaneModeController = new AirplaneModeController(context);
         rotationController = new RotationController(context);
         ActivityManagerHolder holder = new ActivityManagerHolder(context);
         torchManager = new TorchManager(context);
         screenController = new ScreenController(context);
-        settingsController = new VolumeController(context);
+        volumeController = new VolumeController(context);
         ringerController = new RingerController(context);
         // Screen capture is set up only on Lollipop or later; the returned object is not kept
         // here.
@@ -92,16 +92,16 @@ public class ControllerRegistry {
         return rotationController;
     }
 
-    public VolumeReader getHotspotController() {
-        return hotspotController;
+    public VolumeReader getVolumeReader() {
+        return volumeReader;
     }
 
-    public VolumeController getSettingsController() {
-        return settingsController;
+    public VolumeController getVolumeController() {
+        return volumeController;
     }
 
-    public WifiController getLockController() {
-        return lockController;
+    public WifiController getWifiController() {
+        return wifiController;
     }
 
     public AirplaneModeController getAirplaneModeController() {

@@ -28,6 +28,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
+import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
@@ -67,7 +68,7 @@ import java.util.ArrayList;
  */
 public class ControlCenterService_CCI extends Service implements OverlayCallback, ControlCenterView.BackButtonListener {
     public static String TAG = "ControlCenterService";
-    public OverlayManager.BubbleConfig animationConfig;
+    public OverlayManager.BubbleConfig bubbleConfig;
     public ControllerRegistry controller;
     public ControlCenterView controlPanel;
     SmartApplication app;
@@ -86,9 +87,9 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     int panelColor;
     public ArrayList<ControlItem> items = new ArrayList<>();
     public int leftAction;
-    public MusicState gestureState;
-    public MusicController receiverRegistry;
-    public MusicControllerReceiver actionReceiver;
+    public MusicState musicState;
+    public MusicController musicController;
+    public MusicControllerReceiver musicReceiver;
     public RecordingState recordingState = RecordingState.STOPPED;
     public WindowManager windowManager;
     /**
@@ -103,7 +104,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     public int upAction;
     public String wallpaperPath;
     public String blurredWallpaperPath;
-    public OverlayManager windowController;
+    public OverlayManager overlayManager;
     public int longPressAction;
     public boolean blurEnabled;
 
@@ -126,17 +127,17 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     public void onCreate() {
         super.onCreate();
 
-        gestureState = new MusicState();
+        musicState = new MusicState();
         controller = ControllerRegistry.getInstance(this);
-        receiverRegistry = new MusicController(this);
-        actionReceiver = new MusicControllerReceiver(this);
+        musicController = new MusicController(this);
+        musicReceiver = new MusicControllerReceiver(this);
         // Below API 21 the music receiver is registered unconditionally; from 21 on, only when the
         // notification listener is enabled, otherwise showControlCenter sends the user to those
         // settings first.
-        if (Build.VERSION.SDK_INT < 21) {
-            receiverRegistry.register(actionReceiver);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            musicController.register(musicReceiver);
         } else if (AppSettingsUtils.isNotificationListenerEnabled(this)) {
-            receiverRegistry.register(actionReceiver);
+            musicController.register(musicReceiver);
         }
         final Vibrator vibrator = (Vibrator) getSystemService("vibrator");
         // Built here because onStartCommand passes this notification to startForeground straight
@@ -200,9 +201,9 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
             }
         });
 
-        windowController = new OverlayManager(ControlCenterService_CCI.this, this);
-        animationConfig = new OverlayManager.BubbleConfig();
-        animationConfig.shape = 1.4142f;
+        overlayManager = new OverlayManager(ControlCenterService_CCI.this, this);
+        bubbleConfig = new OverlayManager.BubbleConfig();
+        bubbleConfig.shape = 1.4142f;
         windowManager = (WindowManager) getSystemService("window");
         AppSettingsUtils.hasSoftKeys(windowManager);
         // Without write-settings permission the panel is not built here; setPanelShown creates it
@@ -211,9 +212,8 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
             controlPanel = new ControlCenterView(this);
         } else {
             Intent intent = new Intent(this, SplashActivity2.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed to start an activity from a
-            // Service context.
-            intent.addFlags(268435456);
+            // NEW_TASK is needed to start an activity from a Service context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
         // The recording receiver exists only with overlay permission; onDestroy relies on it
@@ -223,10 +223,10 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             recordingReceiver = new ScreenRecordingReceiver();
             try {
-                IntentFilter mIntent = new IntentFilter();
-                mIntent.addAction("com.assistivetouch.screenrecorder.services.action.startrecording");
-                mIntent.addAction("com.assistivetouch.screenrecorder.services.action.stoprecording");
-                registerReceiver(recordingReceiver, mIntent);
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("com.assistivetouch.screenrecorder.services.action.startrecording");
+                filter.addAction("com.assistivetouch.screenrecorder.services.action.stoprecording");
+                registerReceiver(recordingReceiver, filter);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -236,8 +236,8 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stopAnimation();
-        windowController = null;
+        removeOverlayViews();
+        overlayManager = null;
         // The receiver is only created when the overlay permission was granted
         if (recordingReceiver != null) {
             unregisterReceiver(recordingReceiver);
@@ -246,7 +246,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
 
 
     @Override
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "onStartCommandytftyrfy");
         boolean isShowItem = true;
@@ -294,12 +294,12 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         // be drawn or act.
         if ( Mainnewscreen_CCI.hasOverlayPermission(this) && AppSettingsUtils.canWriteSettings(this)) {
             try {
-                windowController.addView(floatingView, animationConfig);
+                overlayManager.addView(floatingView, bubbleConfig);
                 floatingView.setScale(1.0f);
             } catch (Exception e) {
                 e.printStackTrace();
-                windowController.removeAll();
-                windowController.addView(floatingView, animationConfig);
+                overlayManager.removeAll();
+                overlayManager.addView(floatingView, bubbleConfig);
                 floatingView.setScale(1.0f);
             }
         }else{
@@ -335,9 +335,9 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         }
 
         if (hideInFullScreen) {
-            windowController.setMode(3);
+            overlayManager.setMode(3);
         } else {
-            windowController.setMode(1);
+            overlayManager.setMode(1);
         }
         ((GradientDrawable) iconView.getDrawable()).setColor(panelColor);
 
@@ -377,7 +377,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         // CLEAR_TASK together with NEW_TASK starts the main activity in a fresh task.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        PendingIntent pend = PendingIntent.getActivity(this, 0,
+        PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent showIntent = new Intent(this, ShowIconActivity_CCI.class);
@@ -405,7 +405,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
 
 
         RemoteViews notificationView = new RemoteViews(getPackageName(), R.layout.custom_notification_cci);
-        notificationView.setOnClickPendingIntent(R.id.notification_layout_main_container, pend);
+        notificationView.setOnClickPendingIntent(R.id.notification_layout_main_container, mainPendingIntent);
         notificationView.setOnClickPendingIntent(R.id.notification_layout_show_container, showPendingIntent);
         notificationView.setOnClickPendingIntent(R.id.notification_layout_hide_container, hidePendingIntent);
 
@@ -514,18 +514,18 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
 
     public void openAccessibilitySettings() {
         Intent intent = new Intent("android.settings.ACCESSIBILITY_SETTINGS");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
         // The toast is shown whether or not the settings screen could be opened.
-        ToastUtils.showToast(this, "Turn on accessibility for " + getString(R.string.app_name) + " to use this function", 1);
+        ToastUtils.showToast(this, "Turn on accessibility for " + getString(R.string.app_name) + " to use this function", Toast.LENGTH_LONG);
     }
 
-    public boolean isReady() {
-        return this.controller.getSettingsController().isMusicPlaying();
+    public boolean isMusicPlaying() {
+        return this.controller.getVolumeController().isMusicPlaying();
     }
 
     // Runs the action configured for a gesture on the floating bar
@@ -576,17 +576,17 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
 
         // From API 21 on, the panel needs the notification listener; without it the user is sent
         // to its settings and the panel is not shown.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!AppSettingsUtils.isNotificationListenerEnabled(this)) {
                 AppSettingsUtils.openNotificationListenerSettings(this);
                 return;
             }
         }
-        receiverRegistry.register(actionReceiver);
+        musicController.register(musicReceiver);
         setPanelShown(true);
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void performGlobalAction(int action) {
         if (!isAccessibilityEnabled()) {
             openAccessibilitySettings();
@@ -600,7 +600,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
                 try {
                     service.performGlobalAction(action);
                 } catch (Exception e) {
-                    ToastUtils.showToast(this, "Not support", 0);
+                    ToastUtils.showToast(this, "Not support", Toast.LENGTH_SHORT);
                 }
             }
         }
@@ -609,10 +609,10 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
      * Removes every view held by the overlay manager; an IllegalArgumentException (view not
      * attached) is logged and ignored.
      */
-    public void stopAnimation() {
-        if (windowController != null) {
+    public void removeOverlayViews() {
+        if (overlayManager != null) {
             try {
-                windowController.removeAll();
+                overlayManager.removeAll();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -643,16 +643,16 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
         return floatingView;
     }
 
-    public MusicController getReceiverRegistry() {
-        return receiverRegistry;
+    public MusicController getMusicController() {
+        return musicController;
     }
 
     public RecordingState getRecordingState() {
         return recordingState;
     }
 
-    public MusicState getGestureState() {
-        return gestureState;
+    public MusicState getMusicState() {
+        return musicState;
     }
 
     public WindowManager getWindowManager() {
@@ -680,7 +680,7 @@ public class ControlCenterService_CCI extends Service implements OverlayCallback
      * Also clears all overlay-manager views first, so the panel state may go with it.
      */
     public void removeFloatingView() {
-        stopAnimation();
+        removeOverlayViews();
         try {
             windowManager.removeView(floatingView);
         } catch (IllegalArgumentException e) {
