@@ -67,11 +67,11 @@ public class ImageListActivity_CCI extends BaseActivity {
 
         UCrop uCrop = UCrop.of(uri, fileUri);
         UCrop.Options options = new UCrop.Options();
-        options.c(ContextCompat.getColor(this, R.color.topbar));
-        options.b(ContextCompat.getColor(this, R.color.topbar));
-        options.d(ContextCompat.getColor(this, R.color.white));
-        options.a(ContextCompat.getColor(this, R.color.topbar));
-        options.a(true);
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.topbar));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.topbar));
+        options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.white));
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(this, R.color.topbar));
+        options.setHideBottomControls(true);
         uCrop.withOptions(options);
         // The crop box takes the screen's shape, e.g. 1080x2340 gives a 1080:2340 ratio. The
         // result is capped at those pixel dimensions.

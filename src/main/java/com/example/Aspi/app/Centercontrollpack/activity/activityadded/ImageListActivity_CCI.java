@@ -73,12 +73,12 @@ public class ImageListActivity_CCI extends BaseActivity {
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), destinationFileName)));
         UCrop.Options options = new UCrop.Options();
         int backgroundColor = ContextCompat.getColor(this, (R.color.background_commomn));
-        options.c(backgroundColor);
-        options.b(backgroundColor);
+        options.setToolbarColor(backgroundColor);
+        options.setStatusBarColor(backgroundColor);
         int whiteColor = ContextCompat.getColor(this, (R.color.white));
-        options.d(whiteColor);
-        options.a(ContextCompat.getColor(this, (R.color.background_commomn)));
-        options.a(true);
+        options.setToolbarWidgetColor(whiteColor);
+        options.setActiveControlsWidgetColor(ContextCompat.getColor(this, (R.color.background_commomn)));
+        options.setHideBottomControls(true);
         uCrop.withOptions(options);
         uCrop.withAspectRatio((float) width, (float) height);
 
