@@ -13,7 +13,7 @@ import java.util.Locale;
  * Stand-in for the HBRecorder library (not served by any registry). Recording the screen needs a
  * device's media projection, so this plain stand-in only keeps the recorder's state and settings,
  * names the output file in the output folder, and reports completion to its listener when a running
- * recording is stopped. Only the members the app calls are here, under the one-letter names it uses.
+ * recording is stopped. Only the members the app calls are here.
  */
 public class HBRecorder {
     private final HBRecorderListener listener;
@@ -22,7 +22,7 @@ public class HBRecorder {
     private int audioBitrate;
     private int audioSamplingRate;
     private boolean audioEnabled;
-    private boolean secondAudioFlag;
+    private boolean hdVideo;
     private boolean busy;
 
     public HBRecorder(Context context, HBRecorderListener listener) {
@@ -36,46 +36,42 @@ public class HBRecorder {
         busy = true;
     }
 
-    /** isBusyRecording. */
-    public boolean c() {
+    public boolean isBusyRecording() {
         return busy;
     }
 
-    /** stopScreenRecording: a running recording ends and the listener is told. */
-    public void d() {
+    /** A running recording ends and the listener is told. */
+    public void stopScreenRecording() {
         if (busy) {
             busy = false;
             listener.HBRecorderOnComplete();
         }
     }
 
-    /** setOutputPath. */
-    public void a(String path) {
+    public void setOutputPath(String path) {
         outputPath = path;
     }
 
-    /** setAudioBitrate. */
-    public void a(int bitrate) {
+    public void setAudioBitrate(int bitrate) {
         audioBitrate = bitrate;
     }
 
-    /** setAudioSamplingRate. */
-    public void b(int rate) {
+    public void setAudioSamplingRate(int rate) {
         audioSamplingRate = rate;
     }
 
-    /** isAudioEnabled: records the microphone. */
-    public void b(boolean enabled) {
+    /** Records the microphone. */
+    public void isAudioEnabled(boolean enabled) {
         audioEnabled = enabled;
     }
 
-    /** The app's second audio flag. */
-    public void a(boolean enabled) {
-        secondAudioFlag = enabled;
+    /** Records in HD. */
+    public void recordHDVideo(boolean enabled) {
+        hdVideo = enabled;
     }
 
-    /** getFilePath: the file of the last recording. */
-    public String b() {
+    /** The file of the last recording. */
+    public String getFilePath() {
         return filePath;
     }
 }

@@ -15,13 +15,13 @@ public class RecordingSession {
 
     /** RECORDING while the recorder runs, otherwise STOPPED. */
     public String getStatus() {
-        return (recorder.c() ? RecordingState.RECORDING : RecordingState.STOPPED).name();
+        return (recorder.isBusyRecording() ? RecordingState.RECORDING : RecordingState.STOPPED).name();
     }
 
     /** Stops the recorder if it still runs; it then reports completion to the activity. */
     public final void release() {
-        if (recorder.c()) {
-            recorder.d();
+        if (recorder.isBusyRecording()) {
+            recorder.stopScreenRecording();
         }
     }
 

@@ -56,7 +56,7 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
     public HBRecorder screenRecorder;
     public RecordingSession recordingSession;
     boolean micEnabled = true;
-    boolean systemAudioEnabled = true;
+    boolean hdVideoEnabled = true;
     /**
      * The public Movies directory plus a "Screen Recorder" subfolder. onCreate creates the folder
      * when it is absent.
@@ -88,8 +88,8 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
         countdown.setOnFinishListener(new CountdownAnimator.OnFinishListener(){
             @Override
             public final void onCountdownFinished(CountdownAnimator animator){
-                if (screenRecorder.c()) {
-                    screenRecorder.d();
+                if (screenRecorder.isBusyRecording()) {
+                    screenRecorder.stopScreenRecording();
                 } else {
                     configureRecorder();
                     screenRecorder.startScreenRecording(data, resultCode, ScreenRecordActivity_CCI.this);
@@ -117,11 +117,11 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
 
     }
     /**
-     * micEnabled follows the "audio_on_off" setting; systemAudioEnabled stays true.
+     * micEnabled follows the "audio_on_off" setting; hdVideoEnabled stays true.
      */
     public void configureRecorder() {
-        screenRecorder.b(this.micEnabled);
-        screenRecorder.a(systemAudioEnabled);
+        screenRecorder.isAudioEnabled(this.micEnabled);
+        screenRecorder.recordHDVideo(hdVideoEnabled);
 
     }
 
@@ -169,7 +169,7 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
      * only logged.
      */
     public void scanRecordedFile() {
-        MediaScannerConnection.scanFile(this, new String[]{screenRecorder.b()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        MediaScannerConnection.scanFile(this, new String[]{screenRecorder.getFilePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("ExternalStorage", "Scanned " + path + ":");
@@ -258,10 +258,10 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
 
         screenRecorder = new HBRecorder(ScreenRecordActivity_CCI.this, this);
         // The folder path is passed even when mkdirs failed.
-        screenRecorder.a(outputDir.getPath());
+        screenRecorder.setOutputPath(outputDir.getPath());
         // The audio values the recorder settings found for the AAC encoder.
-        screenRecorder.a(AppPreferences.getInstance(this).getInt("value_audio_bit_rate", 128000));
-        screenRecorder.b(AppPreferences.getInstance(this).getInt("value_audio_rate", 44100));
+        screenRecorder.setAudioBitrate(AppPreferences.getInstance(this).getInt("value_audio_bit_rate", 128000));
+        screenRecorder.setAudioSamplingRate(AppPreferences.getInstance(this).getInt("value_audio_rate", 44100));
 
         // recordingSession is assigned only when a recording starts, so a fresh onCreate goes to
         // the capture branch. Both mediaProjection branches make the same call.
@@ -352,9 +352,9 @@ public class ScreenRecordActivity_CCI extends Activity implements HBRecorderList
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             scanRecordedFile();
         }
-        screenRecorder.d();
+        screenRecorder.stopScreenRecording();
 
-        File file = new File(screenRecorder.b());
+        File file = new File(screenRecorder.getFilePath());
         Toast.makeText(this, getString(R.string.recorder_stopped_saved_file) + " " + file, Toast.LENGTH_LONG).show();
     }
 

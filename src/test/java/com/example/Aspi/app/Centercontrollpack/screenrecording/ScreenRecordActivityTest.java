@@ -89,25 +89,25 @@ public class ScreenRecordActivityTest {
 
         // One number a second: after two seconds the countdown still runs.
         idle(Duration.ofSeconds(2));
-        assertFalse(activity.screenRecorder.c());
+        assertFalse(activity.screenRecorder.isBusyRecording());
         idle(Duration.ofMillis(1500));
 
-        assertTrue(activity.screenRecorder.c());
-        assertTrue(activity.screenRecorder.b().startsWith(ScreenRecordActivity_CCI.getOutputDirectory().getPath()));
+        assertTrue(activity.screenRecorder.isBusyRecording());
+        assertTrue(activity.screenRecorder.getFilePath().startsWith(ScreenRecordActivity_CCI.getOutputDirectory().getPath()));
         assertEquals(RecordingState.RECORDING, service.getRecordingState());
     }
 
     @Test
     public void slotTappedDuringARecordingStopsIt() {
         ScreenRecordActivity_CCI activity = consentAndCount(tapSlot().get());
-        String file = activity.screenRecorder.b();
+        String file = activity.screenRecorder.getFilePath();
         shadowOf(app).clearNextStartedActivities();
 
         // The slot now sends the STOP action instead of opening a new recording.
         openPanel(service).bottomContainers[0].performClick();
         idle(Duration.ofMillis(100));
 
-        assertFalse(activity.screenRecorder.c());
+        assertFalse(activity.screenRecorder.isBusyRecording());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file));
         assertEquals(RecordingState.STOPPED, service.getRecordingState());
         assertNull(activity.recordingSession);
@@ -118,12 +118,12 @@ public class ScreenRecordActivityTest {
     @Test
     public void leavingStopsTheRecording() {
         ActivityController<ScreenRecordActivity_CCI> controller = tapSlot();
-        String file = consentAndCount(controller.get()).screenRecorder.b();
+        String file = consentAndCount(controller.get()).screenRecorder.getFilePath();
 
         controller.pause().stop().destroy();
         idle(Duration.ofMillis(100));
 
-        assertFalse(controller.get().screenRecorder.c());
+        assertFalse(controller.get().screenRecorder.isBusyRecording());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file));
         assertEquals(RecordingState.STOPPED, service.getRecordingState());
     }
@@ -136,7 +136,7 @@ public class ScreenRecordActivityTest {
         shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
         idle(Duration.ofSeconds(4));
 
-        assertFalse(activity.screenRecorder.c());
+        assertFalse(activity.screenRecorder.isBusyRecording());
         assertNull(activity.recordingSession);
         assertEquals(RecordingState.STOPPED, service.getRecordingState());
         assertTrue(activity.isFinishing());
