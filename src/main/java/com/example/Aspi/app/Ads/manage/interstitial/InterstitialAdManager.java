@@ -132,33 +132,33 @@ public class InterstitialAdManager {
      */
     public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowFailure: " + s);
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowFailure: " + placementId);
             BackPressAdHelper.finishActivity(currentActivity);
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
-            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowStart: "+s);
+        public void onUnityAdsShowStart(String placementId) {
+            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowStart: "+placementId);
 
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
-            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowClick: " + s);
+        public void onUnityAdsShowClick(String placementId) {
+            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsShowClick: " + placementId);
 
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsFinish:1112 BackPress " + s);
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsFinish:1112 BackPress " + placementId);
             AdsHelper.dismissDialog();
             AdsHelper.cancelCountDown();
             //Unity
             if (!BackPressAdHelper.backPressHandled) {
                 // For placement "video" this is true whatever the completion state is. Other
                 // placements continue only when skipped or completed.
-                if (s.equals("video") ||
+                if (placementId.equals("video") ||
                         unityAdsShowCompletionState.name().equals(UnityAds.UnityAdsShowCompletionState.SKIPPED.name()) ||
                         unityAdsShowCompletionState.name().equals(UnityAds.UnityAdsShowCompletionState.COMPLETED.name())) {
                     BackPressAdHelper.backPressHandled = true;
@@ -394,11 +394,11 @@ public class InterstitialAdManager {
             UnityAds.removeListener(unityListener);
             UnityAds.addListener(unityListener = new IUnityAdsExtendedListener() {
                 @Override
-                public void onUnityAdsReady(String s) {
-                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsReady: " + s);
+                public void onUnityAdsReady(String placementId) {
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsReady: " + placementId);
                     // Only placement "video" is shown; ready events for other placements are
                     // ignored.
-                    if (BackPressAdHelper.unityShowPending && s.equals("video")) {
+                    if (BackPressAdHelper.unityShowPending && placementId.equals("video")) {
                         UnityAds.removeListener(this);
                         BackPressAdHelper.unityAdFailed = false;
                         BackPressAdHelper.unityShowPending = false;
@@ -409,19 +409,19 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void onUnityAdsStart(String s) {
+                public void onUnityAdsStart(String placementId) {
                     AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsStart: ");
 
                 }
 
                 @Override
-                public void onUnityAdsClick(String s) {
+                public void onUnityAdsClick(String placementId) {
                     AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsClick: ");
                 }
 
                 @Override
-                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsError: " + s);
+                public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsError: " + message);
                     UnityAds.removeListener(this);
                     // Either hands over to the next network, or records the failure and continues
                     // the app.
@@ -437,13 +437,13 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 
                 }
 
                 @Override
-                public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
-                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsPlacementStateChanged: " + s);
+                public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
+                    AdsHelper.logDebug("AdFailBackButtonAd", "onUnityAdsPlacementStateChanged: " + placementId);
                 }
             });
 

@@ -40,30 +40,30 @@ public class InterstitialAds {
      */
     public static IUnityAdsShowListener showListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsShowFailure: " + s);
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+            AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsShowFailure: " + placementId);
             BackPressAdHelper.finishActivity(currentActivity);
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
-            AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsShowStart: " + s);
+        public void onUnityAdsShowStart(String placementId) {
+            AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsShowStart: " + placementId);
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
-            AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsShowClick: " + s);
+        public void onUnityAdsShowClick(String placementId) {
+            AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsShowClick: " + placementId);
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-            AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsFinish:001 BackPress " + s);
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+            AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsFinish:001 BackPress " + placementId);
             AdsHelper.dismissDialog();
             AdsHelper.cancelCountDown();
 
             // For placement "video" the activity is finished whatever the completion state. Other
             // placements finish only on SKIPPED or COMPLETED.
-            if (s.equals("video") || unityAdsShowCompletionState.name().equals("SKIPPED") || unityAdsShowCompletionState.name().equals("COMPLETED")) {
+            if (placementId.equals("video") || unityAdsShowCompletionState.name().equals("SKIPPED") || unityAdsShowCompletionState.name().equals("COMPLETED")) {
                 BackPressAdHelper.finishActivity(currentActivity);
             }
         }
@@ -114,8 +114,8 @@ public class InterstitialAds {
                     // the whole seconds left, e.g. 2, then 1.
                     AdsHelper.countDownTimer = new CountDownTimer(3000, 1000) {
                         @Override
-                        public void onTick(long l) {
-                            AdsHelper.logDebug("LoadBackButtonDialogAd", "Unity InterstitialAd onTick: " + l / 1000);
+                        public void onTick(long millisUntilFinished) {
+                            AdsHelper.logDebug("LoadBackButtonDialogAd", "Unity InterstitialAd onTick: " + millisUntilFinished / 1000);
                         }
 
                         @Override
@@ -163,8 +163,8 @@ public class InterstitialAds {
             // 30000 ms timeout with 1000 ms ticks, logged as 29, 28 … seconds left.
             AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                @Override
-               public void onTick(long l) {
-                   AdsHelper.logDebug("LoadBackButtonDialogAd", "loadFacebook onTick: " + l / 1000);
+               public void onTick(long millisUntilFinished) {
+                   AdsHelper.logDebug("LoadBackButtonDialogAd", "loadFacebook onTick: " + millisUntilFinished / 1000);
                }
 
                @Override
@@ -250,8 +250,8 @@ public class InterstitialAds {
 
            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                @Override
-               public void onTick(long l) {
-                   AdsHelper.logDebug("LoadBackButtonDialogAd", "loadGoogle onTick: " + l / 1000);
+               public void onTick(long millisUntilFinished) {
+                   AdsHelper.logDebug("LoadBackButtonDialogAd", "loadGoogle onTick: " + millisUntilFinished / 1000);
                }
 
                @Override
@@ -333,8 +333,8 @@ public class InterstitialAds {
             AdsHelper.cancelCountDown();
            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                @Override
-               public void onTick(long l) {
-                   AdsHelper.logDebug("LoadBackButtonDialogAd", "loadGoogle onTick: " + l / 1000);
+               public void onTick(long millisUntilFinished) {
+                   AdsHelper.logDebug("LoadBackButtonDialogAd", "loadGoogle onTick: " + millisUntilFinished / 1000);
                }
 
                @Override
@@ -385,7 +385,7 @@ public class InterstitialAds {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                     AdsHelper.logDebug("LoadBackButtonDialogAd", "onAdLoadFailed Apploin: " + maxError.getMessage());
                     AdsHelper.cancelCountDown();
                     InterstitialAdManager.showFallbackAd(activity,adSequence);
@@ -432,8 +432,8 @@ public class InterstitialAds {
 
            AdsHelper.countDownTimer = new CountDownTimer(30000, 1000) {
                @Override
-               public void onTick(long l) {
-                   AdsHelper.logDebug("LoadBackButtonDialogAd", "loadUnityAd onTick: " + l / 1000);
+               public void onTick(long millisUntilFinished) {
+                   AdsHelper.logDebug("LoadBackButtonDialogAd", "loadUnityAd onTick: " + millisUntilFinished / 1000);
                }
 
                @Override
@@ -465,10 +465,10 @@ public class InterstitialAds {
 
 
                 @Override
-                public void onUnityAdsReady(String s) {
-                    AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsReady: " + s);
+                public void onUnityAdsReady(String placementId) {
+                    AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsReady: " + placementId);
                     if (BackPressAdHelper.unityShowPending) {
-                        if (s.equals("video")) {
+                        if (placementId.equals("video")) {
                             UnityAds.removeListener(this);
                             BackPressAdHelper.unityAdFailed = false;
                             // Cleared before the show so a later ready event for the same
@@ -483,18 +483,18 @@ public class InterstitialAds {
                 }
 
                 @Override
-                public void onUnityAdsStart(String s) {
+                public void onUnityAdsStart(String placementId) {
                     AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsStart: ");
                 }
 
                 @Override
-                public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 
                 }
 
                 @Override
-                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                    AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsError: " + s);
+                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                    AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsError: " + message);
                     UnityAds.removeListener(this);
                     BackPressAdHelper.unityAdFailed = true;
                     AdsHelper.cancelCountDown();
@@ -507,13 +507,13 @@ public class InterstitialAds {
                 }
 
                 @Override
-                public void onUnityAdsClick(String s) {
+                public void onUnityAdsClick(String placementId) {
                     AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsClick: ");
                 }
 
                 @Override
-                public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
-                    AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsPlacementStateChanged: " + s);
+                public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
+                    AdsHelper.logDebug("LoadBackButtonDialogAd", "onUnityAdsPlacementStateChanged: " + placementId);
                 }
             });
         }

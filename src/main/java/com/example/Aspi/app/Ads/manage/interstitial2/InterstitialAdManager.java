@@ -279,7 +279,7 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                     AdsHelper.logDebug("LoadDialogAd", "onAdLoadFailed Apploin: " + maxError.getMessage());
                     AdsHelper.cancelCountDown();
                     InterstitialLoader.showOnFailAd(activity,returnIntent,adType);
@@ -330,8 +330,8 @@ public class InterstitialAdManager {
             UnityAds.removeListener(unityListener);
             UnityAds.addListener(unityListener = new IUnityAdsExtendedListener() {
                 @Override
-                public void onUnityAdsReady(String placementIds) {
-                    AdsHelper.logDebug("LoadDialogAd", "onUnityAdsReady: " + placementIds);
+                public void onUnityAdsReady(String placementId) {
+                    AdsHelper.logDebug("LoadDialogAd", "onUnityAdsReady: " + placementId);
                     // The ready callback may come off the UI thread, and the dialog and show calls
                     // run on it.
                     Utilities.runOnUiThread(new Runnable() {
@@ -339,13 +339,13 @@ public class InterstitialAdManager {
                         public void run() {
                             // Ignores other placements and any repeated ready callback after the
                             // pending flag was cleared, so at most one show happens per request.
-                            if (placementIds.equals(currentActivity.getResources().getString(R.string.unity_ad_placement_fullscreen)) && AdsHelper.unityShowPending) {
+                            if (placementId.equals(currentActivity.getResources().getString(R.string.unity_ad_placement_fullscreen)) && AdsHelper.unityShowPending) {
                                 UnityAds.removeListener(unityListener);
                                 AdsHelper.cancelCountDown();
                                 AdsHelper.dismissDialog();
                                 AdsHelper.unityShowPending = false;
                                 if (!AdsHelper.movedOn) {
-                                    UnityAds.show(currentActivity,placementIds,unityShowListener);
+                                    UnityAds.show(currentActivity,placementId,unityShowListener);
                                 }
                             }
                         }
@@ -369,7 +369,7 @@ public class InterstitialAdManager {
                 }
 
                 @Override
-                public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 
                 }
 
@@ -395,7 +395,7 @@ public class InterstitialAdManager {
 
     public static IUnityAdsShowListener unityShowListener=new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
             AdsHelper.logDebug("LoadDialogAd", "onUnityAdsShowFailure: " + placementId);
             AdsHelper.startActivityMaybeFinish(currentActivity, returnIntent);
         }

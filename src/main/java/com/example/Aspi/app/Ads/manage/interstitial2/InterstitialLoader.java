@@ -419,18 +419,18 @@ public class InterstitialLoader {
                 }
 
                 @Override
-                public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 
                 }
 
                 @Override
-                public void onUnityAdsClick(String s) {
+                public void onUnityAdsClick(String placementId) {
                     AdsHelper.logDebug("LoadDialogAd", "onUnityAdsClick: ");
                 }
 
                 @Override
-                public void onUnityAdsPlacementStateChanged(String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
-                    AdsHelper.logDebug("LoadDialogAd", "onUnityAdsPlacementStateChanged: " + s);
+                public void onUnityAdsPlacementStateChanged(String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
+                    AdsHelper.logDebug("LoadDialogAd", "onUnityAdsPlacementStateChanged: " + placementId);
                 }
             });
         }
@@ -443,30 +443,30 @@ public class InterstitialLoader {
      */
     public static IUnityAdsShowListener unityShowListener = new IUnityAdsShowListener() {
         @Override
-        public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-            AdsHelper.logDebug("LoadDialogAd", "onUnityAdsShowFailure: " + s);
+        public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+            AdsHelper.logDebug("LoadDialogAd", "onUnityAdsShowFailure: " + placementId);
             // The dialog and timer were cleared before the show, so the user goes on from here.
             AdsHelper.startActivityMaybeFinish(currentActivity, returnIntent);
         }
 
         @Override
-        public void onUnityAdsShowStart(String s) {
-            AdsHelper.logDebug("LoadDialogAd", "onUnityAdsShowStart: " + s);
+        public void onUnityAdsShowStart(String placementId) {
+            AdsHelper.logDebug("LoadDialogAd", "onUnityAdsShowStart: " + placementId);
         }
 
         @Override
-        public void onUnityAdsShowClick(String s) {
-            AdsHelper.logDebug("LoadDialogAd", "onUnityAdsShowClick: " + s);
+        public void onUnityAdsShowClick(String placementId) {
+            AdsHelper.logDebug("LoadDialogAd", "onUnityAdsShowClick: " + placementId);
         }
 
         @Override
-        public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState state) {
+        public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
 
-            AdsHelper.logDebug("LoadDialogAd", "onUnityAdsFinish:0003 Next " + s);
+            AdsHelper.logDebug("LoadDialogAd", "onUnityAdsFinish:0003 Next " + placementId);
 
             // Any completion for the "video" placement, or any skipped or completed show,
             // continues to the saved intent.
-            if (s.equals("video") || state.name().equals("SKIPPED") || state.name().equals("COMPLETED")) {
+            if (placementId.equals("video") || state.name().equals("SKIPPED") || state.name().equals("COMPLETED")) {
 
                 AdsHelper.startActivityMaybeFinish(currentActivity, returnIntent);
                 

@@ -286,32 +286,32 @@ public class PreloadAd {
     public static IUnityAdsShowListener unityShowListener =
             new IUnityAdsShowListener() {
                 @Override
-                public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-                    AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsShowFailure: " + s);
+                public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                    AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsShowFailure: " + placementId);
                     AdsHelper.startActivityMaybeFinish(currentActivity, nextIntent);
 
                 }
 
                 @Override
-                public void onUnityAdsShowStart(String s) {
-                    AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsShowStart: " + s);
+                public void onUnityAdsShowStart(String placementId) {
+                    AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsShowStart: " + placementId);
 
                 }
 
                 @Override
-                public void onUnityAdsShowClick(String s) {
-                    AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsShowClick: " + s);
+                public void onUnityAdsShowClick(String placementId) {
+                    AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsShowClick: " + placementId);
 
                 }
 
                 @Override
-                public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-                    AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsFinish:0001 Next " + s);
+                public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+                    AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsFinish:0001 Next " + placementId);
 
                     // Any finish of the "video" placement continues. Other placements continue
                     // only when SKIPPED or COMPLETED, so a different state leaves the user on the
                     // current screen.
-                    if (s.equals("video")
+                    if (placementId.equals("video")
                             || unityAdsShowCompletionState.name().equals("SKIPPED")
                             || unityAdsShowCompletionState.name().equals("COMPLETED")){
                         // This preloads with the shared currentActivity, because this listener is
@@ -340,10 +340,10 @@ public class PreloadAd {
             unityListener =
                     new IUnityAdsExtendedListener() {
                         @Override
-                        public void onUnityAdsReady(String s) {
-                            AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsReady: " + s);
+                        public void onUnityAdsReady(String placementId) {
+                            AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsReady: " + placementId);
 
-                            if (s.equals("video")) {
+                            if (placementId.equals("video")) {
 
                                 AdsHelper.showToast(activity, "onAdLoaded:Preload Unity InterstitialAd");
 
@@ -351,28 +351,28 @@ public class PreloadAd {
                         }
 
                         @Override
-                        public void onUnityAdsStart(String s) {
+                        public void onUnityAdsStart(String placementId) {
                             AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsStart: ");
 
                         }
 
                         @Override
-                        public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                            AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsError: " + s);
+                        public void onUnityAdsError(UnityAds.UnityAdsError error, String message) {
+                            AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsError: " + message);
                         }
 
                         @Override
-                        public void onUnityAdsPlacementStateChanged(final String s, UnityAds.PlacementState placementState, UnityAds.PlacementState placementState1) {
-                            AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsPlacementStateChanged: " + s);
+                        public void onUnityAdsPlacementStateChanged(final String placementId, UnityAds.PlacementState oldState, UnityAds.PlacementState newState) {
+                            AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsPlacementStateChanged: " + placementId);
                         }
 
                         @Override
-                        public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
+                        public void onUnityAdsFinish(String placementId, UnityAds.FinishState result) {
 
                         }
 
                         @Override
-                        public void onUnityAdsClick(String s) {
+                        public void onUnityAdsClick(String placementId) {
                             AdsHelper.logDebug("PreloadAdMethod", "onUnityAdsClick: ");
                         }
                     };
@@ -427,7 +427,7 @@ public class PreloadAd {
                 }
 
                 @Override
-                public void onAdLoadFailed(String s, MaxError maxError) {
+                public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                     AdsHelper.logDebug("PreloadAdMethod", "onAdLoadFailed Apploin: " + maxError.getMessage());
 
                 }
