@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Job 10: the job and the daily alarm are scheduled, and the job posts the ad notification. */
@@ -131,6 +132,10 @@ public class NotificationServiceTest {
         service.onStartJob(null);
         await(() -> !AdsHelper.getStringPref(app, "RESET_DATE", "0").equals("0"));
         service.onStopJob(null);
+        // a tick already running when the job stops still ends; wait for it before clearing the date
+        Field pool = NotificationService.class.getDeclaredField("scheduler");
+        pool.setAccessible(true);
+        ((ScheduledExecutorService) pool.get(service)).awaitTermination(5, TimeUnit.SECONDS);
         AdsHelper.setStringPref(app, "RESET_DATE", "0");
         // the checks run every 5 s
         Thread.sleep(5500);
